@@ -1,0 +1,98 @@
+package app.ads;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.internal.ads.zzdwf;
+
+import java.util.Objects;
+
+/**
+ * Kind 0 updates a BannerAdHolder and its manager. Kind 1 passes results to the delegate given to
+ * the first constructor.
+ */
+public final class BannerAdListener extends AdListener  {
+	public final int kind;
+	public final Object owner;
+	public final String adUnitId;
+	public final Object state;
+
+	public BannerAdListener(zzdwf delegate, String adUnitId, BaseAdView baseAdView) {
+		this.kind = 1;
+		this.adUnitId = adUnitId;
+		this.state = baseAdView;
+		this.owner = Objects.requireNonNull(delegate);
+	}
+
+	public BannerAdListener(BannerAdHolder holder, AdaptiveBannerAdManager manager, String adUnitId) {
+		this.kind = 0;
+		this.owner = manager;
+		this.adUnitId = adUnitId;
+		this.state = holder;
+	}
+
+	@Override
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+		switch (kind) {
+			case 0:
+				Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.loadBanner() -> Banner onAdFailedToLoad : " + adUnitId + " : " + loadAdError);
+				BannerAdHolder holder = (BannerAdHolder) state;
+				// The flags are cleared so a later loadBanner is not skipped, then a backoff retry
+				// is scheduled.
+				holder.loading = false;
+				holder.displayed = false;
+				AdaptiveBannerAdManager manager = (AdaptiveBannerAdManager) owner;
+				manager.scheduleRetry(adUnitId);
+				break;
+
+			default:
+				zzdwf delegate = (zzdwf) owner;
+				delegate.q2(zzdwf.p2(loadAdError));
+				break;
+
+		}
+	}
+
+	@Override
+	public void onAdLoaded() {
+		switch (kind) {
+			case 0:
+				Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.loadBanner() -> Banner onAdLoaded : " + adUnitId);
+				BannerAdHolder holder = (BannerAdHolder) state;
+				holder.loading = false;
+				holder.displayed = true;
+				// Success resets the backoff, so the next failure starts again from 5 s and 5
+				// attempts.
+				holder.retryCount = 0;
+				holder.retryDelayMs = 5000L;
+
+				AdaptiveBannerAdManager manager = (AdaptiveBannerAdManager) owner;
+
+				// Cancel display check timer
+				manager.cancelDisplayCheckTimer(adUnitId);
+
+				// By this point the pending 15 s check, held in reloadTask, has been removed, so
+				// the loaded view is not destroyed.
+				BannerAdHolder adHolder = manager.getState(adUnitId);
+				BannerAdHolder s = manager.getState(adUnitId);
+
+				// cancel old task
+				if (s.displayCheckTask != null) {
+					s.displayCheckHandler.removeCallbacks(s.displayCheckTask);
+					s.displayCheckTask = null;
+				}
+
+				// allocate task
+				adHolder.displayCheckTask = new BannerRefreshRunnable(manager, adUnitId, adHolder, 0);
+				break;
+
+			default:
+				zzdwf delegate = (zzdwf) owner;
+				delegate.B((BaseAdView)state, adUnitId);
+				break;
+		}
+	}
+
+}

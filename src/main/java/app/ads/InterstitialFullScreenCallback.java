@@ -1,0 +1,100 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.mediation.LoadFailure;
+import app.mediation.MediatedInterstitial;
+import app.reporting.ErrorReporter;
+import app.tasks.ActivityDelayedTask;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * For type 0, drives AppRatingManager through the InterstitialLoadCallback that created it.
+ * Otherwise it forwards events to the MediatedInterstitial held in that callback's data. callback
+ * must be an InterstitialLoadCallback.
+ */
+public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
+
+    public final InterstitialAdLoadCallback callback;
+    public final int type;
+
+    public InterstitialFullScreenCallback(InterstitialAdLoadCallback callback, int type) {
+        this.type = type;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onAdClicked() {
+        switch (type) {
+            case 1 -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onClicked();
+
+            default -> super.onAdClicked();
+        }
+    }
+
+    @Override
+    public final void onAdDismissedFullScreenContent() {
+        InterstitialLoadCallback owner;
+        switch (type) {
+            case 0 -> {
+                Log.i("MediaAppTAG", "InterstitialAdManager.onAdDismissedFullScreenContent() -> Ad dismissed");
+                owner = (InterstitialLoadCallback) callback;
+                AppRatingManager manager = (AppRatingManager) owner.owner;
+                // A shown interstitial cannot be reused. The reference is dropped first because
+                // AppRatingManager.loadAd returns early while interstitialAd is non-null.
+                manager.interstitialAd = null;
+                manager.loadAd((Context) owner.data);
+            }
+
+            default -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onClosed();
+        }
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        InterstitialLoadCallback owner;
+        switch (type) {
+            case 0 -> {
+                Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToShowFullScreenContent() -> Error: " + adError.getMessage());
+                owner = (InterstitialLoadCallback) callback;
+                AppRatingManager manager = (AppRatingManager) owner.owner;
+                manager.interstitialAd = null;
+                manager.loadFailed = true;
+                // Backoff doubles up to 30 s: 3000 → 6000 → 12000 → 24000 → 30000. showAd resets
+                // it to 3000.
+                manager.failDelay = Math.min(manager.failDelay * 2, 30000);
+                ErrorReporter.getInstance().report(new Exception("Interstitial failed to show: " + adError.getMessage()));
+                // The follow-up runs on the manager's main-thread handler after failDelay ms.
+                manager.mainHandler.postDelayed(new ActivityDelayedTask(this, 17, (Context) owner.data), manager.failDelay);
+            }
+
+            default -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onLoadError(LoadFailure.ERROR);
+        }
+    }
+
+    @Override
+    public void onAdImpression() {
+        switch (type) {
+            case 1 -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onOpened();
+
+            default -> super.onAdImpression();
+        }
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        switch (type) {
+            case 1 -> {
+
+            }
+            default -> {
+                super.onAdShowedFullScreenContent();
+            }
+        }
+    }
+
+}

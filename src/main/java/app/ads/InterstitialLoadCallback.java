@@ -1,0 +1,115 @@
+package app.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.mediation.LoadFailure;
+import app.mediation.MediatedInterstitial;
+import app.reporting.ErrorReporter;
+
+import com.appbrain.mediation.AdMobAppBrainInterstitialAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.internal.ads.zzdwf;
+
+import java.util.Objects;
+
+/**
+ * type 0: owner is AppRatingManager and data is the Context. type 1 comes from the second
+ * constructor. Any other type: owner is an AdMobAppBrainInterstitialAdapter and data is the
+ * MediatedInterstitial.
+ */
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+
+    public final Object data;
+    public final Object owner;
+    public final int type;
+
+    public InterstitialLoadCallback(Object owner, int type, Object data) {
+        super();
+        this.type = type;
+        this.owner = owner;
+        this.data = data;
+    }
+
+    public InterstitialLoadCallback(zzdwf zzdwf, String string) {
+        this.type = 1;
+        this.data = string;
+        // Fails at construction on a null argument rather than later inside a callback.
+        Objects.requireNonNull(zzdwf);
+        this.owner = zzdwf;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+
+        switch (type) {
+            case 0 -> {
+                InterstitialLoadCallback t = this;
+                Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToLoad() -> Error: " + loadAdError.getMessage());
+                AppRatingManager manager = (AppRatingManager) owner;
+                manager.isLoading = false;
+                manager.loadFailed = true;
+                // Counts consecutive failures. AppRatingManager.loadAd only gives up at 99999.
+                manager.retryCount++;
+                ErrorReporter.getInstance().report(new Exception("Interstitial failed to load: " + loadAdError.getMessage() + ", showAfterLoad = " + manager.showAfterLoad));
+                // Doubled before scheduling, so from the default 3000 the first retry waits 6000
+                // ms, then 12000 and 24000, capped at 30000.
+                manager.retryDelay = Math.min(manager.retryDelay * 2, 30000);
+                Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToLoad() -> Retrying in " + manager.retryDelay + "ms");
+                // The delayed task calls loadAd again; isLoading was cleared above so that call is
+                // not rejected as already loading.
+                manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 0), manager.retryDelay);
+            }
+
+            case 1 -> ((zzdwf) owner).q2(zzdwf.p2(loadAdError));
+
+            // Only NO_FILL is reported separately; every other error code maps to ERROR.
+            default -> ((MediatedInterstitial) data).onLoadError(loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL ? LoadFailure.NO_FILL : LoadFailure.ERROR);
+        }
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd object) {
+
+        switch (type) {
+            case 0 -> {
+                InterstitialLoadCallback t = this;
+                InterstitialAd ad = (InterstitialAd) object;
+                Log.i("MediaAppTAG", "InterstitialAdManager.onAdLoaded() -> Interstitial ad loaded");
+                AppRatingManager manager = (AppRatingManager) owner;
+                manager.interstitialAd = ad;
+                manager.isLoading = false;
+                manager.loadFailed = false;
+                // A success resets the backoff, so the next failure starts again from 3000 ms.
+                manager.retryCount = 0;
+                manager.retryDelay = 3000;
+                // The type 0 dismiss and show-failure handlers read the manager and context back
+                // through this callback.
+                ad.setFullScreenContentCallback(new InterstitialFullScreenCallback(t, 0));
+                if (manager.showAfterLoad) {
+                    Log.i("MediaAppTAG", "InterstitialAdManager.onAdLoaded() -> Showing ad after load");
+                    // Waits one second, then DelayedTask type 1 shows the ad only if the context
+                    // is a live Activity.
+                    manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 1), 1000L);
+                }
+            }
+
+            case 1 -> ((zzdwf) owner).B((InterstitialAd) object, (String) data);
+
+            default -> {
+
+                InterstitialAd interstitialAd = (InterstitialAd) object;
+
+                AdMobAppBrainInterstitialAdapter.a((AdMobAppBrainInterstitialAdapter) owner, interstitialAd);
+                // A type 1 full-screen callback routes clicks, impressions, closes and show
+                // failures to the mediated interstitial.
+                AdMobAppBrainInterstitialAdapter.a((AdMobAppBrainInterstitialAdapter) owner).setFullScreenContentCallback(new InterstitialFullScreenCallback(this, 1));
+                ((MediatedInterstitial) data).onLoaded();
+
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.browser;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.DownloadListener;
+
+import java.io.File;
+
+import app.util.AppHelper;
+import compat.ServiceLocator;
+import crash.ErrorReporter;
+import paths.PathSeparators;
+
+/**
+ * Hands WebView download requests to the system DownloadManager. If anything throws, it opens the
+ * URL in another app instead.
+ */
+public final class BrowserDownloadListener implements DownloadListener {
+
+    public final BrowserFragment browser;
+
+    public BrowserDownloadListener(BrowserFragment browserFragment) {
+        this.browser = browserFragment;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        try {
+            if (!AppHelper.isActivityDestroyed(this.browser.mainActivity)) {
+                // Files go into a named subfolder of the public Download directory. Nothing is
+                // enqueued when that folder neither exists nor can be created.
+                File downloadDir = new File(Environment.getExternalStoragePublicDirectory("Download"), this.browser.mainActivity.getString(2131952008));
+                if (downloadDir.isDirectory() || downloadDir.mkdirs()) {
+                    // Video URLs take their own path and never reach DownloadManager.
+                    if (AppHelper.isVideoUrl(url)) {
+                        AppHelper.startVideoDownload(this.browser.mainActivity, url, "Download Listener");
+                        return;
+                    }
+                    Uri uri = Uri.parse(url);
+                    String path = uri.getPath();
+                    char PATH_SEPARATOR = PathSeparators.PATH_SEPARATOR;
+                    String title = null;
+                    if (path != null) {
+                        // a NUL character in the path is rejected outright
+                        if (path.indexOf(0) >= 0) {
+                            throw new IllegalArgumentException("Null character present in file/path name. There are no known legitimate use cases for such data, but several injection attacks may use it");
+                        }
+                        // Title is the text after the last '/' or '\': "/v/a/clip.mp4" gives
+                        // "clip.mp4". With neither separator, max(-1, -1) + 1 = 0 keeps the whole
+                        // path, and a path ending in a separator gives "".
+                        title = path.substring(Math.max(path.lastIndexOf(47), path.lastIndexOf(92)) + 1);
+                    }
+                    // The title is also the file name inside the subfolder. A URL with no path
+                    // passes a null title.
+                    ServiceLocator.get(this.browser.mainActivity, DownloadManager.class).enqueue(new DownloadManager.Request(uri).setAllowedOverRoaming(true).setTitle("Downloading").setDescription(title).setDestinationInExternalPublicDir(new File("Download", this.browser.mainActivity.getString(2131952008)).getPath(), title));
+                }
+            }
+        } catch (Exception e) {
+            // Any failure here, including the NUL check, falls back to ACTION_VIEW on the raw URL.
+            // A failure there is only reported.
+            ErrorReporter.getInstance().report(e);
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
+                this.browser.startActivity(intent);
+            } catch (Exception e2) {
+                ErrorReporter.getInstance().report(e2);
+            }
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package app.browser;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebSettings;
+import android.widget.ProgressBar;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.selralor.fbvideodownloader.views.webviews.views.SmartBrowserWebView;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import app.ads.AppRatingManager;
+import app.util.AppHelper;
+import menus.OptionsMenuHelper;
+import helpers.PageSelectTask;
+import crash.ErrorReporter;
+import disposables.DisposableHelper;
+import observers.MaybeObserver;
+import observers.SingleObserver;
+import progress.ProgressController;
+
+/**
+ * Page hosting the in-app browser WebView. It owns the WebView's lifecycle, the options menu and
+ * the saved page state.
+ */
+public class BrowserFragment extends PageFragment {
+    public ProgressBar progressBar;
+    public ProgressController progressController;
+    public boolean paused = false;
+    public boolean reloadPending = false;
+    public MaybeObserver loadObserver;
+    public MenuItem refreshItem;
+    public SingleObserver pageObserver;
+    public SwipeRefreshLayout swipeRefresh;
+    public SmartBrowserWebView webView;
+
+    @Override
+    public final boolean dismissDialogs() {
+        this.dialogHelper.dismissAll();
+        return true;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Back walks WebView history first. The exit dialog appears only when there is no history
+        // left.
+        if (this.webView.canGoBack()) {
+            this.webView.stopLoading();
+            this.webView.goBack();
+        } else if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
+            this.mainActivity.showExitDialog2();
+        }
+    }
+
+    @Override
+    public final void handleIntent(Intent intent) {
+        String urlString = null;
+        Uri url = intent.getData();
+        if (url != null) {
+            try {
+                // Only scheme, host and path are kept, so the query string and fragment of the
+                // incoming URI are dropped. A malformed URI leaves urlString null and the intent
+                // is ignored.
+                urlString = new URL(url.getScheme(), url.getHost(), url.getPath()).toString();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                ErrorReporter.getInstance().report(e);
+            }
+        }
+        if (urlString != null) {
+            if (!urlString.isEmpty()) {
+                String mobileUrl = AppHelper.toMobileUrl(urlString);
+                this.webView.stopLoading();
+                // The current page is replaced with about:blank, with loading stopped on both
+                // sides, before the mobile URL loads.
+                this.webView.loadUrl("about:blank");
+                this.webView.stopLoading();
+                this.webView.loadUrl(mobileUrl);
+            }
+        }
+    }
+
+    @Override
+    public final void setMenuItemVisible(boolean z) {
+        if (z) {
+            try {
+                this.refreshItem.setVisible(!z);
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+        }
+    }
+
+    public final void setupWebView(Bundle bundle) {
+        if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
+            WebSettings webSettings = this.webView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            // Cache mode 2 is LOAD_NO_CACHE, so pages always come from the network. Mixed-content
+            // mode 1 never allows mixed content.
+            webSettings.setCacheMode(2);
+            webSettings.setSupportMultipleWindows(false);
+            webSettings.setLoadWithOverviewMode(true);
+            webSettings.setUseWideViewPort(true);
+            webSettings.setSaveFormData(true);
+            webSettings.setSupportZoom(false);
+            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowContentAccess(true);
+            // File access is on, but pages loaded from file URLs get neither file nor universal
+            // access.
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setMixedContentMode(1);
+
+            // The remaining setup is posted to the UI thread as WebViewRunnable action 1.
+            // onViewCreated runs action 0 directly.
+            this.mainActivity.runOnUiThread(new WebViewRunnable(this, bundle, 1));
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1234) {
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(2131689472, menu);
+        this.refreshItem = menu.findItem(2131362348);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+        // A WebView left from an earlier view is destroyed here. The field is reassigned in
+        // onViewCreated.
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
+        return layoutInflater.inflate(2131558478, container, false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // With the activity already destroyed, only the superclass runs. The WebView, observers
+        // and dialogs are left untouched.
+        if (AppHelper.isActivityDestroyed(this.mainActivity)) {
+            super.onDestroy();
+            return;
+        }
+        if (this.webView != null) {
+            this.webView.destroy();
+            this.webView = null;
+        }
+        this.paused = true;
+        if (this.pageObserver != null && !this.pageObserver.isDisposed()) {
+            DisposableHelper.dispose(this.pageObserver);
+            this.pageObserver = null;
+        }
+        // loadObserver counts as live unless it holds DISPOSED. Each observer is nulled only when
+        // it is disposed here.
+        if (this.loadObserver != null && this.loadObserver.get() != DisposableHelper.DISPOSED) {
+            DisposableHelper.dispose(this.loadObserver);
+            this.loadObserver = null;
+        }
+        dismissDialogs();
+        // Clearing mainActivity first makes PageFragment.onDestroy skip its own dismissDialogs, so
+        // dialogs are dismissed once.
+        this.mainActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        // While the activity is destroyed, every item is reported as handled and nothing runs.
+        if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
+            switch (itemId) {
+                case 2131361857:
+                    if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
+                        this.mainActivity.showExitDialog2();
+                    }
+                    break;
+                case 2131361858:
+                    if (this.dialogHelper == null) {
+                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    }
+                    this.dialogHelper.show();
+                    return true;
+                case 2131361859:
+                    if (this.dialogHelper == null) {
+                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    }
+                    this.dialogHelper.show();
+                    return true;
+                case 2131361861:
+                    if (AppHelper.isActivityDestroyed(this.mainActivity)) {
+                        break;
+                    }
+                    this.webView.stopLoading();
+                    this.webView.clearCache(true);
+                    // Cache and every cookie are cleared. Completion is reported to
+                    // WebViewValueCallback action 0.
+                    CookieManager.getInstance().removeAllCookies(new WebViewValueCallback(0, this));
+                    AppRatingManager
+                            .getInstance(getActivity())
+                            .maybeShowInterstitial(getActivity());
+                    return true;
+                case 2131361867:
+                    AppHelper.openDeveloperPage(this.mainActivity);
+                    return true;
+                case 2131361868:
+                    AppHelper.openPrivacyPolicy(this.mainActivity);
+                    return true;
+                case 2131361869:
+                    if (this.webView != null) {
+                        this.webView.stopLoading();
+                        String currentUrl = this.webView.getUrl();
+                        // A WebView with no URL reloads the default mobile start page instead.
+                        if (currentUrl == null || currentUrl.isEmpty()) {
+                            currentUrl = "https://m.facebook.com/";
+                        }
+                        this.webView.stopLoading();
+                        this.webView.loadUrl("about:blank");
+                        this.webView.loadUrl(currentUrl);
+                        return true;
+                    }
+                    break;
+                case 2131361870:
+                    AppHelper.shareApp(this.mainActivity);
+                    return true;
+                case 2131362109:
+                    AppHelper.openFacebookPage(this.mainActivity);
+                    return true;
+                case 2131362348:
+                    break;
+                case 2131362514:
+                    AppHelper.openWebsite(this.mainActivity);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+        // Items that break out of the switch also count as handled.
+        return true;
+    }
+
+    @Override
+    public final void onPause() {
+        this.paused = true;
+        super.onPause();
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        this.paused = false;
+        if (this.webView != null) {
+            this.webView.onResume();
+            // The flag is reset before loading, so a pending reload runs on one resume only.
+            if (this.reloadPending) {
+                this.reloadPending = false;
+                String currentUrl = this.webView.getUrl();
+                this.webView.stopLoading();
+                if (currentUrl == null || currentUrl.isEmpty()) {
+                    currentUrl = "https://m.facebook.com/";
+                }
+                // Falls back to the default start page when the WebView has no URL, as the menu
+                // reload does.
+                this.webView.clearView();
+                this.webView.loadUrl(currentUrl);
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        try {
+            if (this.webView != null) {
+                // The URL and scroll offset are stored by hand only when saveState throws.
+                // onViewStateRestored reads them back when restoreState brings back no history.
+                this.webView.saveState(outState);
+            }
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+            Log.e("SelraLorAppTAG", "BrowserFragment.onSavedInstanceState() -> Exception: " + e);
+            if (this.webView != null) {
+                outState.putString("lastUrl", this.webView.getUrl());
+                outState.putInt("scrollY", this.webView.getScrollY());
+            }
+        }
+
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.webView = view.findViewById(2131362192);
+
+        Log.i("SelraLorAppTAG", "runInitializationThread()");
+        new WebViewRunnable(this, bundle, 0).run();
+    }
+
+    @Override
+    public final void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
+        if (bundle != null) {
+            try {
+                if (webView != null) {
+                    WebBackForwardList result = webView.restoreState(bundle);
+                    // no history restored: fall back to the saved url and scroll position
+                    if (result == null || result.getSize() == 0) {
+                        String lastUrl = bundle.getString("lastUrl");
+                        int scrollY = bundle.getInt("scrollY", 0);
+
+                        if (lastUrl != null) {
+                            webView.loadUrl(lastUrl);
+                            // Scrolling is posted after loadUrl, carrying the saved offset in a
+                            // PageSelectTask.
+                            webView.post(new PageSelectTask(scrollY, 2, this));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+                Log.e("SelraLorAppTAG", "BrowserFragment.onSavedInstanceState() -> Exception: " + e);
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.browser;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.context.AppContextHolder;
+import app.crash.ErrorReporter;
+import app.customtab.CustomTabOpener;
+import app.util.AppHelper;
+
+import com.selralor.fbvideodownloader.activities.MainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Buttons of the fragment's dialogs. Action 0 is the invalid-url OK, 1 is the retry OK, and any
+ * other value is the retry dialog's negative button.
+ */
+public final class DialogButtonListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final UrlDownloaderFragment fragment;
+
+    public DialogButtonListener(UrlDownloaderFragment obj, int i) {
+        this.action = i;
+        this.fragment = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.action;
+        UrlDownloaderFragment urlDownloaderFragment = this.fragment;
+        switch (i2) {
+            case 0:
+                // Resetting lastClickTime lets the next load or paste tap pass the 1500 ms
+                // debounce at once.
+                urlDownloaderFragment.lastClickTime = 0L;
+                if (!AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
+                    urlDownloaderFragment.invalidUrlDialog.cancel();
+                    return;
+                }
+                return;
+            case 1:
+                urlDownloaderFragment.lastClickTime = 0L;
+                // The fragment nulls mainActivity in onDestroy. This check keeps a late click from
+                // touching a gone activity.
+                if (urlDownloaderFragment.mainActivity == null || urlDownloaderFragment.mainActivity.isFinishing()) {
+                    return;
+                }
+                urlDownloaderFragment.retryDialog.cancel();
+                MainActivity mainActivity = urlDownloaderFragment.mainActivity;
+                TabLayout tabLayout = mainActivity.tabLayout;
+                tabLayout.g(tabLayout.getTabAt(0), true);
+                return;
+            default:
+                urlDownloaderFragment.lastClickTime = 0L;
+                try {
+                    if (urlDownloaderFragment.mainActivity != null && !urlDownloaderFragment.mainActivity.isFinishing()) {
+                        urlDownloaderFragment.retryDialog.cancel();
+                        MainActivity mainActivity2 = urlDownloaderFragment.mainActivity;
+                        TabLayout tabLayout2 = mainActivity2.tabLayout;
+                        tabLayout2.g(tabLayout2.getTabAt(0), true);
+                        MainActivity mainActivity3 = urlDownloaderFragment.mainActivity;
+                        // The address comes from a string resource. If starting the VIEW intent
+                        // throws, for example when no app can handle it, the catch reports the
+                        // error and opens the same address through CustomTabOpener.
+                        mainActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlDownloaderFragment.getString(2131952024))));
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (urlDownloaderFragment.mainActivity == null || urlDownloaderFragment.mainActivity.isFinishing()) {
+                        return;
+                    }
+                    ErrorReporter.getInstance().report(e);
+                    AppContextHolder.context = urlDownloaderFragment.mainActivity.getApplicationContext();
+                    new CustomTabOpener(urlDownloaderFragment.mainActivity).open(urlDownloaderFragment.getString(2131952024));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.browser;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import app.ads.AppRatingManager;
+import app.alert.AlertDialogWrapper;
+import app.runner.TimeoutRunnable;
+import app.util.AppHelper;
+
+import com.selralor.fbvideodownloader.activities.MainActivity;
+
+/**
+ * For action 0, target is a TimeoutRunnable whose fragment field must hold the
+ * UrlDownloaderFragment. It cancels the dialog and may show an interstitial. For any other action,
+ * target must be an Activity.
+ */
+public final class DownloadDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final AlertDialogWrapper dialog;
+    public final Object target;
+
+    public DownloadDialogListener(Object obj, AlertDialogWrapper alertDialogWrapper, int i) {
+        this.action = i;
+        this.target = obj;
+        this.dialog = alertDialogWrapper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.action) {
+            case 0:
+                TimeoutRunnable timeoutRunnable = (TimeoutRunnable) this.target;
+                Dialog dialog = this.dialog;
+                // The fragment field is cast, so a TimeoutRunnable built for another owner throws
+                // ClassCastException here.
+                if (!AppHelper.isActivityDestroyed(((UrlDownloaderFragment) timeoutRunnable.fragment).mainActivity)) {
+                    dialog.cancel();
+                    MainActivity mainActivity = ((UrlDownloaderFragment) timeoutRunnable.fragment).mainActivity;
+                    AppRatingManager.getInstance(mainActivity).getClass();
+                    AppRatingManager.maybeShowInterstitial(mainActivity);
+                    return;
+                }
+                return;
+            default:
+                Activity activity = (Activity) this.target;
+                Dialog dialog2 = this.dialog;
+                if (AppHelper.isActivityDestroyed(activity)) {
+                    dialog2.cancel();
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package app.browser;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tonyodev.fetch2.fetch.FetchImpl;
+
+import app.download.ui.DownloadListAdapter;
+import app.util.AppHelper;
+import menus.OptionsMenuHelper;
+import fetching.FetchManager;
+import crash.ErrorReporter;
+
+/**
+ * Page listing downloads tracked by FetchImpl. fetchListener is registered in onViewCreated and
+ * removed in onDestroy.
+ */
+public class DownloadsFragment extends PageFragment {
+    public Handler handler2 = new Handler(Looper.getMainLooper());
+    public DownloadListAdapter adapter;
+    public LinearLayout adContainer;
+    public MenuItem clearItem;
+    public RecyclerView recyclerView;
+    public FetchImpl fetch;
+    public Thread loaderThread;
+    public final DownloadListener2 fetchListener = new DownloadListener2(this, 0);
+    public TextView emptyView;
+
+    @Override
+    public final boolean dismissDialogs() {
+        // Returns true when any of the three adapter targets was cancelled. All three are checked,
+        // since loadingTarget comes last.
+        boolean state = false;
+        if (this.adapter.completeTarget != null) {
+            this.adapter.completeTarget.cancel();
+            state = true;
+        }
+        if (this.adapter.failedTarget != null) {
+            this.adapter.failedTarget.cancel();
+            state = true;
+        }
+        if (this.adapter.loadingTarget != null) {
+            this.adapter.loadingTarget.cancel();
+            return true;
+        }
+        return state;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        this.mainActivity.showExitDialog2();
+    }
+
+    @Override
+    public final void handleIntent(Intent intent) {
+        // An intent only flags the adapter for refresh and starts no load here.
+        this.adapter.pendingRefresh = true;
+    }
+
+    @Override
+    public final void setMenuItemVisible(boolean z) {
+        if (z) {
+            try {
+                this.clearItem.setVisible(!z);
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(2131689474, menu);
+        try {
+            this.clearItem = menu.findItem(2131362348);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
+        View mainView2 = layoutInflater.inflate(2131558479, container, false);
+        return mainView2;
+    }
+
+    @Override
+    public final void onDestroy() {
+        // With the activity already destroyed, the listener stays registered and no dialogs are
+        // dismissed.
+        if (AppHelper.isActivityDestroyed(this.mainActivity)) {
+            super.onDestroy();
+            return;
+        }
+        try {
+            // A failure in teardown is reported and teardown still finishes.
+            this.fetch.j(this.fetchListener);
+            dismissDialogs();
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        // Cleared before super, so PageFragment.onDestroy does not call dismissDialogs a second
+        // time.
+        this.mainActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (AppHelper.isActivityDestroyed(this.mainActivity)) {
+            return true;
+        }
+
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            case 2131361858:
+                if (this.dialogHelper == null) {
+                    this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                }
+                this.dialogHelper.show();
+                return true;
+            case 2131361867:
+                AppHelper.openDeveloperPage(this.mainActivity);
+                return true;
+            case 2131361868:
+                AppHelper.openPrivacyPolicy(this.mainActivity);
+                return true;
+            case 2131361870:
+                AppHelper.shareApp(this.mainActivity);
+                return true;
+            case 2131362109:
+                AppHelper.openFacebookPage(this.mainActivity);
+                return true;
+            case 2131362348:
+                // The clear item is consumed without any action.
+                return true;
+            case 2131362514:
+                AppHelper.openWebsite(this.mainActivity);
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // stop any previous loader before starting a new one
+        if (this.loaderThread != null) {
+            if (this.loaderThread.isAlive()) {
+                this.loaderThread.interrupt();
+            }
+            this.loaderThread = null;
+        }
+        // Every resume reloads the list on a fresh thread.
+        this.loaderThread = new Thread(new DownloadsFragmentTask(this, 0));
+        this.loaderThread.start();
+    }
+
+    @Override
+    public final void onViewCreated(View the_view, Bundle savedInstanceState) {
+        super.onViewCreated(the_view, savedInstanceState);
+        this.emptyView = the_view.findViewById(2131362288);
+        this.handler2 = new Handler(Looper.getMainLooper());
+        this.recyclerView = the_view.findViewById(2131362346);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.adContainer = requireView().findViewById(2131362129);
+        this.adapter = new DownloadListAdapter(this.mainActivity, this);
+        this.recyclerView.setAdapter(this.adapter);
+        this.emptyView.bringToFront();
+        // Fetch is created once with the "fb" namespace. Later fragments reuse the same instance.
+        if (FetchManager.peek() == null) {
+            FetchManager.init(AppHelper.createFetchConfig(this.mainActivity.getApplicationContext(), "fb"));
+        }
+        this.fetch = FetchManager.getFetch();
+        this.fetch.a(this.fetchListener);
+
+        FetchImpl fetchImpl = this.fetch;
+        // The first query uses operation 0. onResume queries again with operation 1.
+        fetchImpl.d(423432, new DownloadsListCallback(this, 0));
+
+        // The banner is posted to the main thread only while the activity is live.
+        if (this.mainActivity != null && !this.mainActivity.isFinishing() && !this.mainActivity.isDestroyed()) {
+            if (this.handler2 == null) {
+                this.handler2 = new Handler(Looper.getMainLooper());
+            }
+            this.handler2.post(new DownloadsFragmentTask(this, 2));
+        }
+    }
+}

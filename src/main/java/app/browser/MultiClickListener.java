@@ -1,0 +1,107 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import app.ads.AppRatingManager;
+import app.popup.PopupWindowHandle;
+import app.util.AppHelper;
+
+import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
+import com.ironsource.bb;
+
+/**
+ * The meaning of target and payload depends on action. 0: fragment and ClipboardManager. 1:
+ * Activity and url String. 2: bb objects. Other: a PopupWindowHandle and the MultiClickListener it
+ * wraps. A mismatch throws ClassCastException.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object payload;
+    public final Object target;
+
+    public MultiClickListener(Object obj, int i, Object obj2) {
+        this.action = i;
+        this.target = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        Object obj = this.target;
+        Object obj2 = this.payload;
+        switch (i) {
+            case 0:
+                // Paste the clipboard text into the url field and load it
+                UrlDownloaderFragment urlDownloaderFragment = (UrlDownloaderFragment) obj;
+                ClipboardManager clipboardManager = (ClipboardManager) obj2;
+                AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                AppRatingManager.countSignificantEvent();
+                // Same 1500 ms debounce as the load button, on the same lastClickTime.
+                if (SystemClock.elapsedRealtime() - urlDownloaderFragment.lastClickTime < 1500) {
+                    return;
+                }
+                urlDownloaderFragment.lastClickTime = SystemClock.elapsedRealtime();
+                if (clipboardManager == null) {
+                    return;
+                }
+                String str = null;
+                // The primary clip can be missing or hold no text. Any exception here falls
+                // through to the older getText path.
+                try {
+                    str = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // If that also throws, the invalid-url dialog is shown and nothing is loaded.
+                if (str == null) {
+                    try {
+                        str = clipboardManager.getText().toString();
+                    } catch (Exception unused) {
+                        urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951957));
+                        if (!AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
+                            urlDownloaderFragment.invalidUrlDialog.show();
+                            return;
+                        }
+                        return;
+                    }
+                }
+                // An empty clipboard clears the field and shows the dialog, yet still reaches
+                // loadVideoUrl2. There new URL("") fails, so the invalid-url dialog ends up shown
+                // again.
+                if (str.isEmpty()) {
+                    if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
+                        return;
+                    }
+                    urlDownloaderFragment.urlInput.setText("");
+                    urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951957));
+                    urlDownloaderFragment.invalidUrlDialog.show();
+                } else {
+                    urlDownloaderFragment.urlInput.setText(str);
+                }
+                urlDownloaderFragment.loadVideoUrl2(str);
+                return;
+            case 1:
+                Activity activity = (Activity) obj;
+                String str2 = (String) obj2;
+                Intent intent = new Intent(activity, VideoPlayerActivity.class);
+                // Only the SD url is passed, with no HD url or streaming flag.
+                intent.putExtra("sd_url", str2);
+                activity.startActivity(intent);
+                return;
+            case 2:
+                bb.b((bb) obj, (bb.b_2) obj2, view);
+                return;
+            default:
+                // Run the wrapped listener, then close the popup
+                PopupWindowHandle popupWindowHandle = (PopupWindowHandle) obj;
+                ((MultiClickListener) obj2).onClick(view);
+                popupWindowHandle.close(1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.browser;
+
+import menu.OptionsMenuHelper;
+import app.util.AppHelper;
+
+/**
+ * kind 0 creates the options menu helper; any other kind stops the swipe refresh indicator.
+ */
+public final class RefreshRunnable implements Runnable {
+    public final int kind;
+    public final BrowserFragment param;
+
+    public RefreshRunnable(BrowserFragment browserFragment, int i) {
+        this.kind = i;
+        this.param = browserFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BrowserFragment browserFragment = this.param;
+                // Skipped once the activity is destroyed, because the helper is built from it.
+                if (!AppHelper.isActivityDestroyed(browserFragment.activity)) {
+                    browserFragment.optionsMenuHelper = new OptionsMenuHelper(browserFragment.activity);
+                    return;
+                }
+                return;
+            default:
+                this.param.swipeRefresh.setRefreshing(false);
+                return;
+        }
+    }
+}

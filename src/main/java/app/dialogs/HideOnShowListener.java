@@ -1,0 +1,39 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.crash.ErrorReporter;
+import app.video.PlayCoreLogger;
+
+public final class HideOnShowListener implements DialogInterface.OnShowListener {
+
+    public final LinearLayout view;
+    public final PlayCoreLogger info;
+
+    public HideOnShowListener(final PlayCoreLogger info,
+                              final LinearLayout view) {
+        this.info = info;
+        this.view = view;
+    }
+
+    @Override
+    public final void onShow(final DialogInterface dialog) {
+
+        // Any exception thrown while showing is recorded and swallowed, so the dialog still
+        // appears and the view stays as it was.
+        try {
+            if (info == null) {
+                view.setVisibility(View.GONE);
+                return;
+            }
+
+            // a present info can't be shown here; it ends up reported as an error
+            throw new NullPointerException();
+
+        } catch (Exception e) {
+            ErrorReporter.getInstance().recordException(e);
+        }
+    }
+}

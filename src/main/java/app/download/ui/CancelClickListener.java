@@ -1,0 +1,46 @@
+package app.download.ui;
+
+import android.content.DialogInterface;
+
+import app.collections.ListUtils;
+import app.fetch.FetchCallback;
+import app.product.QueryProductParams;
+
+import com.tonyodev.fetch2.fetch.FetchImpl;
+
+/**
+ * Positive-button handler of the confirm prompts. Both action values run identical code on this
+ * item's id, wrapped as a one-element list.
+ */
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+    public final DownloadItem item;
+    public final DownloadListAdapter owner;
+    public final int action;
+
+    public CancelClickListener(DownloadListAdapter owner, DownloadItem item, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Action 0 comes from the row button and action 1 from a long press.
+        switch (action) {
+            case 0: {
+                QueryProductParams handler = owner.refreshHandler;
+                int id = item.info.id;
+                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                fetch.c(ListUtils.listOf(id), new FetchCallback(0));
+                break;
+            }
+            default: {
+                QueryProductParams handler = owner.refreshHandler;
+                int id = item.info.id;
+                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                fetch.c(ListUtils.listOf(id), new FetchCallback(0));
+                break;
+            }
+        }
+    }
+}

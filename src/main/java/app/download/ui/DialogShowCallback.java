@@ -1,0 +1,82 @@
+package app.download.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+
+import app.ads.AppRatingManager;
+import app.core.ServiceLocator;
+import app.webview2.ProductParamsBuilder;
+
+import com.selralor.fbvideodownloader.activities.MainActivity;
+
+/**
+ * Dismiss listener whose kind sets the target type: 0 and 1 expect a DownloadListAdapter, and any
+ * other value expects a MainActivity.
+ */
+public final class DialogShowCallback implements DialogInterface.OnDismissListener {
+    public final Object target;
+    public final int kind;
+
+    public DialogShowCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        switch (kind) {
+            // Kind 0 closes the rename dialog. Besides the interstitial, it hides the keyboard
+            // that FocusChangeListener kind 0 forced visible.
+            case 0: {
+                DownloadListAdapter adapter = (DownloadListAdapter) target;
+                ProductParamsBuilder holder = adapter.imageLoader;
+                MainActivity activity = adapter.activity;
+                if (!holder.isAdFree(activity)) {
+                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                    appRatingManager.showInterstitialIfNeeded(activity);
+                }
+                if (activity != null && !activity.isFinishing()) {
+                    Window window = activity.getWindow();
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+                    InputMethodManager inputManager = ServiceLocator.getService(activity, InputMethodManager.class);
+                    // Falls back to getSystemService when the locator returns null.
+                    if (inputManager == null)
+                        inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    View view = activity.getCurrentFocus();
+                    // With no focused view, a new unattached View stands in; its window token is
+                    // null.
+                    if (view == null)
+                        view = new View(activity);
+
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+                break;
+            }
+
+            case 1: {
+                DownloadListAdapter adapter = (DownloadListAdapter) target;
+                ProductParamsBuilder holder = adapter.imageLoader;
+                MainActivity activity = adapter.activity;
+                if (!holder.isAdFree(activity)) {
+                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                    appRatingManager.showInterstitialIfNeeded(activity);
+                }
+                break;
+            }
+
+            // Any other kind finishes the target activity when the dialog goes away.
+            default: {
+                MainActivity activity = (MainActivity) target;
+                WebView webView = MainActivity.hiddenWebView;
+                activity.finish();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.download.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import app.ads.AppRatingManager;
+import app.builder.DialogBuilder;
+import app.collections.ListUtils;
+import app.dialog.AlertDialogBase;
+import app.dialog.DialogBuilderWrapper;
+import app.dialog.DialogParams;
+import app.error.ErrorReporter;
+import app.fetch.FetchCallback;
+import app.product.QueryProductParams;
+
+import com.selralor.fbvideodownloader.R;
+import com.selralor.fbvideodownloader.activities.MainActivity;
+import com.selralor.fbvideodownloader.services.DownloadService;
+import com.tonyodev.fetch2.fetch.FetchImpl;
+
+import java.io.File;
+
+/**
+ * Click handler for a download row button. The action value picks the branch, and any value above
+ * 4 falls to the default branch.
+ */
+public final class DownloadActionClickListener implements View.OnClickListener {
+    public final DownloadItem item;
+    public final DownloadListAdapter owner;
+    public final int action;
+
+    public DownloadActionClickListener(DownloadListAdapter owner, DownloadItem item, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int type = action;
+        final DownloadItem item = this.item;
+        final DownloadListAdapter owner = this.owner;
+        switch (type) {
+            // Action 0 closes any earlier completeTarget dialog first, so only one prompt is
+            // tracked at a time.
+            case 0: {
+                MainActivity activity = owner.activity;
+                AlertDialogBase dialog = owner.completeTarget;
+
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+
+                // A finishing activity cannot host a dialog, so the prompt is skipped then.
+                if (activity != null && !activity.isFinishing()) {
+                    String name = new File(item.info.path).getName();
+                    String message = activity.getString(R.string.rename_media_file_msg, name);
+                    DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
+                    dialogBuilder.params.message = message;
+                    // Storing the dialog lets the next prompt dismiss it; its positive button uses
+                    // CancelClickListener action 0.
+                    owner.completeTarget = dialogBuilder
+                            .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 0))
+                            .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
+                            .build();
+                }
+            }
+            break;
+            // Actions 1 and 3 run the same pause or resume toggle for this download id.
+            case 1:
+                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                break;
+            case 2: {
+                File file = new File(item.info.path);
+                int requestId = item.info.id;
+                MainActivity activity = owner.activity;
+                AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                // The interstitial counter is bumped before either path runs.
+                appRatingManager.increaseAndConditionallyShowInterstitial();
+                try {
+                    // The flag is cleared, so the file goes back as the activity result only once,
+                    // and the activity then finishes.
+                    if (owner.isUrlType) {
+                        owner.isUrlType = false;
+                        Uri videoUri = Uri.fromFile(file);
+                        Intent result = new Intent();
+                        result.setData(videoUri);
+                        activity.setResult(Activity.RESULT_OK, result);
+                        activity.finish();
+                    } else {
+                        // This order must match the indexes MediaOptionsClickListener checks: 0
+                        // play, 1 share, 2 rename, 3 delete, 4 cancel.
+                        final String[] list = new String[5];
+                        Resources resources = activity.getResources();
+                        list[0] = resources.getString(R.string.play_video);
+                        list[1] = activity.getResources().getString(R.string.share_video);
+                        list[2] = activity.getResources().getString(R.string.rename);
+                        list[3] = activity.getResources().getString(R.string.media_info_delete);
+                        list[4] = activity.getResources().getString(R.string.cancel);
+
+                        AlertDialogBase dialog = owner.failedTarget;
+                        if (dialog != null)
+                            dialog.dismiss();
+
+                        DialogBuilderWrapper builder = new DialogBuilder(activity, 0);
+                        MediaOptionsClickListener optionsListener = new MediaOptionsClickListener(owner, file, requestId);
+                        DialogParams params = builder.params;
+                        params.items = list;
+                        params.itemClickListener = optionsListener;
+
+                        // The old failedTarget was dismissed above even when no new dialog is
+                        // built here.
+                        if (!activity.isFinishing()) {
+                            owner.listener.loadInterstitialIfNeeded();
+                            owner.failedTarget = builder.build();
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("SelraLorAppTAG", "mediaClickedDialog() -> Exception = " + e);
+                    e.printStackTrace();
+                    ErrorReporter.getInstance().report(e);
+                }
+            }
+            break;
+            case 3:
+                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                break;
+            // Action 4 sends DownloadService an intent carrying action_type 1 and this single
+            // download id.
+            case 4: {
+                QueryProductParams handler = owner.refreshHandler;
+                int id = item.info.id;
+                DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
+                Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
+                intent.putExtra("action_type", 1);
+                intent.putExtra("single_download_id", id);
+                android.support.v4.media.session.b_2.N(adapter.activity, intent);
+            }
+            break;
+            default: {
+                QueryProductParams handler = owner.refreshHandler;
+                int id = item.info.id;
+                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                // Every other action passes this id as a one-element list.
+                fetch.g(ListUtils.listOf(id), null, new FetchCallback(1), null);
+            }
+            break;
+        }
+    }
+}

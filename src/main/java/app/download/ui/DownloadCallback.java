@@ -1,0 +1,99 @@
+package app.download.ui;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
+import app.dispatch.Dispatcher;
+import app.dispatch.Target;
+import app.download.DownloadInfo;
+import app.error.ErrorReporter;
+import app.handler.ResultHandler;
+import app.job.TaskCallable;
+import app.net.NetRequest;
+import app.product.QueryProductParams;
+import app.result.ResultCallback;
+import app.worker.Loader;
+
+import java.util.ArrayList;
+
+/**
+ * Serves three interfaces, and what ref and ref2 hold depends on which method is called.
+ */
+public final class DownloadCallback implements ResultCallback, TaskCallable, ResultHandler {
+    public final Object ref;
+    public final Object ref2;
+    public final int position;
+
+    public DownloadCallback(Object ref, int position, Object target) {
+        this.ref = ref;
+        this.ref2 = target;
+        this.position = position;
+    }
+
+    public DownloadCallback(int position, Target dest, Target ref2) {
+        this.position = position;
+        this.ref = dest;
+        this.ref2 = ref2;
+    }
+
+    /**
+     * On a rename result, ref is the QueryProductParams, ref2 the old path, and value the updated
+     * DownloadInfo.
+     */
+    @Override
+    public void onResult(Object value) {
+        QueryProductParams query = (QueryProductParams) ref;
+        String renamedPath = (String) ref2;
+        DownloadInfo downloadInfo = (DownloadInfo) value;
+        DownloadListAdapter adapter = (DownloadListAdapter) query.adapter;
+        ContentValues values = new ContentValues(1);
+        // Media store rows matching the old path get the new path. A failure is reported, and the
+        // list update still runs.
+        values.put(MediaStore.Images.ImageColumns.DATA, downloadInfo.path);
+        try {
+            adapter.activity.getContentResolver().update(
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    values,
+                    MediaStore.Video.Media.DATA + " like ?", new String[]{renamedPath});
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
+        }
+        int foundAt = -1;
+        boolean found = false;
+        ArrayList<DownloadItem> list = adapter.items;
+        // Here position is the old download id. Only the first item with that id gets the new id
+        // and info, and only that row is redrawn.
+        for (int i = 0; i < list.size(); i++) {
+            DownloadItem downloadItem = list.get(i);
+            if (downloadItem.id == position) {
+                found = true;
+                foundAt = i;
+                break;
+            }
+        }
+
+        if (found) {
+            DownloadItem target = list.get(foundAt);
+            target.id = downloadInfo.id;
+            target.info = downloadInfo;
+            adapter.notifyItemChanged(foundAt);
+        }
+    }
+
+    @Override
+    public Object call() {
+        Loader loader = (Loader) ref;
+        NetRequest netRequest = (NetRequest) ref2;
+        // Loads with the next index; for example, a position of 1 loads 2.
+        loader.delegate.load(netRequest, position + 1, false);
+        return null;
+    }
+
+    @Override
+    public void invoke(Object value) {
+        Target ref = (Target) this.ref;
+        Target target = (Target) this.ref2;
+        Dispatcher dispatcher = (Dispatcher) value;
+        dispatcher.dispatch(position, ref, target);
+    }
+}

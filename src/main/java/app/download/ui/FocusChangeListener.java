@@ -1,0 +1,61 @@
+package app.download.ui;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.error.ErrorReporter;
+import app.text.SearchFieldState;
+import app.text.TextFieldHelper;
+
+/**
+ * Focus listener. Kind 0 expects a DownloadListAdapter, kind 1 a TextFieldHelper, and any other
+ * value a SearchFieldState.
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final Object target;
+    public final int kind;
+
+    public FocusChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focused) {
+        switch (kind) {
+            case 0: {
+                DownloadListAdapter adapter = (DownloadListAdapter) target;
+                // Only gaining focus matters here. A missing loadingTarget or window is reported
+                // rather than thrown.
+                if (!focused) return;
+
+                try {
+                    Window window = adapter.loadingTarget.getWindow();
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                } catch (Exception e) {
+                    ErrorReporter.getInstance().report(e);
+                }
+                break;
+            }
+
+            case 1:
+                TextFieldHelper helper1 = (TextFieldHelper) target;
+                boolean isSearchFocused = helper1.isActive();
+                helper1.applyState(isSearchFocused);
+                break;
+
+            default:
+                SearchFieldState state1 = (SearchFieldState) target;
+
+                state1.focused = focused;
+                state1.refresh();
+                // Losing focus applies the inactive state and then clears the active flag.
+                if (!focused) {
+                    state1.applyState(false);
+                    state1.active = false;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.download.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.builder.DialogBuilder;
+import app.dialog.AlertDialogBase;
+import app.dialog.DialogBuilderWrapper;
+import app.dialog.DialogParams;
+import app.error.ErrorReporter;
+import app.player.DialogDismissListener;
+import app.player.ExitDialogCancelListener;
+import app.util.AppHelper;
+
+import com.selralor.fbvideodownloader.R;
+import com.selralor.fbvideodownloader.activities.MainActivity;
+import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
+import com.selralor.fbvideodownloader.views.ClearableEditText;
+
+import java.io.File;
+
+/**
+ * Handles the media options list. The index i follows the order built in
+ * DownloadActionClickListener, and position holds the download id, not a list index.
+ */
+public final class MediaOptionsClickListener implements DialogInterface.OnClickListener {
+    public final File file;
+    public final DownloadListAdapter owner;
+    public final int position;
+
+    public MediaOptionsClickListener(DownloadListAdapter owner, File file, int position) {
+        this.owner = owner;
+        this.file = file;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity activity = owner.activity;
+        File file = this.file;
+        int pos = this.position;
+        // Play opens only paths ending in .mp4, compared case-insensitively; other files do
+        // nothing.
+        if (i == 0 && file.getPath().toLowerCase().endsWith(".mp4")) {
+            Intent intent = new Intent(activity, VideoPlayerActivity.class);
+            intent.putExtra("sd_url", file.getPath());
+            intent.putExtra("show_banner_in_video_player", true);
+            activity.startActivity(intent);
+        }
+
+        if (i == 1) {
+            AppHelper.shareVideoFile(activity, file);
+        }
+
+        if (i == 2) {
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            View view = inflater.inflate(R.layout.rename_dialog, null);
+
+            DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
+            dialogBuilder.setView(view);
+            ClearableEditText input = view.findViewById(R.id.editText);
+            // Pre-fills the name between the last slash and .mp4; for example, /dl/clip.mp4 gives
+            // clip. The path must contain a lowercase .mp4 after its last slash.
+            input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".mp4")));
+            dialogBuilder.params.cancelable = true;
+            DialogBuilderWrapper dialog = dialogBuilder
+                    .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, pos))
+                    .setNegativeButton(2131951991, new ExitDialogCancelListener(1));
+
+            DialogParams params = dialog.params;
+            params.onCancelListener = onCancelListener();
+            params.onDismissListener = onDismissListener();
+
+            // Only one rename dialog is tracked, so a showing one is closed before the reference
+            // is replaced.
+            Dialog dialog2 = owner.loadingTarget;
+            if (dialog2 != null && dialog2.isShowing()) {
+                owner.loadingTarget.dismiss();
+            }
+            owner.loadingTarget = dialogBuilder.create();
+            input.setOnFocusChangeListener(getOnFocusChangeListener());
+            // The dialog is shown only while the activity is not finishing.
+            if (!activity.isFinishing()) owner.loadingTarget.show();
+            try {
+                // Gaining focus triggers FocusChangeListener kind 0, which forces the keyboard
+                // visible.
+                input.requestFocus();
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+        }
+        // Delete asks for confirmation first, and the confirm button hands the download id to
+        // DeleteConfirmListener.
+        if (i == 3) {
+            AlertDialogBase dialog = owner.completeTarget;
+
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+
+            if (activity != null && !activity.isFinishing()) {
+                DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
+                String message = activity.getString(R.string.rename_media_file_msg, file.getName());
+                dialogBuilder.params.message = message;
+                owner.completeTarget = dialogBuilder
+                        .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, pos))
+                        .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
+                        .build();
+            }
+        }
+
+        if (i == 4) dialogInterface.dismiss();
+
+    }
+
+    private View.OnFocusChangeListener getOnFocusChangeListener() {
+        return new FocusChangeListener(0, owner);
+    }
+
+    private DialogShowCallback onDismissListener() {
+        return new DialogShowCallback(0, owner);
+    }
+
+    private DialogDismissListener onCancelListener() {
+        return new DialogDismissListener(1, owner);
+    }
+}

@@ -1,0 +1,71 @@
+package app.player;
+
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+
+import broadcast.LocalBroadcasts;
+import callbacks.PermissionCallback;
+import compat.CompatActivity;
+import logging.Logger;
+import permissions.AppBrainRegistrar;
+import reporting.ErrorReporter;
+import storage.AppStorage;
+import app.util.AppHelper;
+
+public abstract class BaseActivity extends CompatActivity implements PermissionCallback {
+    public MultiActionReceiver helper;
+
+    @Override
+    public final void requestStoragePermissions() {
+        // The permission set depends on API level: below 30, exactly 30, and 33 and up each have
+        // their own. API 31 and 32 check an empty array.
+        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.PERMISSIONS_PRE_30 : Build.VERSION.SDK_INT == 30 ? AppStorage.PERMISSIONS_30 : Build.VERSION.SDK_INT < 33 ? new String[0] : AppStorage.PERMISSIONS_33;
+        // The download directory is prepared only when the permissions are already held. A failure
+        // is logged, not thrown.
+        if (AppBrainRegistrar.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {
+            Logger.logFailure("Couldn't create download dir", ErrorReporter.create());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The receiver keeps a back-reference to this activity through target.
+        MultiActionReceiver helper = new MultiActionReceiver();
+        this.helper = helper;
+        helper.target = this;
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Runs after every permission result, whether or not anything was granted.
+        if (!AppHelper.prepareStorageDir()) {
+            Logger.logFailure("Couldn't create download dir", ErrorReporter.create());
+        }
+    }
+
+    @Override
+    public final void ensureDownloadDirectory() {
+        if (!AppHelper.prepareStorageDir()) {
+            Logger.logFailure("Couldn't create download dir", ErrorReporter.create());
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Registered only while the activity is started. onStop unregisters the same receiver
+        // before calling super.onStop().
+        LocalBroadcasts.
+            getInstance(getApplicationContext()).registerReceiver(this.helper, new IntentFilter("download_successful"));
+    }
+
+    @Override
+    public final void onStop() {
+        LocalBroadcasts.
+         getInstance(getApplicationContext()).unregisterReceiver(this.helper);
+        super.onStop();
+    }
+}

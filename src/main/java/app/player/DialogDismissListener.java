@@ -1,0 +1,70 @@
+package app.player;
+
+import app.download.ui.DownloadListAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+
+import com.selralor.fbvideodownloader.activities.MainActivity;
+
+import content.ServiceLocator;
+
+import app.ads.AppRatingManager;
+
+/**
+ * Kind 0 expects a MainActivity and finishes it on cancel. Any other kind expects a
+ * DownloadListAdapter.
+ */
+public final class DialogDismissListener implements DialogInterface.OnCancelListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogDismissListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // android.content.DialogInterface$OnCancelListener
+    public final void onCancel(DialogInterface dialog) {
+        int kind = this.kind;
+
+        switch (kind) {
+            case 0: {
+                Activity activity = (MainActivity) target;
+                WebView webView = MainActivity.webView;
+                activity.finish();
+                return;
+            }
+            default:
+                DownloadListAdapter adapter = (DownloadListAdapter) target;
+                MainActivity linkLoader = adapter.activity;
+                // The interstitial is tried only when the image loader has not handled the
+                // activity. This step comes before the null and finishing check below.
+                if (!adapter.imageLoader.isHandled(linkLoader)) {
+                    AppRatingManager.getInstance(linkLoader);
+                    AppRatingManager.showInterstitial(linkLoader);
+                }
+                if (linkLoader == null || linkLoader.isFinishing()) {
+                    return;
+                }
+                linkLoader.getWindow().setSoftInputMode(3);
+                InputMethodManager loader = ServiceLocator.getService(linkLoader, InputMethodManager.class);
+                // Falls back to the system service when the locator returns none.
+                if (loader == null) {
+                    loader = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);
+                }
+                View v = linkLoader.getCurrentFocus();
+                // With nothing focused, a new detached View supplies the window token for hiding
+                // the keyboard.
+                if (v == null) {
+                    v = new View(linkLoader);
+                }
+                loader.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                return;
+        }
+    }
+}

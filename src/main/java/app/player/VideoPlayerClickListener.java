@@ -1,0 +1,117 @@
+package app.player;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.selralor.fbvideodownloader.R;
+import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
+
+import app.ui.DrawableLoader;
+import app.ads.UsagePromptManager;
+import app.util.AppHelper;
+import app.crash.ErrorReporter;
+import app.logging.Logger;
+
+/**
+ * Action 0 toggles fullscreen. Action 1 downloads the HD URL and action 2 the SD URL. Any other
+ * value only closes the options dialog.
+ */
+public final class VideoPlayerClickListener implements android.view.View.OnClickListener
+{
+    public final int action;
+
+    public final VideoPlayerActivity activity;
+    public VideoPlayerClickListener(VideoPlayerActivity activity, int action)
+    {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public final void onClick(View v)
+    {
+        switch (this.action) {
+            case 0:
+                VideoPlayerActivity activityOC = this.activity;
+                // Leaving fullscreen restores the system bars and action bar, returns to portrait
+                // and gives the player a fixed height.
+                if (activityOC.fullscreenActive) {
+                    activityOC.controlButton.setImageDrawable(DrawableLoader.getDrawable(activityOC, R.drawable.ic_full_screen));
+                    activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    if (activityOC.getSupportActionBar() != null) {
+                        activityOC.getSupportActionBar().show();
+                    }
+                    activityOC.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activityOC.playerView.getLayoutParams();
+                    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    float scale = activityOC.getApplicationContext().getResources().getDisplayMetrics().density;
+                    // 200 dp converted to pixels. For example, density 2.75 gives 550 px, and the
+                    // cast truncates any fraction.
+                    params.height = (int) (200 * scale);
+                    activityOC.playerView.setLayoutParams(params);
+                    activityOC.fullscreenActive = false;
+                    return;
+                }
+                // Immersive sticky keeps the bars hidden, and a swipe only shows them briefly. The
+                // player then fills its parent in landscape.
+                activityOC.controlButton.setImageDrawable(DrawableLoader.getDrawable(activityOC, R.drawable.ic_full_screen_exit));
+                activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                if (activityOC.getSupportActionBar() != null) {
+                    activityOC.getSupportActionBar().hide();
+                }
+                activityOC.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) activityOC.playerView.getLayoutParams();
+                params1.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params1.height = WindowManager.LayoutParams.MATCH_PARENT;
+                activityOC.playerView.setLayoutParams(params1);
+                activityOC.fullscreenActive = true;
+                break;
+            case 1:
+                VideoPlayerActivity activityId = this.activity;
+                // A null URL is only logged, and the download is still attempted with it.
+                if(activityId.hdUrl == null){
+                    Logger.log("HD Url is null", ErrorReporter.getInstance());
+                }
+                AppHelper.startVideoDownload(activityId, activityId.hdUrl, "VideoPlayerActivity");
+                activityId.optionsDialog.cancel();
+                // Usage is recorded on both branches. The prompt is shown unless settings say to
+                // skip it.
+                if (!activityId.settings.shouldSkipPrompt(activityId)) {
+                    UsagePromptManager.isAppUsedTwice(activityId);
+                    UsagePromptManager.showPrompt(activityId);
+                } else {
+                    UsagePromptManager.isAppUsedTwice(activityId);
+                    UsagePromptManager.skipPrompt();
+                }
+                break;
+            case 2:
+                VideoPlayerActivity activitySD = this.activity;
+                if(activitySD.sdUrl == null){
+                    Logger.log("SD Url is null", ErrorReporter.getInstance());
+                }
+                // Same flow as the HD case, using the SD URL.
+                AppHelper.startVideoDownload(activitySD, activitySD.sdUrl, "VideoPlayerActivity");
+                activitySD.optionsDialog.cancel();
+                if (!activitySD.settings.shouldSkipPrompt(activitySD)) {
+                    UsagePromptManager.isAppUsedTwice(activitySD);
+                    UsagePromptManager.showPrompt(activitySD);
+                } else {
+                    UsagePromptManager.isAppUsedTwice(activitySD);
+                    UsagePromptManager.skipPrompt();
+                }
+                break;
+            default:
+                // Usage is recorded only on the skip path, and no prompt is ever shown here.
+                VideoPlayerActivity activityEO = this.activity;
+                activityEO.optionsDialog.cancel();
+                if (activityEO.settings.shouldSkipPrompt(activityEO)) {
+                    UsagePromptManager.isAppUsedTwice(activityEO);
+                    UsagePromptManager.skipPrompt();
+                }
+        }
+    }
+}

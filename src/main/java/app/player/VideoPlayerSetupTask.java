@@ -1,0 +1,59 @@
+package app.player;
+
+import android.util.Log;
+
+import com.selralor.fbvideodownloader.R;
+import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
+
+import app.menu.OptionsMenuHelper;
+import app.ads.AdaptiveBannerAdManager;
+import app.util.AppHelper;
+import app.crash.ErrorReporter;
+
+/**
+ * Action 0 refreshes the existing options menu helper. Other values create that helper and may
+ * load a banner.
+ */
+public final class VideoPlayerSetupTask implements Runnable
+{
+    public final int action;
+
+    public final VideoPlayerActivity activity;
+
+    public VideoPlayerSetupTask(VideoPlayerActivity activity, int action)
+    {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        switch (this.action) {
+            case 0:
+                // Requires listener to have been created by an earlier run with a non-zero action.
+                activity.listener.refresh();
+                return;
+            default:
+                int DEFAULT_FLAG = VideoPlayerActivity.DEFAULT_FLAG;
+                VideoPlayerActivity playerActivity = this.activity;
+                try {
+                    // The helper is created only for a live activity. The banner loads only when
+                    // the intent extra is true and the activity is not finishing. Failures are
+                    // reported and logged, not rethrown.
+                    if (!AppHelper.isActivityDestroyed(playerActivity)) {
+                        playerActivity.listener = new OptionsMenuHelper(playerActivity);
+                    }
+                    if (playerActivity.getIntent().getBooleanExtra("show_banner_in_video_player", false)) {
+                        if (!playerActivity.isFinishing()) {
+                            AdaptiveBannerAdManager.getInstance(playerActivity).loadBanner(playerActivity, playerActivity.contentLayout, playerActivity.getString(R.string.adaptive_banner_video_player_id));
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    ErrorReporter.getInstance().report(ex);
+                    Log.i("SelraLorAppTAG", "VideoPlayerActivity.onCreate() -> Exception = " + ex.getMessage());
+                }
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package app.player;
+
+import android.util.Log;
+import android.webkit.URLUtil;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.selralor.fbvideodownloader.activities.MainActivity;
+
+import app.crash.ErrorReporter;
+import app.json.JsonMapper;
+import app.model.RepresentationModel;
+import app.util.AppHelper;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses the text returned by the script in HiddenWebViewClient. It stores a valid HD URL on
+ * MainActivity and starts the download if the user is waiting for HD. fetchFinished is set on
+ * every path, including failures.
+ */
+public final class VideoUrlCallback implements ValueCallback<String>
+{
+    /**
+     * Receives the script content returned by the hidden WebView and extracts
+     * the SD and HD video URLs from it.
+     */
+    @Override
+    public final void onReceiveValue(String htmlContent)
+    {
+        Log.i("SelraLorAppTAG", "HiddenWebView.evaluateJavascript().onReceive()");
+        WebView webView = MainActivity.hiddenWebView;
+        Log.i("SelraLorAppTAG", "fetchVideoRepresentations() videoPostHTMLContent = " + htmlContent);
+        JsonMapper jsonMapper = new JsonMapper();
+        String hdUrl = null;
+        String sdUrl = null;
+        try {
+            try {
+                // Two page layouts are handled: a progressive_urls array with quality metadata, or
+                // separate browser_native_sd_url and browser_native_hd_url fields.
+                if (htmlContent.contains("progressive_urls")) {
+                    Log.i("SelraLorAppTAG",
+                            "fetchVideoRepresentations.getURLs() -> htmlBody.contains(\"progressive_urls\")");
+                    try {
+                        // The cut runs from progressive_urls to hls_playlist_urls, and stripping
+                        // backslashes turns escaped quotes into plain JSON. If either key is
+                        // missing or they are out of order, substring throws and both URLs stay
+                        // null.
+                        String progressiveText = htmlContent.substring(htmlContent.indexOf("progressive_urls"),
+                                htmlContent.indexOf("hls_playlist_urls")).replace("\\", "");
+                        // Keeps everything from the first array opening to the last ']', so the
+                        // result parses as one JSON array.
+                        String progressiveJson = progressiveText.substring(progressiveText.indexOf("[{\"progressive_url\""),
+                                progressiveText.lastIndexOf("]") + 1);
+                        JSONArray array = new JSONArray(progressiveJson);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonObject = array.getJSONObject(i);
+                            String quality = jsonObject.getJSONObject("metadata").getString("quality");
+                            String progressiveUrl = jsonObject.getString("progressive_url");
+                            // The last HD and last SD entries win. Backslashes were already
+                            // stripped, so an escaped percent sign is now the bare "u0025" and is
+                            // turned back into '%'.
+                            if ("HD".equals(quality)) {
+                                hdUrl = progressiveUrl.replace("u0025", "%");
+                            }
+                            if ("SD".equals(quality)) {
+                                sdUrl = progressiveUrl.replace("u0025", "%");
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ErrorReporter.getInstance().report(e);
+                    }
+                } else {
+                    Log.i("SelraLorAppTAG",
+                            "fetchVideoRepresentations.getURLs() -> !htmlBody.contains(\"progressive_urls\")");
+                    try {
+                        if (htmlContent.contains("browser_native_sd_url")) {
+                            Log.i("SelraLorAppTAG",
+                                    "fetchVideoRepresentations.getURLs() -> htmlBody.contains(\"browser_native_sd_url\")");
+                            String sdTempText = htmlContent.substring(htmlContent.indexOf("browser_native_sd_url"),
+                                    htmlContent.indexOf("browser_native_hd_url"));
+                            sdUrl = sdTempText.substring(sdTempText.indexOf("https:"), sdTempText.indexOf("\","))
+                                    .replace("\\u0025", "%").replace("\\", "");
+                        } else {
+                            sdUrl = null;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        Objects.requireNonNull(message);
+                        Log.e("SelraLorAppTAG", message);
+                        sdUrl = null;
+                    }
+                    try {
+                        if (htmlContent.contains("browser_native_hd_url")) {
+                            Log.i("SelraLorAppTAG",
+                                    "fetchVideoRepresentations.getURLs() -> htmlBody.contains(\"browser_native_hd_url\")");
+                            // The HD text is bounded by videoDeliveryResponseFragment and then
+                            // narrowed to the first "\"id" after the key. Any missing marker
+                            // throws and leaves hdUrl null.
+                            String hdTempText = htmlContent.substring(htmlContent.indexOf("browser_native_hd_url"),
+                                    htmlContent.indexOf("videoDeliveryResponseFragment"));
+                            Log.i("SelraLorAppTAG", "fetchVideoRepresentations.getURLs() -> hdTempText = " + hdTempText);
+                            String hdTempText2 = hdTempText.substring(hdTempText.indexOf("browser_native_hd_url"),
+                                    hdTempText.indexOf("\"id"));
+                            Log.i("SelraLorAppTAG", "fetchVideoRepresentations.getURLs() -> hdTempText2 = " + hdTempText2);
+                            hdUrl = hdTempText2.substring(hdTempText.indexOf("https:"), hdTempText2.indexOf("\","))
+                                    .replace("\\u0025", "%").replace("\\", "");
+                        } else {
+                            hdUrl = null;
+                        }
+                    } catch (Exception e) {
+                        hdUrl = null;
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        Objects.requireNonNull(message);
+                        Log.e("SelraLorAppTAG", message);
+                        hdUrl = null;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                ErrorReporter.getInstance().report(e);
+            }
+            Log.i("SelraLorAppTAG", "fetchVideoRepresentations() sdUrl = " + sdUrl);
+            Log.i("SelraLorAppTAG", "fetchVideoRepresentations() hdUrl = " + hdUrl);
+            try {
+                // Both markers are needed because is_final ends the cut.
+                if (htmlContent.contains("all_video_dash_prefetch_representations") && htmlContent.contains("is_final")) {
+                    String dashText = htmlContent.substring(htmlContent.indexOf("all_video_dash_prefetch_representations"),
+                            htmlContent.indexOf("is_final"));
+                    // The last four characters before is_final and the key prefix are removed.
+                    // What remains must parse as an object holding a "representations" array.
+                    String dashJson = dashText.substring(0, dashText.length() - 4)
+                            .replace("all_video_dash_prefetch_representations\\\":[", "")
+                            .replace("\\u0025", "%").replace("\\", "");
+                    JSONArray jsonArray = new JSONObject(dashJson).getJSONArray("representations");
+                    ArrayList<RepresentationModel> list = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = (JSONObject) jsonArray.get(i);
+                        Log.i("SelraLorAppTAG", "fetchVideoRepresentations() RepresentationModel = " + object);
+                        list.add((RepresentationModel) jsonMapper.fromJson(RepresentationModel.class, object.toString()));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                String message = e.getMessage();
+                Objects.requireNonNull(message);
+                Log.e("SelraLorAppTAG", message);
+            }
+            // On the waiting path the download starts at once. Both the stored URL and the waiting
+            // flag are then cleared, so a later fetch does not reuse them.
+            if (hdUrl != null && URLUtil.isValidUrl(hdUrl)) {
+                MainActivity.hdVideoUrl = hdUrl;
+                if (MainActivity.isWaitingForHDProcessToFinish) {
+                    Log.i("SelraLorAppTAG", "fetchVideoRepresentations() isWaitingForHDProcessToFinish = true");
+                    if (MainActivity.hdVideoUrl != null) {
+                        Log.i("SelraLorAppTAG", "hdVideoURL = " + MainActivity.hdVideoUrl);
+                        AppHelper.startVideoDownload(MainActivity.instance, hdUrl, "Unknown");
+                    }
+                    MainActivity.hdVideoUrl = null;
+                    MainActivity.isWaitingForHDProcessToFinish = false;
+                }
+            } else {
+                Log.i("SelraLorAppTAG", "videoResponseModel.getVideoUrl_SD() -> " + sdUrl);
+                Log.i("SelraLorAppTAG", "videoResponseModel.getVideoUrl_HD() -> " + hdUrl);
+                Toast.makeText(MainActivity.appContext,
+                        "this video does not have HD version, download the standard version instead", Toast.LENGTH_SHORT).show();
+            }
+            Log.i("SelraLorAppTAG", "fetchVideoRepresentations() Finished");
+        } catch (Exception e) {
+            e.printStackTrace();
+            String message = e.getMessage();
+            Objects.requireNonNull(message);
+            Log.e("SelraLorAppTAG", message);
+        }
+        // Reached whether parsing succeeded or not.
+        MainActivity.fetchFinished = true;
+    }
+}
