@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Objects;
 
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 /**
  * Runnable whose fields are read according to kind. Kind 0 loads an adaptive banner. Kinds 1, 2

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.browser.DownloadDispatcher;
-import app.prefs.ConnectivityChecker;
-import app.reporting.ErrorReporter;
+import app.webview2.ProductParamsBuilder;
+import app.crash.ErrorReporter;
 import app.util.AppHelper;
 
 /**
@@ -65,7 +65,7 @@ public final class AppRatingManager {
 
     public final void loadAd(Context context) {
         Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> called");
-        if (ConnectivityChecker.isRemoveAds(context)) {
+        if (ProductParamsBuilder.isRemoveAds(context)) {
             Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> SharedPreferencesHelper.isRemoveAds() -> true");
             return;
         }
@@ -106,7 +106,7 @@ public final class AppRatingManager {
 
     public static void maybeShowInterstitial(Activity activity) {
         Log.i("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() -> adShownCounter = " + (instance != null ? instance.adShownCounter : 0));
-        if (ConnectivityChecker.isRemoveAds(activity)) {
+        if (ProductParamsBuilder.isRemoveAds(activity)) {
             return;
         }
         if (AppHelper.isActivityDestroyed(activity)) {
@@ -155,7 +155,7 @@ public final class AppRatingManager {
         Log.i("MediaAppTAG", "InterstitialAdManager.showAd() -> called");
 
         if (AppHelper.isActivityDestroyed(activity)) return;
-        if (ConnectivityChecker.isRemoveAds(activity)) return;
+        if (ProductParamsBuilder.isRemoveAds(activity)) return;
         if (interstitialAd == null) return;
 
             Log.i("MediaAppTAG", "InterstitialAdManager.showAd() -> Showing interstitial ad");

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.util.Objects;
 
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 /**
  * Delayed banner actions chosen by kind: 0 reloads the existing AdView, 1 is the 15 s display

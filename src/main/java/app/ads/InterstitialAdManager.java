@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.browser.DownloadDispatcher;
-import app.time.Logger;
+import logging.Logger;
 import app.util.AppHelper;
 
 /**

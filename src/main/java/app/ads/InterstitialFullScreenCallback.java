@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.mediation.LoadFailure;
 import app.mediation.MediatedInterstitial;
-import app.reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 import app.tasks.ActivityDelayedTask;
 
 import com.google.android.gms.ads.AdError;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.mediation.LoadFailure;
 import app.mediation.MediatedInterstitial;
-import app.reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 import com.appbrain.mediation.AdMobAppBrainInterstitialAdapter;
 import com.google.android.gms.ads.AdRequest;

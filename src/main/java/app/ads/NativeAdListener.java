@@ -29,7 +29,7 @@ import app.core.FirebaseComponentHost;
 import app.di.InstanceFactory;
 import app.di.ServiceKey;
 import app.platform.ProvidedService;
-import app.reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 /**
  * One class serves several listener roles. What first to fourth hold depends on the role an

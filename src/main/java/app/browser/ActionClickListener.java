@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.ads.AppRatingManager;
 import app.crash.ErrorReporter;
-import app.log.Logger;
+import logging.Logger;
 import app.util.AppHelper;
 
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;

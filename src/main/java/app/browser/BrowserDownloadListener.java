@@ -9,8 +9,8 @@ import android.webkit.DownloadListener;
 import java.io.File;
 
 import app.util.AppHelper;
-import compat.ServiceLocator;
-import crash.ErrorReporter;
+import androidx.core.content.ContextCompat;
+import app.crash.ErrorReporter;
 import paths.PathSeparators;
 
 /**
@@ -54,7 +54,7 @@ public final class BrowserDownloadListener implements DownloadListener {
                     }
                     // The title is also the file name inside the subfolder. A URL with no path
                     // passes a null title.
-                    ServiceLocator.get(this.browser.mainActivity, DownloadManager.class).enqueue(new DownloadManager.Request(uri).setAllowedOverRoaming(true).setTitle("Downloading").setDescription(title).setDestinationInExternalPublicDir(new File("Download", this.browser.mainActivity.getString(2131952008)).getPath(), title));
+                    ContextCompat.getSystemService(this.browser.mainActivity, DownloadManager.class).enqueue(new DownloadManager.Request(uri).setAllowedOverRoaming(true).setTitle("Downloading").setDescription(title).setDestinationInExternalPublicDir(new File("Download", this.browser.mainActivity.getString(2131952008)).getPath(), title));
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.content.res.ColorStateList
 import android.media.MediaScannerConnection
 import android.util.Log
 import android.view.View
-import app.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.media.ViewUtils
 import app.res.ColorCompat
 import app.scanner.ScanCompletedListener
@@ -73,7 +73,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                 val intent = Intent("download_successful")
                 intent.putExtra("video_path", download.filePath)
                 val service = callbacks as DownloadService
-                LocalBroadcaster.getInstance(service.applicationContext).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(service.applicationContext).sendBroadcast(intent)
 
                 // This listener is passed on so the scan completion can reach it.
                 MediaScannerConnection.scanFile(

@@ -22,7 +22,7 @@ import app.download.ui.DownloadListAdapter;
 import app.util.AppHelper;
 import menus.OptionsMenuHelper;
 import fetching.FetchManager;
-import crash.ErrorReporter;
+import app.crash.ErrorReporter;
 
 /**
  * Page listing downloads tracked by FetchImpl. fetchListener is registered in onViewCreated and

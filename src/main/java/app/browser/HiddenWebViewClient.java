@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import app.crash.ErrorReporter;
-import app.log.Logger;
+import logging.Logger;
 import app.util.AppHelper;
 
 /**

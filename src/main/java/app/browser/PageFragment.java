@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
 import menus.OptionsMenuHelper;
-import compat.ServiceLocator;
-import crash.ErrorReporter;
+import androidx.core.content.ContextCompat;
+import app.crash.ErrorReporter;
 import network.ConnectivityChecker;
 import runners.DelayedTask;
 
@@ -71,7 +71,7 @@ public abstract class PageFragment extends Fragment {
             if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
                 // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
                 this.mainActivity.getWindow().setSoftInputMode(3);
-                InputMethodManager inputMethodManager = ServiceLocator.get(this.mainActivity, InputMethodManager.class);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(this.mainActivity, InputMethodManager.class);
                 if (inputMethodManager == null) {
                     inputMethodManager = (InputMethodManager) this.mainActivity.getSystemService("input_method");
                 }

@@ -1,6 +1,6 @@
 package app.browser;
 
-import menu.OptionsMenuHelper;
+import menus.OptionsMenuHelper;
 import app.util.AppHelper;
 
 /**

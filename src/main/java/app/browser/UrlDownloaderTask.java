@@ -10,8 +10,8 @@ import app.browser2.UrlJsBridge;
 import app.util.AppHelper;
 import app.webview3.HostWebChromeClient;
 import menus.OptionsMenuHelper;
-import compat.ServiceLocator;
-import crash.ErrorReporter;
+import androidx.core.content.ContextCompat;
+import app.crash.ErrorReporter;
 
 /**
  * Runs one UrlDownloaderFragment step chosen by action. 0 creates the options dialog helper, 1
@@ -40,7 +40,7 @@ public final class UrlDownloaderTask implements Runnable {
             case 1:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
                     this.fragment.secondaryButton.setOnClickListener(new ActionClickListener(this.fragment, 2));
-                    ClipboardManager clipboardManager = ServiceLocator.get(this.fragment.mainActivity, ClipboardManager.class);
+                    ClipboardManager clipboardManager = ContextCompat.getSystemService(this.fragment.mainActivity, ClipboardManager.class);
                     // The primary button's listener gets the clipboard service as well as the
                     // fragment.
                     this.fragment.primaryButton.setOnClickListener(new MultiClickListener(this.fragment, 0, clipboardManager));

@@ -1,7 +1,7 @@
 package app.browser;
 
-import actions.ActionCallback;
-import reporting.ErrorReporter;
+import app.callback.ActionCallback;
+import app.crash.ErrorReporter;
 import progress.ProgressController;
 import app.browser2.JsBridge;
 import app.util.AppHelper;

@@ -3,7 +3,7 @@ package app.browser;
 import models.VideoResponseModel;
 import json.JsonMapper;
 import tasks.VideoUpdateRunnable;
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 import media.ConnectivityChecker;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;

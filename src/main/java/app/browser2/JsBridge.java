@@ -13,15 +13,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.PlayCoreLogger;
+import app.video.PlayCoreLogger;
 
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 import app.util.AppHelper;
 
-import actions.DelayedAction;
+import tasks.DelayedAction;
 
-import tasks.ActivityDelayedTask;
+import app.tasks.ActivityDelayedTask;
 
 /**
  * Methods are called by page JavaScript on a WebView background thread, so UI work is posted with

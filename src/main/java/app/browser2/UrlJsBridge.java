@@ -13,7 +13,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package app.media
 
-import reporting.ErrorReporter
+import app.crash.ErrorReporter
 
 import work.WorkLogger
 import work.WorkRequest

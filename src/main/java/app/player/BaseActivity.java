@@ -4,12 +4,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.PermissionCallback;
 import compat.CompatActivity;
 import logging.Logger;
 import permissions.AppBrainRegistrar;
-import reporting.ErrorReporter;
+import app.crash.ErrorReporter;
 import storage.AppStorage;
 import app.util.AppHelper;
 
@@ -20,7 +20,7 @@ public abstract class BaseActivity extends CompatActivity implements PermissionC
     public final void requestStoragePermissions() {
         // The permission set depends on API level: below 30, exactly 30, and 33 and up each have
         // their own. API 31 and 32 check an empty array.
-        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.PERMISSIONS_PRE_30 : Build.VERSION.SDK_INT == 30 ? AppStorage.PERMISSIONS_30 : Build.VERSION.SDK_INT < 33 ? new String[0] : AppStorage.PERMISSIONS_33;
+        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT == 30 ? AppStorage.api30Permissions : Build.VERSION.SDK_INT < 33 ? new String[0] : AppStorage.api33Permissions;
         // The download directory is prepared only when the permissions are already held. A failure
         // is logged, not thrown.
         if (AppBrainRegistrar.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {
@@ -58,13 +58,13 @@ public abstract class BaseActivity extends CompatActivity implements PermissionC
         super.onStart();
         // Registered only while the activity is started. onStop unregisters the same receiver
         // before calling super.onStop().
-        LocalBroadcasts.
+        LocalBroadcastManager.
             getInstance(getApplicationContext()).registerReceiver(this.helper, new IntentFilter("download_successful"));
     }
 
     @Override
     public final void onStop() {
-        LocalBroadcasts.
+        LocalBroadcastManager.
          getInstance(getApplicationContext()).unregisterReceiver(this.helper);
         super.onStop();
     }

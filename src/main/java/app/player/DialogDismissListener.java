@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
-import content.ServiceLocator;
+import androidx.core.content.ContextCompat;
 
 import app.ads.AppRatingManager;
 
@@ -52,7 +52,7 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                     return;
                 }
                 linkLoader.getWindow().setSoftInputMode(3);
-                InputMethodManager loader = ServiceLocator.getService(linkLoader, InputMethodManager.class);
+                InputMethodManager loader = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
                 // Falls back to the system service when the locator returns none.
                 if (loader == null) {
                     loader = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);

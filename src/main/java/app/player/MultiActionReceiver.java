@@ -25,9 +25,9 @@ import app.crash.ErrorReporter;
 import app.downloads.FetchActionCallback;
 import app.downloads.FetchResultCallback;
 import app.event.EventType;
-import app.logging.Logger;
+import logging.Logger;
 import app.media.ViewUtils;
-import app.network.ConnectivityChecker;
+import network.ConnectivityChecker;
 import app.notification.NotificationEntry;
 import app.observer.ChangeObserver;
 import app.queue.QueueProcessor;
@@ -160,7 +160,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
         switch (type) {
             case 0: {
                 VideoPlayerActivity activity = (VideoPlayerActivity)target;
-                boolean isConnected = ConnectivityChecker.check(context);
+                boolean isConnected = ConnectivityChecker.isConnected(context);
                 // The item is only ever hidden. The call runs only when connected, so it always
                 // passes false, and losing the connection leaves the item as it was.
                 if (isConnected) {

@@ -13,7 +13,7 @@ import app.ui.DrawableLoader;
 import app.ads.UsagePromptManager;
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Action 0 toggles fullscreen. Action 1 downloads the HD URL and action 2 the SD URL. Any other

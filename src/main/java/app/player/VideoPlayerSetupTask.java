@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
-import app.menu.OptionsMenuHelper;
+import menus.OptionsMenuHelper;
 import app.ads.AdaptiveBannerAdManager;
 import app.util.AppHelper;
 import app.crash.ErrorReporter;

@@ -1,11 +1,11 @@
 package app.util
 
 import storage.AppStorage
-import ads.AdConsent
-import crash.ErrorReporter
-import base.BaseActivity
+import app.ads.AdConsent
+import app.crash.ErrorReporter
+import app.player.BaseActivity
 import appcontext.AppContextHolder
-import browser.CustomTabOpener
+import customtab.CustomTabOpener
 import fetchcore.FetchCore
 import fetchcore.FetchManager
 import fetch.Fetch
@@ -23,7 +23,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.StrictMode
-import android.support.v4.media.session.b_2
+import androidx.core.content.ContextCompat
 import android.util.Log
 import android.widget.Toast
 
@@ -49,6 +49,7 @@ object AppHelper {
     /**
      * A null activity counts as destroyed, as does one that is finishing.
      */
+    @JvmStatic
     fun isActivityDestroyed(activity: Activity?): Boolean {
         if (activity == null) return true
         if (activity.isFinishing) return true
@@ -59,6 +60,7 @@ object AppHelper {
      * This is a plain substring test anywhere in the string, so a matching word in a path or query
      * also counts.
      */
+    @JvmStatic
     fun isFacebookUrl(url: String): Boolean {
         val lower = url.lowercase(Locale.getDefault())
         return lower.contains("facebook.") ||
@@ -73,6 +75,7 @@ object AppHelper {
      * Returns false, after reporting, when the parent volume is not mounted. When the folder is
      * missing, the result of mkdirs decides the return value.
      */
+    @JvmStatic
     fun prepareStorageDir(): Boolean {
         try {
             val mediaStorageDir = AppStorage.storageDir
@@ -92,6 +95,7 @@ object AppHelper {
     }
 
     // Requests non-personalized ads (npa=1) unless personalized ads are allowed.
+    @JvmStatic
     fun buildAdRequest(): AdRequest {
         return if (AdConsent.personalizedAllowed) {
             AdRequest.Builder().build()
@@ -104,6 +108,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun getFetch(context: Context): Fetch {
         // The core is built only once, from the application context, so later calls reuse it and
         // no activity is held.
@@ -113,6 +118,7 @@ object AppHelper {
         return FetchManager.getInstance().fetch
     }
 
+    @JvmStatic
     fun createFetchConfig(context: Context, namespace: String?): FetchCore {
         // A null or empty namespace falls back to the shared global namespace.
         val fetchNamespace = if (namespace != null && namespace.isNotEmpty()) namespace else "LibGlobalFetchLib"
@@ -141,6 +147,7 @@ object AppHelper {
             networkInfoProvider, logger)
     }
 
+    @JvmStatic
     fun toWebUrl(url: String?) {
         if (url!!.contains("m.f") || url.contains("mobile.f")) {
             url.replace("m.f", "web.f")
@@ -151,6 +158,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun isVideoUrl(urlString: String?): Boolean {
         var isVideoUrl = false
         Log.i("MediaAppTAG", "HelperClass.isVideoUrl()")
@@ -176,6 +184,7 @@ object AppHelper {
         return isVideoUrl
     }
 
+    @JvmStatic
     fun openDeveloperPage(activity: BaseActivity?) {
 
         try {
@@ -194,6 +203,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun openFacebookPage(activity: BaseActivity?) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/100000000000000"))
@@ -225,6 +235,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun openWebsite(activity: BaseActivity?) {
         // A finishing activity opens nothing.
         if (activity!!.isFinishing) {
@@ -239,6 +250,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun openPrivacyPolicy(activity: BaseActivity?) {
         val i = Intent(Intent.ACTION_VIEW)
         i.data = Uri.parse("https://website.example/privacy")
@@ -251,6 +263,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun shareApp(activity: BaseActivity?) {
         val shareBody = "https://play.google.com/store/apps/details?id=" + activity!!.packageName
         val sendIntent = Intent(Intent.ACTION_SEND)
@@ -267,6 +280,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun shareVideoFile(activity: Activity, videoFile: File?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             val videoURI: Uri = Uri.fromFile(videoFile)
@@ -279,7 +293,7 @@ object AppHelper {
             val VIDEO_MIME_TYPE = "video/mp4"
             try {
                 val fileUri: Uri? =
-                    FileProvider.d(activity.applicationContext, videoFile!!)
+                    FileProvider.getUriForFile(activity.applicationContext, activity.packageName + ".fileprovider", videoFile!!)
                 val shareIntent = ShareCompat.IntentBuilder.from(activity)
                     .setType(VIDEO_MIME_TYPE)
                     .setStream(fileUri)
@@ -311,6 +325,7 @@ object AppHelper {
         }
     }
 
+    @JvmStatic
     fun startVideoDownload(activity: Activity?, url: String?, callerInfo: String?) {
         // The destroyed check comes first, so a gone activity is logged and the URL is never
         // inspected. An invalid URL is reported together with the caller info.
@@ -334,7 +349,7 @@ object AppHelper {
         myIntent.putExtra("caller_info", callerInfo)
         // The application context is used so the service start does not depend on the activity's
         // lifetime.
-        b_2.N(activity.applicationContext, myIntent)
+        ContextCompat.startForegroundService(activity.applicationContext, myIntent)
         Toast.makeText(
             activity,
             activity.getString(R.string.download_started),
@@ -346,6 +361,7 @@ object AppHelper {
      * Normalises a link to an https mobile-host form. Trimming, slash removal and the scheme fix
      * run before the host rewrites, so the host patterns see a "//" prefix.
      */
+    @JvmStatic
     fun toMobileUrl(urlToUse: String?): String? {
         // An empty input returns null. A null input throws because of the non-null assertion.
         if (urlToUse!!.isEmpty()) return null

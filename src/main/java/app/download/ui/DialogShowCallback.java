@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import app.ads.AppRatingManager;
-import app.core.ServiceLocator;
+import androidx.core.content.ContextCompat;
 import app.webview2.ProductParamsBuilder;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -44,7 +44,7 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
                     Window window = activity.getWindow();
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                    InputMethodManager inputManager = ServiceLocator.getService(activity, InputMethodManager.class);
+                    InputMethodManager inputManager = ContextCompat.getSystemService(activity, InputMethodManager.class);
                     // Falls back to getSystemService when the locator returns null.
                     if (inputManager == null)
                         inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -13,7 +13,7 @@ import app.collections.ListUtils;
 import app.dialog.AlertDialogBase;
 import app.dialog.DialogBuilderWrapper;
 import app.dialog.DialogParams;
-import app.error.ErrorReporter;
+import app.crash.ErrorReporter;
 import app.fetch.FetchCallback;
 import app.product.QueryProductParams;
 

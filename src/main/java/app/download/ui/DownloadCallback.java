@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import app.dispatch.Dispatcher;
 import app.dispatch.Target;
 import app.download.DownloadInfo;
-import app.error.ErrorReporter;
+import app.crash.ErrorReporter;
 import app.handler.ResultHandler;
 import app.job.TaskCallable;
 import app.net.NetRequest;

@@ -30,7 +30,7 @@ import app.webview2.ProductParamsBuilder;
 import app.fetch.model.DownloadInfo;
 import app.query.QueryProductParams;
 import app.dialog.AlertDialogWrapper;
-import app.report.ErrorReporter;
+import app.crash.ErrorReporter;
 
 import java.io.File;
 import java.text.DecimalFormat;

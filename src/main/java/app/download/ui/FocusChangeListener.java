@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.error.ErrorReporter;
+import app.crash.ErrorReporter;
 import app.text.SearchFieldState;
 import app.text.TextFieldHelper;
 

@@ -10,7 +10,7 @@ import app.builder.DialogBuilder;
 import app.dialog.AlertDialogBase;
 import app.dialog.DialogBuilderWrapper;
 import app.dialog.DialogParams;
-import app.error.ErrorReporter;
+import app.crash.ErrorReporter;
 import app.player.DialogDismissListener;
 import app.player.ExitDialogCancelListener;
 import app.util.AppHelper;

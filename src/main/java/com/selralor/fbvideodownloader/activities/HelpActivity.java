@@ -10,7 +10,7 @@ import app.ads.AdConsent;
 
 import app.util.AppHelper;
 
-import crash.ErrorReporter;
+import app.crash.ErrorReporter;
 
 import storage.AppStorage;
 

@@ -3,32 +3,32 @@ package com.selralor.fbvideodownloader.activities;
 import F3.BillingQueryProductsTask;
 import F3.BillingQueryPurchasesTask;
 
-import J1.BaseActivity;
-import J1.DelayedFragmentHandler;
+import app.player.BaseActivity;
+import app.player.DelayedFragmentHandler;
 import J1.DialogCancelListener;
-import J1.DialogClickListener;
-import J1.ExitDialogCancelListener;
-import J1.ExitDialogClickListener;
-import J1.HiddenWebChromeClient;
-import J1.HiddenWebViewClient;
+import app.player.DialogClickListener;
+import app.player.ExitDialogCancelListener;
+import app.player.ExitDialogClickListener;
+import app.player.HiddenWebChromeClient;
+import app.player.HiddenWebViewClient;
 import J1.ThreadTask;
 
-import K1.BackPressHandler;
+import app.download.ui.BackPressHandler;
 import K1.DialogDismissHandler;
 
-import M1.PageFragment;
+import app.browser.PageFragment;
 
-import O1.AppHelper;
+import app.util.AppHelper;
 
-import O4.AppInitializer;
+import app.init.AppInitializer;
 
-import Q1.AdConsent;
-import Q1.AdaptiveBannerAdManager;
-import Q1.AppRatingManager;
-import Q1.BannerAdHolder;
-import Q1.BannerRefreshRunnable;
-import Q1.InterstitialAdManager;
-import Q1.NativeAdManager;
+import app.ads.AdConsent;
+import app.ads.AdaptiveBannerAdManager;
+import app.ads.AppRatingManager;
+import app.ads.BannerAdHolder;
+import app.ads.BannerRefreshRunnable;
+import app.ads.InterstitialAdManager;
+import app.ads.NativeAdManager;
 
 import Q4.BillingResult;
 
@@ -59,13 +59,13 @@ import o1.RatePrompt;
 
 import t1.BillingUtils;
 
-import w0.Logger;
+import logging.Logger;
 
-import H4.ErrorReporter;
+import app.crash.ErrorReporter;
 
-import L1.AppStorage;
+import storage.AppStorage;
 
-import P1.JsBridge;
+import app.browser2.JsBridge;
 
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -274,11 +274,11 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             // permission results can be told apart. API 31 and 32 match none of these branches, so
             // nothing is requested there.
             if (sdkInt >= 33) {
-                requestPermissions(AppStorage.PERMISSIONS_API_33, 9963);
+                requestPermissions(AppStorage.api33Permissions, 9963);
             } else if (sdkInt == 30) {
-                requestPermissions(AppStorage.PERMISSIONS_API_30, 9962);
+                requestPermissions(AppStorage.api30Permissions, 9962);
             } else if (sdkInt < 30) {
-                requestPermissions(AppStorage.PERMISSIONS_LEGACY, 9962);
+                requestPermissions(AppStorage.legacyPermissions, 9962);
             }
         }
 

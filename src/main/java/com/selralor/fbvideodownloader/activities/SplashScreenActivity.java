@@ -1,6 +1,6 @@
 package com.selralor.fbvideodownloader.activities;
 
-import callbacks.TimeoutRunnable;
+import app.runner.TimeoutRunnable;
 
 import app.player.SplashInitTask;
 

@@ -1,0 +1,31 @@
+package app.init;
+
+import android.content.Context;
+
+import app.webview2.ProductParamsBuilder;
+
+/**
+ * Process-wide holder of the app's shared helpers.
+ */
+public final class AppInitializer {
+
+    private static AppInitializer instance;
+
+    public final Context context;
+    public final ProductParamsBuilder productParamsBuilder = new ProductParamsBuilder();
+
+    private AppInitializer(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AppInitializer getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppInitializer(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static ProductParamsBuilder getProductParamsBuilder(Context context) {
+        return getInstance(context).productParamsBuilder;
+    }
+}
