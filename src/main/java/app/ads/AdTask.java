@@ -11,12 +11,6 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.applovin.impl.X0_2;
-import com.applovin.impl.h2_2;
-import com.applovin.impl.mediation.MediationServiceImpl;
-import com.applovin.impl.t2_2;
-import com.applovin.impl.z0_2;
-import com.applovin.sdk.AppLovinAd;
 import com.selralor.fbvideodownloader.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -28,9 +22,9 @@ import java.util.Objects;
 import app.crash.ErrorReporter;
 
 /**
- * Runnable whose fields are read according to kind. Kind 0 loads an adaptive banner. Kinds 1, 2
- * and any other value pass the fields unchanged to a static method of the matching type. The field
- * names fit only kind 0.
+ * Runnable whose fields are read according to kind. Kind 0 loads an adaptive banner. (Kinds 1, 2
+ * and the default, SDK internals, are kept out of the build in unbuilt/.) The field names fit only
+ * kind 0.
  */
 public final class AdTask implements Runnable {
 
@@ -55,24 +49,6 @@ public final class AdTask implements Runnable {
         this.kind = kind;
     }
 
-    public AdTask(h2_2 manager, androidx.lifecycle.q_2 state, AppLovinAd source, ViewGroup holder, Activity host) {
-        this.kind = 1;
-        this.manager = manager;
-        this.state = state;
-        this.source = source;
-        this.holder = holder;
-        this.host = host;
-    }
-
-    public AdTask(MediationServiceImpl manager, t2_2 state, com.applovin.impl.mediation.h_2 source, Activity host,
-            com.applovin.impl.mediation.ads.a_2.a_3 holder) {
-        this.kind = 2;
-        this.manager = manager;
-        this.state = state;
-        this.source = source;
-        this.host = host;
-        this.holder = holder;
-    }
 
     @Override
     public void run() {
@@ -175,36 +151,6 @@ public final class AdTask implements Runnable {
 
                 break;
 
-            // Kinds 1, 2 and the default pass their fields through in constructor order, with no
-            // checks.
-            case 1:
-                h2_2 presenter = (h2_2) manager;
-                androidx.lifecycle.q_2 lifecycle = (androidx.lifecycle.q_2) state;
-                AppLovinAd ad = (AppLovinAd) source;
-                ViewGroup container1 = (ViewGroup) holder;
-                Activity act1 = (Activity) host;
-
-                h2_2.b(presenter, lifecycle, ad, container1, act1);
-                break;
-            case 2:
-                MediationServiceImpl service = (MediationServiceImpl) manager;
-                t2_2 spec = (t2_2) state;
-                com.applovin.impl.mediation.h_2 mediatedAd = (com.applovin.impl.mediation.h_2) source;
-                Activity act2 = (Activity) host;
-                com.applovin.impl.mediation.ads.a_2.a_3 callback = (com.applovin.impl.mediation.ads.a_2.a_3) holder;
-
-                MediationServiceImpl.d(service, spec, mediatedAd, act2, callback);
-                break;
-            // Reached only through the first constructor, with a kind other than 0, 1 or 2.
-            default:
-                z0_2 viewOwner = (z0_2) manager;
-                View view = (View) state;
-                FrameLayout container2 = (FrameLayout) host;
-                ViewTreeObserver observer = (ViewTreeObserver) source;
-                X0_2 extra = (X0_2) holder;
-
-                z0_2.e(viewOwner, view, container2, observer, extra);
-                break;
         }
     }
 }

@@ -5,26 +5,18 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.ads.zzdwf;
 
 import java.util.Objects;
 
 /**
- * Kind 0 updates a BannerAdHolder and its manager. Kind 1 passes results to the delegate given to
- * the first constructor.
+ * Kind 0 updates a BannerAdHolder and its manager. (Kind 1, an SDK internal, is kept out of the
+ * build in unbuilt/.)
  */
 public final class BannerAdListener extends AdListener  {
 	public final int kind;
 	public final Object owner;
 	public final String adUnitId;
 	public final Object state;
-
-	public BannerAdListener(zzdwf delegate, String adUnitId, BaseAdView baseAdView) {
-		this.kind = 1;
-		this.adUnitId = adUnitId;
-		this.state = baseAdView;
-		this.owner = Objects.requireNonNull(delegate);
-	}
 
 	public BannerAdListener(BannerAdHolder holder, AdaptiveBannerAdManager manager, String adUnitId) {
 		this.kind = 0;
@@ -39,17 +31,15 @@ public final class BannerAdListener extends AdListener  {
 			case 0:
 				Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.loadBanner() -> Banner onAdFailedToLoad : " + adUnitId + " : " + loadAdError);
 				BannerAdHolder holder = (BannerAdHolder) state;
-				// The flags are cleared so a later loadBanner is not skipped, then a backoff retry
-				// is scheduled.
+				// The flags are cleared and the failed view dropped so a later loadBanner is not
+				// skipped; the 15 s display check is cancelled so only the backoff retry reloads.
 				holder.loading = false;
 				holder.displayed = false;
+				if (holder.adView != null) holder.adView.destroy();
+				holder.adView = null;
 				AdaptiveBannerAdManager manager = (AdaptiveBannerAdManager) owner;
+				manager.cancelDisplayCheckTimer(adUnitId);
 				manager.scheduleRetry(adUnitId);
-				break;
-
-			default:
-				zzdwf delegate = (zzdwf) owner;
-				delegate.q2(zzdwf.p2(loadAdError));
 				break;
 
 		}
@@ -84,13 +74,9 @@ public final class BannerAdListener extends AdListener  {
 					s.displayCheckTask = null;
 				}
 
-				// allocate task
+				// allocate task: the 30 s reload
 				adHolder.displayCheckTask = new BannerRefreshRunnable(manager, adUnitId, adHolder, 0);
-				break;
-
-			default:
-				zzdwf delegate = (zzdwf) owner;
-				delegate.B((BaseAdView)state, adUnitId);
+				adHolder.displayCheckHandler.postDelayed(adHolder.displayCheckTask, 30000);
 				break;
 		}
 	}

@@ -117,7 +117,7 @@ public final class InterstitialAdManager {
 
             AdRequest request = new AdRequest.Builder().build();
             AppOpenAd.load(activity, activity.getString(R.string.admob_app_open_id), request,
-                    new AppOpenLoadListener(this, activity));
+                    new AppOpenLoadCallback(this, activity));
         }
     }
 

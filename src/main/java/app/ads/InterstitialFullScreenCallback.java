@@ -3,8 +3,6 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
-import app.mediation.LoadFailure;
-import app.mediation.MediatedInterstitial;
 import app.crash.ErrorReporter;
 import app.tasks.ActivityDelayedTask;
 
@@ -14,8 +12,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * For type 0, drives AppRatingManager through the InterstitialLoadCallback that created it.
- * Otherwise it forwards events to the MediatedInterstitial held in that callback's data. callback
- * must be an InterstitialLoadCallback.
+ * (Type 1, which forwards to the AppBrain MediatedInterstitial, is kept out of the build in
+ * unbuilt/.) callback must be an InterstitialLoadCallback.
  */
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
@@ -30,8 +28,6 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
     @Override
     public void onAdClicked() {
         switch (type) {
-            case 1 -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onClicked();
-
             default -> super.onAdClicked();
         }
     }
@@ -49,8 +45,6 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
                 manager.interstitialAd = null;
                 manager.loadAd((Context) owner.data);
             }
-
-            default -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onClosed();
         }
     }
 
@@ -71,16 +65,12 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
                 // The follow-up runs on the manager's main-thread handler after failDelay ms.
                 manager.mainHandler.postDelayed(new ActivityDelayedTask(this, 17, (Context) owner.data), manager.failDelay);
             }
-
-            default -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onLoadError(LoadFailure.ERROR);
         }
     }
 
     @Override
     public void onAdImpression() {
         switch (type) {
-            case 1 -> ((MediatedInterstitial) ((InterstitialLoadCallback) callback).data).onOpened();
-
             default -> super.onAdImpression();
         }
     }

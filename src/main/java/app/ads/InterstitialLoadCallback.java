@@ -3,23 +3,18 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
-import app.mediation.LoadFailure;
-import app.mediation.MediatedInterstitial;
 import app.crash.ErrorReporter;
 
-import com.appbrain.mediation.AdMobAppBrainInterstitialAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.internal.ads.zzdwf;
 
 import java.util.Objects;
 
 /**
- * type 0: owner is AppRatingManager and data is the Context. type 1 comes from the second
- * constructor. Any other type: owner is an AdMobAppBrainInterstitialAdapter and data is the
- * MediatedInterstitial.
+ * type 0: owner is AppRatingManager and data is the Context. (Type 1 and the AppBrain adapter
+ * type, SDK internals, are kept out of the build in unbuilt/.)
  */
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
@@ -32,14 +27,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         this.type = type;
         this.owner = owner;
         this.data = data;
-    }
-
-    public InterstitialLoadCallback(zzdwf zzdwf, String string) {
-        this.type = 1;
-        this.data = string;
-        // Fails at construction on a null argument rather than later inside a callback.
-        Objects.requireNonNull(zzdwf);
-        this.owner = zzdwf;
     }
 
     @Override
@@ -63,11 +50,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 // not rejected as already loading.
                 manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 0), manager.retryDelay);
             }
-
-            case 1 -> ((zzdwf) owner).q2(zzdwf.p2(loadAdError));
-
-            // Only NO_FILL is reported separately; every other error code maps to ERROR.
-            default -> ((MediatedInterstitial) data).onLoadError(loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL ? LoadFailure.NO_FILL : LoadFailure.ERROR);
         }
     }
 
@@ -95,20 +77,6 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                     // is a live Activity.
                     manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 1), 1000L);
                 }
-            }
-
-            case 1 -> ((zzdwf) owner).B((InterstitialAd) object, (String) data);
-
-            default -> {
-
-                InterstitialAd interstitialAd = (InterstitialAd) object;
-
-                AdMobAppBrainInterstitialAdapter.a((AdMobAppBrainInterstitialAdapter) owner, interstitialAd);
-                // A type 1 full-screen callback routes clicks, impressions, closes and show
-                // failures to the mediated interstitial.
-                AdMobAppBrainInterstitialAdapter.a((AdMobAppBrainInterstitialAdapter) owner).setFullScreenContentCallback(new InterstitialFullScreenCallback(this, 1));
-                ((MediatedInterstitial) data).onLoaded();
-
             }
         }
     }

@@ -5,40 +5,17 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.applovin.impl.d2_2;
-import com.applovin.impl.g0_2;
-import com.applovin.impl.j2;
-import com.applovin.impl.k2_2;
-import com.applovin.impl.sdk.AppLovinAdServiceImpl;
-import com.applovin.mediation.MaxDebuggerAdUnitDetailActivity;
-import com.applovin.sdk.AppLovinAdLoadListener;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.ump.ConsentForm;
-import com.google.android.ump.FormError;
-import com.google.android.ump.UserMessagingPlatform;
 
 import java.lang.ref.Reference;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ScheduledExecutorService;
 
-import org.json.JSONObject;
-
-import app.analytics.FirebaseAnalyticsComponent;
-import app.container.ServiceContainer;
-import app.core.FirebaseComponentHost;
-import app.di.InstanceFactory;
-import app.di.ServiceKey;
-import app.platform.ProvidedService;
 import app.crash.ErrorReporter;
 
 /**
- * One class serves several listener roles. What first to fourth hold depends on the role an
- * instance was built for, and each method casts them to that role's types. Calling a method of
- * another role fails with ClassCastException.
+ * The native-ad loaded listener. (The other listener roles merged into this class, AppLovin and
+ * Firebase internals, are kept out of the build in unbuilt/.)
  */
-public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener, com.applovin.impl.d_2.b_2, k2_2.a_2,
-        UserMessagingPlatform.OnConsentFormLoadSuccessListener, com.applovin.impl.sdk.d_2.a_2,
-        com.applovin.impl.sdk.c_2.c_3, InstanceFactory {
+public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -49,32 +26,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
         this.second = second;
         this.third = third;
         this.fourth = fourth;
-    }
-
-    @Override
-    public void a(Activity activity) {
-        com.applovin.impl.k_2.b((j2) this.first, (com.applovin.impl.m_2) this.second, (com.applovin.impl.n_2) this.third,
-                (com.applovin.impl.sdk.k_2) this.fourth, (MaxDebuggerAdUnitDetailActivity) activity);
-    }
-
-    @Override
-    public Object create(ServiceContainer component) {
-        // In the factory role all four fields are ServiceKeys for qualified executors; the fourth
-        // must resolve to a ScheduledExecutorService.
-        ServiceKey firstKey = (ServiceKey) this.first;
-        ServiceKey secondKey = (ServiceKey) this.second;
-        ServiceKey thirdKey = (ServiceKey) this.third;
-        ServiceKey fourthKey = (ServiceKey) this.fourth;
-        return new FirebaseAnalyticsComponent((FirebaseComponentHost) component.get(FirebaseComponentHost.class),
-                component.getProvider(ProvidedService.class), (Executor) component.getQualified(firstKey),
-                (Executor) component.getQualified(secondKey), (Executor) component.getQualified(thirdKey),
-                (ScheduledExecutorService) component.getQualified(fourthKey));
-    }
-
-    @Override
-    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-        com.applovin.impl.privacy.cmp.a_2.e((com.applovin.impl.privacy.cmp.a_2) this.first,
-                (com.applovin.impl.privacy.cmp.a_2.a_3) this.second, (FormError) this.third, (g0_2) this.fourth, consentForm);
     }
 
     @Override
@@ -140,23 +91,5 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
             ErrorReporter.getInstance().report(e_);
         }
 
-    }
-
-    @Override
-    public void a(d2_2 d2Var, j2 j2Var) {
-        com.applovin.impl.k_2.c((com.applovin.impl.k_2) this.first, (com.applovin.impl.sdk.k_2) this.second,
-                (com.applovin.impl.m_2) this.third, (com.applovin.impl.n_2) this.fourth, d2Var, j2Var);
-    }
-
-    @Override
-    public void a(com.applovin.impl.sdk.ad.b_2 container) {
-        AppLovinAdServiceImpl.a((AppLovinAdServiceImpl) this.first, (AppLovinAdLoadListener) this.second,
-                (JSONObject) this.third, (com.applovin.impl.t_2) this.fourth, container);
-    }
-
-    @Override
-    public void a(com.applovin.impl.sdk.ad.b_2 container, String str) {
-        com.applovin.impl.sdk.d_2.a((com.applovin.impl.sdk.d_2) this.first, (com.applovin.impl.sdk.d_2.a_2) this.second,
-                (com.applovin.impl.sdk.c_2.a_2) this.third, (com.applovin.impl.t_2) this.fourth, container, str);
     }
 }

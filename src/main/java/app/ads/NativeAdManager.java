@@ -236,7 +236,7 @@ public final class NativeAdManager {
             // Ads stay enabled only while MainActivity reports page index 1. Any other activity
             // disables them, and the next loadAd then returns early.
             if (activity instanceof MainActivity) {
-                AdConsent.adsEnabled = ((MainActivity) activity).getSelectedPageIndex2() == 1;
+                AdConsent.adsEnabled = ((MainActivity) activity).getSelectedPageIndex() == 1;
             } else {
                     AdConsent.adsEnabled = false;
             }
@@ -264,8 +264,8 @@ public final class NativeAdManager {
     }
 
     /**
-     * Frees the cached ad and clears loading, displayed and the weak references. shown and the
-     * retry fields keep their values.
+     * Frees the cached ad, clears loading, displayed and the weak references, and drops a pending
+     * retry. shown and the retry fields keep their values.
      */
     public final void destroyAd(String adUnitId) {
         Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.destroyAd() -> " + adUnitId);
@@ -284,5 +284,6 @@ public final class NativeAdManager {
         cancelDisplayCheckTimer(adUnitId);
         NativeAdState nativeAdState  = getState(adUnitId);
         Handler retryHandler = nativeAdState.retryHandler;
+        retryHandler.removeCallbacksAndMessages(null);
     }
 }

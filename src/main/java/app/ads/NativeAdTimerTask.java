@@ -62,7 +62,7 @@ public final class NativeAdTimerTask implements Runnable {
                     // The flag is set only when the context is MainActivity on page index 1;
                     // otherwise it is left unchanged.
                     boolean nativeAdvancedAdShown = ctx instanceof MainActivity;
-                    if (nativeAdvancedAdShown && ((MainActivity) ctx).getSelectedPageIndex2() == 1) {
+                    if (nativeAdvancedAdShown && ((MainActivity) ctx).getSelectedPageIndex() == 1) {
                         nativeAdvancedAdShown = true;
                     } else {
                         nativeAdvancedAdShown = false;

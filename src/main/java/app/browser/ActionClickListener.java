@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 if (!AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                     // Non-subscribers may get an interstitial. Subscribers only count the event.
-                    if (!urlDownloaderFragment.permissionHelper.isSubscribed(urlDownloaderFragment.mainActivity)) {
+                    if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
                         AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
                         AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                     } else {
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                     return;
                 }
-                if (!urlDownloaderFragment.permissionHelper.isSubscribed(urlDownloaderFragment.mainActivity)) {
+                if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
                     AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
                     AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                 } else {
@@ -130,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                     return;
                 }
-                if (!urlDownloaderFragment.permissionHelper.isSubscribed(urlDownloaderFragment.mainActivity)) {
+                if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
                     AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
                     AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                 } else {

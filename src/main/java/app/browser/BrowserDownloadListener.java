@@ -11,7 +11,6 @@ import java.io.File;
 import app.util.AppHelper;
 import androidx.core.content.ContextCompat;
 import app.crash.ErrorReporter;
-import paths.PathSeparators;
 
 /**
  * Hands WebView download requests to the system DownloadManager. If anything throws, it opens the
@@ -40,7 +39,7 @@ public final class BrowserDownloadListener implements DownloadListener {
                     }
                     Uri uri = Uri.parse(url);
                     String path = uri.getPath();
-                    char PATH_SEPARATOR = PathSeparators.PATH_SEPARATOR;
+                    char PATH_SEPARATOR = File.separatorChar;
                     String title = null;
                     if (path != null) {
                         // a NUL character in the path is rejected outright

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebBackForwardList;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
@@ -27,9 +28,7 @@ import app.util.AppHelper;
 import menus.OptionsMenuHelper;
 import app.task.PageSelectTask;
 import app.crash.ErrorReporter;
-import disposables.DisposableHelper;
-import observers.MaybeObserver;
-import observers.SingleObserver;
+import app.webview3.VideoWebChromeClient;
 import progress.ProgressController;
 
 /**
@@ -41,9 +40,9 @@ public class BrowserFragment extends PageFragment {
     public ProgressController progressController;
     public boolean paused = false;
     public boolean reloadPending = false;
-    public MaybeObserver loadObserver;
+    public ProgressController loadObserver;
     public MenuItem refreshItem;
-    public SingleObserver pageObserver;
+    public ProgressController pageObserver;
     public SwipeRefreshLayout swipeRefresh;
     public SmartBrowserWebView webView;
 
@@ -61,7 +60,7 @@ public class BrowserFragment extends PageFragment {
             this.webView.stopLoading();
             this.webView.goBack();
         } else if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
-            this.mainActivity.showExitDialog2();
+            this.mainActivity.showExitDialog();
         }
     }
 
@@ -95,13 +94,18 @@ public class BrowserFragment extends PageFragment {
 
     @Override
     public final void setMenuItemVisible(boolean z) {
-        if (z) {
-            try {
-                this.refreshItem.setVisible(!z);
-            } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
-            }
+        try {
+            this.refreshItem.setVisible(!z);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
         }
+    }
+
+    /**
+     * A watch link was rewritten to the mobile video page: the progress bar starts over for it.
+     */
+    public final void onVideoPageRequested() {
+        this.progressBar.setProgress(0);
     }
 
     public final void setupWebView(Bundle bundle) {
@@ -135,7 +139,13 @@ public class BrowserFragment extends PageFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1234) {
-            throw null;
+            // The picked file, or the camera's photo when the chooser returns no data, goes back
+            // to the page's file input.
+            VideoWebChromeClient client = (VideoWebChromeClient) this.webView.getWebChromeClient();
+            Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            if (result == null && resultCode == -1) result = new Uri[]{client.imageUri};
+            client.filePathCallback.onReceiveValue(result);
+            client.filePathCallback = null;
         }
     }
 
@@ -169,14 +179,13 @@ public class BrowserFragment extends PageFragment {
             this.webView = null;
         }
         this.paused = true;
-        if (this.pageObserver != null && !this.pageObserver.isDisposed()) {
-            DisposableHelper.dispose(this.pageObserver);
+        if (this.pageObserver != null && !this.pageObserver.disposed) {
+            this.pageObserver.dispose();
             this.pageObserver = null;
         }
-        // loadObserver counts as live unless it holds DISPOSED. Each observer is nulled only when
-        // it is disposed here.
-        if (this.loadObserver != null && this.loadObserver.get() != DisposableHelper.DISPOSED) {
-            DisposableHelper.dispose(this.loadObserver);
+        // Each check is nulled only when it is disposed here.
+        if (this.loadObserver != null && !this.loadObserver.disposed) {
+            this.loadObserver.dispose();
             this.loadObserver = null;
         }
         dismissDialogs();
@@ -194,7 +203,7 @@ public class BrowserFragment extends PageFragment {
             switch (itemId) {
                 case 2131361857:
                     if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
-                        this.mainActivity.showExitDialog2();
+                        this.mainActivity.showExitDialog();
                     }
                     break;
                 case 2131361858:

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.crash.ErrorReporter;
-import app.customtab.CustomTabOpener;
+import customtab.CustomTabOpener;
 import app.util.AppHelper;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -49,7 +49,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 urlDownloaderFragment.retryDialog.cancel();
                 MainActivity mainActivity = urlDownloaderFragment.mainActivity;
                 TabLayout tabLayout = mainActivity.tabLayout;
-                tabLayout.g(tabLayout.getTabAt(0), true);
+                tabLayout.selectTab(tabLayout.getTabAt(0), true);
                 return;
             default:
                 urlDownloaderFragment.lastClickTime = 0L;
@@ -58,7 +58,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                         urlDownloaderFragment.retryDialog.cancel();
                         MainActivity mainActivity2 = urlDownloaderFragment.mainActivity;
                         TabLayout tabLayout2 = mainActivity2.tabLayout;
-                        tabLayout2.g(tabLayout2.getTabAt(0), true);
+                        tabLayout2.selectTab(tabLayout2.getTabAt(0), true);
                         MainActivity mainActivity3 = urlDownloaderFragment.mainActivity;
                         // The address comes from a string resource. If starting the VIEW intent
                         // throws, for example when no app can handle it, the catch reports the
@@ -73,7 +73,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                         return;
                     }
                     ErrorReporter.getInstance().report(e);
-                    AppContextHolder.context = urlDownloaderFragment.mainActivity.getApplicationContext();
+                    AppContextHolder.appContext = urlDownloaderFragment.mainActivity.getApplicationContext();
                     new CustomTabOpener(urlDownloaderFragment.mainActivity).open(urlDownloaderFragment.getString(2131952024));
                     return;
                 }

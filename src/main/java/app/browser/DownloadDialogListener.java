@@ -5,23 +5,23 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.ads.AppRatingManager;
-import app.alert.AlertDialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 import app.runner.TimeoutRunnable;
 import app.util.AppHelper;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
 /**
- * For action 0, target is a TimeoutRunnable whose fragment field must hold the
+ * For action 0, target is a TimeoutRunnable whose target field must hold the
  * UrlDownloaderFragment. It cancels the dialog and may show an interstitial. For any other action,
  * target must be an Activity.
  */
 public final class DownloadDialogListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final AlertDialogWrapper dialog;
+    public final AlertDialog dialog;
     public final Object target;
 
-    public DownloadDialogListener(Object obj, AlertDialogWrapper alertDialogWrapper, int i) {
+    public DownloadDialogListener(Object obj, AlertDialog alertDialogWrapper, int i) {
         this.action = i;
         this.target = obj;
         this.dialog = alertDialogWrapper;
@@ -33,11 +33,11 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
             case 0:
                 TimeoutRunnable timeoutRunnable = (TimeoutRunnable) this.target;
                 Dialog dialog = this.dialog;
-                // The fragment field is cast, so a TimeoutRunnable built for another owner throws
+                // The target field is cast, so a TimeoutRunnable built for another owner throws
                 // ClassCastException here.
-                if (!AppHelper.isActivityDestroyed(((UrlDownloaderFragment) timeoutRunnable.fragment).mainActivity)) {
+                if (!AppHelper.isActivityDestroyed(((UrlDownloaderFragment) timeoutRunnable.target).mainActivity)) {
                     dialog.cancel();
-                    MainActivity mainActivity = ((UrlDownloaderFragment) timeoutRunnable.fragment).mainActivity;
+                    MainActivity mainActivity = ((UrlDownloaderFragment) timeoutRunnable.target).mainActivity;
                     AppRatingManager.getInstance(mainActivity).getClass();
                     AppRatingManager.maybeShowInterstitial(mainActivity);
                     return;

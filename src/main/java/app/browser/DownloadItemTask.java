@@ -1,9 +1,9 @@
 package app.browser;
 
-import records.DownloadInfo;
+import com.tonyodev.fetch2.database.DownloadInfo;
 
 /**
- * Per-item step for DownloadsFragment. Actions 0 and 1 both call fetch.i with the item id, and any
+ * Per-item step for DownloadsFragment. Actions 0 and 1 both remove the item's record, and any
  * other value upserts the item into the adapter.
  */
 public final class DownloadItemTask implements Runnable {
@@ -22,10 +22,10 @@ public final class DownloadItemTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                this.fragment.fetch.i(this.item.id);
+                this.fragment.fetch.remove(this.item.id);
                 break;
             case 1:
-                this.fragment.fetch.i(this.item.id);
+                this.fragment.fetch.remove(this.item.id);
                 break;
             default:
                 this.fragment.adapter.upsertDownload(this.item);

@@ -2,22 +2,19 @@ package app.browser
 
 import android.content.ComponentCallbacks
 import android.content.Intent
-import android.content.res.ColorStateList
 import android.media.MediaScannerConnection
 import android.util.Log
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.media.ViewUtils
-import app.res.ColorCompat
 import app.scanner.ScanCompletedListener
-import app.tabs.TabBadges
 import app.util.AppHelper
 import com.selralor.fbvideodownloader.activities.MainActivity
 import com.selralor.fbvideodownloader.services.DownloadService
-import fetch.DownloadError
-import fetch.FetchListener
-import fetch.core.DownloadBlock
-import fetch.database.DownloadInfo
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.database.DownloadInfo
 import java.io.File
 
 /**
@@ -31,8 +28,8 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
             0 -> {
                 val downloadsFragment = callbacks as DownloadsFragment
                 // UI updates are skipped while the host activity is finishing.
-                if (!AppHelper.isActivityFinishing(downloadsFragment.mainActivity)) {
-                    downloadsFragment.adapter.update(download, 0L)
+                if (!AppHelper.isActivityDestroyed(downloadsFragment.mainActivity)) {
+                    downloadsFragment.adapter.updateProgress(download, 0L)
                     if (downloadsFragment.adapter.items.size > 0) {
                         // INVISIBLE keeps the empty view's layout space. The visibility is checked
                         // after the adapter update, so it reflects the new item count.
@@ -65,7 +62,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                         null, null
                     )
                 }
-                downloadsFragment.adapter.update(download, 0L)
+                downloadsFragment.adapter.updateProgress(download, 0L)
             }
             else -> {
                 // The local broadcast stays inside the app and carries the finished file's path
@@ -94,24 +91,21 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                 downloadsFragment.fetch.remove(download.id)
                 val file = File(download.filePath)
                 file.delete()
-                downloadsFragment.adapter.update(download, 0L)
+                downloadsFragment.adapter.updateProgress(download, 0L)
             }
             else -> {
                 val downloadService = (callbacks as DownloadService)
                 // The service is asked to stop once idle after a cancel, error, removal or
                 // deletion, not right away.
-                downloadService.stopWhenIdle()
+                downloadService.refreshDownloadCount()
             }
         }
     }
 
-    override fun onWaitingNetwork(download: DownloadInfo) {
-    }
-
-    override fun onProgress(download: DownloadInfo, progress: Long, removing: Long) {
+    override fun onProgress(download: DownloadInfo, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
         when (type) {
             0 -> {
-                (callbacks as DownloadsFragment).adapter.update(download, removing)
+                (callbacks as DownloadsFragment).adapter.updateProgress(download, etaInMilliSeconds)
             }
         }
     }
@@ -120,8 +114,8 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
         when (type) {
             0 -> {
                 val downloadsFragment = (callbacks as DownloadsFragment)
-                if (!AppHelper.isActivityFinishing(downloadsFragment.mainActivity)) {
-                    downloadsFragment.adapter.add(download)
+                if (!AppHelper.isActivityDestroyed(downloadsFragment.mainActivity)) {
+                    downloadsFragment.adapter.upsertDownload(download)
                     if (downloadsFragment.adapter.items.size > 0) {
                         downloadsFragment.emptyView.visibility = View.INVISIBLE
                     } else {
@@ -133,32 +127,15 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                         // current.
                         if (activity.viewPager.currentItem != 2) {
                             // 不在第三个标签页时，在该标签上显示徽章
-                            val badge = TabBadges.badgeFor(activity.tabs.tabAt(2).tabView)
-                            val color = ColorCompat.getColor(activity, 2131100884)
-                            val state = badge.state
-                            // Override and current values get the same color so both states agree.
-                            state.overrideValues.backgroundColor = color
-                            state.currentValues.backgroundColor = color
-                            val colorList = ColorStateList.valueOf(badge.state.currentValues.backgroundColor)
-                            val shapeDrawable = badge.shapeDrawable
-                            // This is a reference comparison. The fill is replaced, and the badge
-                            // redrawn, only when the drawable does not already hold this instance.
-                            if (shapeDrawable.drawableState.fillColor !== colorList) {
-                                shapeDrawable.setFillColor(colorList)
-                                badge.invalidateSelf()
-                            }
-                            val badgeState = badge.state
-                            val overrideValues = badgeState.overrideValues
-                            overrideValues.visible = true
-                            badgeState.currentValues.visible = true
-                            // The second argument, false, asks not to restart the visibility
-                            // change.
-                            badge.setVisible(true, false)
+                            val badge = activity.tabLayout.getTabAt(2)!!.orCreateBadge
+                            val color = ContextCompat.getColor(activity, 2131100884)
+                            badge.backgroundColor = color
+                            badge.setVisible(true)
                         }
                     }
                     val recyclerView = downloadsFragment.recyclerView
-                    if (!recyclerView.x) {
-                        val layoutManager = recyclerView.n
+                    if (!recyclerView.isLayoutSuppressed) {
+                        val layoutManager = recyclerView.layoutManager
                         // With no layout manager the scroll is skipped and only an error is
                         // logged.
                         if (layoutManager == null) {
@@ -167,7 +144,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                                 "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument."
                             )
                         } else {
-                            layoutManager.z0(recyclerView, 0)
+                            recyclerView.smoothScrollToPosition(0)
                         }
                     }
                 }
@@ -178,14 +155,14 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
     override fun onStarted(download: DownloadInfo, previousDownloadReason: List<*>, reason: Int) {
     }
 
-    override fun onError(download: DownloadInfo, error: DownloadError, throwable: Throwable?) {
+    override fun onError(download: DownloadInfo, error: Error, throwable: Throwable?) {
         when (type) {
             0 -> {
-                (callbacks as DownloadsFragment).adapter.update(download, 0L)
+                (callbacks as DownloadsFragment).adapter.updateProgress(download, 0L)
             }
             else -> {
                 val downloadService = (callbacks as DownloadService)
-                downloadService.stopWhenIdle()
+                downloadService.refreshDownloadCount()
             }
         }
     }
@@ -194,7 +171,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
         when (type) {
             0 -> {
                 val downloadsFragment = (callbacks as DownloadsFragment)
-                if (!AppHelper.isActivityFinishing(downloadsFragment.mainActivity)) {
+                if (!AppHelper.isActivityDestroyed(downloadsFragment.mainActivity)) {
                     // The empty view is toggled before the adapter update, so it reflects the item
                     // count from before this event.
                     if (downloadsFragment.adapter.items.size > 0) {
@@ -202,7 +179,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
                     } else {
                         downloadsFragment.emptyView.visibility = View.VISIBLE
                     }
-                    downloadsFragment.adapter.update(download, 0L)
+                    downloadsFragment.adapter.updateProgress(download, 0L)
                 }
             }
         }
@@ -211,7 +188,7 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
     override fun onPaused(download: DownloadInfo) {
         when (type) {
             0 -> {
-                (callbacks as DownloadsFragment).adapter.update(download, 0L)
+                (callbacks as DownloadsFragment).adapter.updateProgress(download, 0L)
             }
         }
     }
@@ -220,8 +197,8 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
         when (type) {
             0 -> {
                 val downloadsFragment = (callbacks as DownloadsFragment)
-                if (!AppHelper.isActivityFinishing(downloadsFragment.mainActivity)) {
-                    downloadsFragment.adapter.update(download, 0L)
+                if (!AppHelper.isActivityDestroyed(downloadsFragment.mainActivity)) {
+                    downloadsFragment.adapter.updateProgress(download, 0L)
                     if (downloadsFragment.adapter.items.size > 0) {
                         downloadsFragment.emptyView.visibility = View.INVISIBLE
                     } else {
@@ -231,22 +208,19 @@ class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : Fetc
             }
             else -> {
                 val downloadService = (callbacks as DownloadService)
-                downloadService.stopWhenIdle()
+                downloadService.refreshDownloadCount()
             }
         }
-    }
-
-    override fun onDownloadBlockUpdated(download: DownloadInfo, downloadBlock: DownloadBlock, totalBlocks: Int) {
     }
 
     override fun onDeleted(download: DownloadInfo) {
         when (type) {
             0 -> {
-                (callbacks as DownloadsFragment).adapter.update(download, 0L)
+                (callbacks as DownloadsFragment).adapter.updateProgress(download, 0L)
             }
             else -> {
                 val downloadService = (callbacks as DownloadService)
-                downloadService.stopWhenIdle()
+                downloadService.refreshDownloadCount()
             }
         }
     }

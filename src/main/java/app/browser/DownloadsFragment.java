@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tonyodev.fetch2.fetch.FetchImpl;
 
+import app.ads.AppRatingManager;
 import app.download.ui.DownloadListAdapter;
 import app.util.AppHelper;
 import menus.OptionsMenuHelper;
-import fetching.FetchManager;
+import com.tonyodev.fetch2.Fetch;
 import app.crash.ErrorReporter;
 
 /**
@@ -61,13 +62,18 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final void onBackPressed() {
-        this.mainActivity.showExitDialog2();
+        this.mainActivity.showExitDialog();
     }
 
     @Override
     public final void handleIntent(Intent intent) {
-        // An intent only flags the adapter for refresh and starts no load here.
+        // An intent (ACTION_GET_CONTENT) flags the adapter, so tapping a completed row returns
+        // that file to the caller.
         this.adapter.pendingRefresh = true;
+    }
+
+    public final void loadInterstitialIfNeeded() {
+        AppRatingManager.getInstance(this.mainActivity).loadAd(this.mainActivity);
     }
 
     @Override
@@ -108,7 +114,7 @@ public class DownloadsFragment extends PageFragment {
         }
         try {
             // A failure in teardown is reported and teardown still finishes.
-            this.fetch.j(this.fetchListener);
+            this.fetch.removeListener(this.fetchListener);
             dismissDialogs();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
@@ -179,21 +185,21 @@ public class DownloadsFragment extends PageFragment {
         this.emptyView = the_view.findViewById(2131362288);
         this.handler2 = new Handler(Looper.getMainLooper());
         this.recyclerView = the_view.findViewById(2131362346);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mainActivity));
         this.adContainer = requireView().findViewById(2131362129);
         this.adapter = new DownloadListAdapter(this.mainActivity, this);
         this.recyclerView.setAdapter(this.adapter);
         this.emptyView.bringToFront();
         // Fetch is created once with the "fb" namespace. Later fragments reuse the same instance.
-        if (FetchManager.peek() == null) {
-            FetchManager.init(AppHelper.createFetchConfig(this.mainActivity.getApplicationContext(), "fb"));
+        if (Fetch.Impl.getDefaultFetchConfiguration() == null) {
+            Fetch.Impl.setDefaultInstanceConfiguration(AppHelper.createFetchConfig(this.mainActivity.getApplicationContext(), "fb"));
         }
-        this.fetch = FetchManager.getFetch();
-        this.fetch.a(this.fetchListener);
+        this.fetch = Fetch.Impl.getDefaultInstance();
+        this.fetch.addListener(this.fetchListener);
 
         FetchImpl fetchImpl = this.fetch;
         // The first query uses operation 0. onResume queries again with operation 1.
-        fetchImpl.d(423432, new DownloadsListCallback(this, 0));
+        fetchImpl.getDownloadsInGroup(423432, new DownloadsListCallback(this, 0));
 
         // The banner is posted to the main thread only while the activity is live.
         if (this.mainActivity != null && !this.mainActivity.isFinishing() && !this.mainActivity.isDestroyed()) {

@@ -23,7 +23,7 @@ public final class DownloadsFragmentTask implements Runnable {
         switch (this.action) {
             case 0:
                 // The list comes back through DownloadsListCallback with operation 1.
-                this.fragment.fetch.d(423432, new DownloadsListCallback(this.fragment, 1));
+                this.fragment.fetch.getDownloadsInGroup(423432, new DownloadsListCallback(this.fragment, 1));
                 break;
             case 1:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {

@@ -9,16 +9,16 @@ import java.util.Collections;
 import java.util.List;
 
 import app.player.SortComparator;
-import fetching.DownloadStatus;
-import records.DownloadInfo;
-import callbacks.ResultCallback;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2.database.DownloadInfo;
+import com.tonyodev.fetch2.Func;
 
 /**
  * Receives download lists from fetch. Operation 0 copies the list and hands it to a
  * DownloadDispatcher on a new thread. Any other operation updates the empty view and prunes stale
  * entries.
  */
-public final class DownloadsListCallback implements ResultCallback {
+public final class DownloadsListCallback implements Func {
 
     public final int operation;
     public final DownloadsFragment fragment;
@@ -61,9 +61,9 @@ public final class DownloadsListCallback implements ResultCallback {
                     // Cancelled entries lose both file and record at once. For other entries whose
                     // file is gone, the step is posted to the main thread as DownloadItemTask
                     // action 0.
-                    if (each.status == DownloadStatus.CANCELLED) {
+                    if (each.status == Status.CANCELLED) {
                         file.delete();
-                        this.fragment.fetch.i(each.id);
+                        this.fragment.fetch.remove(each.id);
                     } else {
                         if (!file.exists()) {
                             handler2.post(new DownloadItemTask(this.fragment, each, 0));

@@ -37,8 +37,8 @@ public final class HiddenWebViewClient extends WebViewClient {
         sb.append(str);
         Log.i("SelraLorAppTAG", sb.toString());
         // onPageFinished can fire before progress reaches 100. Those calls skip the script and
-        // leave scriptPending set.
-        if (webView.getProgress() == 100) {
+        // leave scriptPending set, as does the about:blank load that precedes every page.
+        if (webView.getProgress() == 100 && !"about:blank".equals(str)) {
             // When no script matches, the function returns undefined, and the callback receives
             // the text "null".
             if (this.scriptPending) {
@@ -113,8 +113,7 @@ public final class HiddenWebViewClient extends WebViewClient {
             if (i == -9) {
                 ErrorReporter.getInstance().report(new Exception("redirect loop"));
                 webView.stopLoading();
-                AppHelper.toWebUrl(str2);
-                webView.loadUrl(str2);
+                webView.loadUrl(AppHelper.toWebUrl(str2));
                 return;
             }
             // -6: connect failure, -2: host lookup failure
@@ -123,6 +122,7 @@ public final class HiddenWebViewClient extends WebViewClient {
                 // url.
                 if (this.fragment.sdUrl.get() == null || ((String) this.fragment.sdUrl.get()).equals("null")) {
                     Logger.warn("Lookup error in hidden webview and sd url was NOT available", ErrorReporter.getInstance());
+                    this.fragment.dismissDialogs();
                     this.fragment.invalidUrlDialog.show();
                     return;
                 }

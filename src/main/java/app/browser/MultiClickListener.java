@@ -7,15 +7,14 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.ads.AppRatingManager;
-import app.popup.PopupWindowHandle;
 import app.util.AppHelper;
 
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
-import com.ironsource.bb;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
  * The meaning of target and payload depends on action. 0: fragment and ClipboardManager. 1:
- * Activity and url String. 2: bb objects. Other: a PopupWindowHandle and the MultiClickListener it
+ * Activity and url String. Other: a Snackbar and the MultiClickListener it
  * wraps. A mismatch throws ClassCastException.
  */
 public final class MultiClickListener implements View.OnClickListener {
@@ -93,14 +92,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 intent.putExtra("sd_url", str2);
                 activity.startActivity(intent);
                 return;
-            case 2:
-                bb.b((bb) obj, (bb.b_2) obj2, view);
-                return;
             default:
                 // Run the wrapped listener, then close the popup
-                PopupWindowHandle popupWindowHandle = (PopupWindowHandle) obj;
+                BaseTransientBottomBar popupWindowHandle = (BaseTransientBottomBar) obj;
                 ((MultiClickListener) obj2).onClick(view);
-                popupWindowHandle.close(1);
+                popupWindowHandle.dismiss();
                 return;
         }
     }

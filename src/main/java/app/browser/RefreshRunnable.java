@@ -21,8 +21,8 @@ public final class RefreshRunnable implements Runnable {
             case 0:
                 BrowserFragment browserFragment = this.param;
                 // Skipped once the activity is destroyed, because the helper is built from it.
-                if (!AppHelper.isActivityDestroyed(browserFragment.activity)) {
-                    browserFragment.optionsMenuHelper = new OptionsMenuHelper(browserFragment.activity);
+                if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
+                    browserFragment.dialogHelper = new OptionsMenuHelper(browserFragment.mainActivity);
                     return;
                 }
                 return;

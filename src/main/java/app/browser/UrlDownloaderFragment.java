@@ -18,12 +18,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.ads.AppRatingManager;
-import app.alert.AlertDialogWrapper;
-import app.alert.DialogParams;
+import app.init.AppInitializer;
 import app.tasks.ActivityDelayedTask;
 import app.crash.ErrorReporter;
-import app.dialog.DialogBuilder;
 import logging.Logger;
 import menus.OptionsMenuHelper;
 import app.runner.TimeoutRunnable;
@@ -33,6 +33,7 @@ import app.webview.MultiModeWebViewClient;
 import app.webview2.ProductParamsBuilder;
 import app.webview3.HostWebChromeClient;
 
+import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.selralor.fbvideodownloader.views.ClearableEditText;
 
@@ -45,11 +46,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * urls into sdUrl and hdUrl. It then offers play and download in downloadDialog.
  */
 public class UrlDownloaderFragment extends PageFragment {
-    public AlertDialogWrapper downloadDialog;
+    public AlertDialog downloadDialog;
     public LinearLayout hdOption;
-    public AlertDialogWrapper invalidUrlDialog;
+    public AlertDialog invalidUrlDialog;
     public ProductParamsBuilder permissionHelper;
-    public AlertDialogWrapper retryDialog;
+    public AlertDialog retryDialog;
     public boolean hasStarted;
     /**
      * Volatile so a write from one thread is seen by reads on another.
@@ -118,13 +119,17 @@ public class UrlDownloaderFragment extends PageFragment {
             if (mainActivity == null || mainActivity.isFinishing()) {
                 return;
             }
-            this.mainActivity.showExitDialog2();
+            this.mainActivity.showExitDialog();
         }
     }
 
     @Override
     public final void handleIntent(Intent intent) {
         String stringExtra = intent.getStringExtra(getString(2131951836));
+        // A share or link sent straight to MainActivity is routed here too, without that extra.
+        if (stringExtra == null) {
+            stringExtra = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : intent.getStringExtra(Intent.EXTRA_TEXT);
+        }
         // The extra's key is a string resource. Only links accepted by AppHelper.isFacebookUrl are
         // filled in and loaded.
         if (stringExtra != null && AppHelper.isFacebookUrl(stringExtra)) {
@@ -157,6 +162,7 @@ public class UrlDownloaderFragment extends PageFragment {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             dismissDialogs();
+            this.invalidUrlDialog.setMessage(getString(2131951838));
             this.invalidUrlDialog.show();
             return;
         }
@@ -220,19 +226,19 @@ public class UrlDownloaderFragment extends PageFragment {
                 AppHelper.openDeveloperPage(this.mainActivity);
                 return true;
             case 2131361868:
-                AppHelper.shareApp(this.mainActivity);
+                AppHelper.openPrivacyPolicy(this.mainActivity);
                 return true;
             case 2131361870:
-                AppHelper.openWebsite(this.mainActivity);
+                AppHelper.shareApp(this.mainActivity);
                 return true;
             case 2131362109:
-                AppHelper.openPrivacyPolicy(this.mainActivity);
+                AppHelper.openFacebookPage(this.mainActivity);
                 return true;
             // The video item is consumed with no action.
             case 2131362348:
                 return true;
             case 2131362514:
-                AppHelper.openFacebookPage(this.mainActivity);
+                AppHelper.openWebsite(this.mainActivity);
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
@@ -253,7 +259,7 @@ public class UrlDownloaderFragment extends PageFragment {
         super.onResume();
         HiddenWebView hiddenWebView = this.webView;
         if (hiddenWebView != null) {
-            hiddenWebView.onPause();
+            hiddenWebView.onResume();
         }
     }
 
@@ -262,7 +268,7 @@ public class UrlDownloaderFragment extends PageFragment {
         super.onViewCreated(view, bundle);
         this.handler3 = new Handler(Looper.getMainLooper());
         this.mainActivity.getApplicationContext().getCacheDir().getPath();
-        DialogBuilder dialogBuilder = new DialogBuilder(this.mainActivity, 0);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.mainActivity, 0);
         View dialogView = getLayoutInflater().inflate(2131558463, (ViewGroup) null);
         LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(2131362144);
         this.hdOption = linearLayout2;
@@ -275,30 +281,26 @@ public class UrlDownloaderFragment extends PageFragment {
         dialogBuilder.setView(dialogView);
         // Back and outside taps cannot close the download dialog. Only its buttons can, and each
         // of them clears both urls.
-        dialogBuilder.params.cancelable = false;
+        dialogBuilder.setCancelable(false);
         this.downloadDialog = dialogBuilder.create();
         this.downloadDialog.setCanceledOnTouchOutside(false);
-        DialogBuilder dialogBuilder2 = new DialogBuilder(this.mainActivity, 0);
+        AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(this.mainActivity, 0);
         dialogBuilder2.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 0));
-        DialogParams dialogParams = dialogBuilder2.params;
-        dialogParams.title = dialogParams.context.getText(android.R.string.dialog_alert_title);
-        dialogBuilder2.params.cancelable = false;
-        AlertDialogWrapper create = dialogBuilder2.create();
+        dialogBuilder2.setTitle(android.R.string.dialog_alert_title);
+        dialogBuilder2.setCancelable(false);
+        AlertDialog create = dialogBuilder2.create();
         this.invalidUrlDialog = create;
         create.setMessage(getString(2131951838));
-        DialogBuilder dialogBuilder3 = new DialogBuilder(this.mainActivity, 0);
+        AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this.mainActivity, 0);
         // Retry dialog: OK is DialogButtonListener action 1 and the negative button is action 2.
         dialogBuilder3.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 1));
         String string = getString(2131951832);
         DialogButtonListener dialogButtonListener = new DialogButtonListener(this, 2);
-        DialogParams dialogParams2 = dialogBuilder3.params;
-        dialogParams2.negativeText = string;
-        dialogParams2.negativeListener = dialogButtonListener;
-        dialogParams2.title = dialogParams2.context.getText(android.R.string.dialog_alert_title);
-        dialogBuilder3.params.cancelable = false;
+        dialogBuilder3.setNegativeButton(string, dialogButtonListener);
+        dialogBuilder3.setTitle(android.R.string.dialog_alert_title);
+        dialogBuilder3.setCancelable(false);
         String string2 = getString(2131951956);
-        DialogParams dialogParams3 = dialogBuilder3.params;
-        dialogParams3.message = string2;
+        dialogBuilder3.setMessage(string2);
         this.retryDialog = dialogBuilder3.create();
         ProgressDialog progressDialog = new ProgressDialog(this.mainActivity);
         this.loadingDialog = progressDialog;
@@ -314,11 +316,15 @@ public class UrlDownloaderFragment extends PageFragment {
         this.webView = hiddenWebView;
         this.contentLayout = (LinearLayout) requireView().findViewById(2131362131);
         this.webFrame = (FrameLayout) requireView().findViewById(2131362130);
+        this.urlInput = view.findViewById(R.id.url_input);
+        this.primaryButton = view.findViewById(R.id.paste_button);
+        this.secondaryButton = view.findViewById(R.id.load_button);
+        this.permissionHelper = AppInitializer.getProductParamsBuilder(this.mainActivity);
         WebSettings settings = this.webView.getSettings();
         new Thread(new ActivityDelayedTask(this, 12, settings)).start();
         MainActivity mainActivity = this.mainActivity;
         // Startup tasks are posted only while the activity is alive. They run on the main looper
-        // after onViewCreated returns, in the order 0, 2, 3.
+        // after onViewCreated returns, in the order 0, 1, 2, 3.
         if (mainActivity == null || mainActivity.isFinishing() || this.mainActivity.isDestroyed()) {
             return;
         }
@@ -326,6 +332,7 @@ public class UrlDownloaderFragment extends PageFragment {
             this.mainHandler = new Handler(Looper.getMainLooper());
         }
         this.mainHandler.post(new UrlDownloaderTask(this, 0));
+        this.mainHandler.post(new UrlDownloaderTask(this, 1));
         this.mainHandler.post(new UrlDownloaderTask(this, 2));
         this.mainHandler.post(new UrlDownloaderTask(this, 3));
     }

@@ -7,7 +7,6 @@ import app.browser2.JsBridge;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
 import app.webview3.VideoWebChromeClient;
-import billing.BillingUtils;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -47,21 +46,17 @@ public final class WebViewRunnable implements Runnable {
                     browserFragment.progressBar = (ProgressBar) view.findViewById(2131362338);
                     browserFragment.swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131361949);
                     browserFragment.swipeRefresh.setOnRefreshListener(new ActionCallback(9, browserFragment));
+                    // The probe address comes from the ProgressController.checkUrl setting. It is
+                    // copied into a fresh controller before it is stored.
                     ProgressController create = ProgressController.create();
-                    create.url = "https://m.facebook.com";
-                    create.callback = new BillingUtils(29);
-                    // The builder's url, flagSupplier and callback are copied into a fresh
-                    // controller before it is stored.
                     ProgressController progressController = new ProgressController();
                     progressController.url = create.url;
-                    progressController.flagSupplier = create.flagSupplier;
-                    progressController.callback = create.callback;
                     browserFragment.progressController = progressController;
                     browserFragment.setupWebView(bundle);
                     // The options menu is built on the UI thread, and only while the activity is
                     // still alive.
-                    if (browserFragment.activity != null && !browserFragment.activity.isFinishing()) {
-                        browserFragment.activity.runOnUiThread(new RefreshRunnable(browserFragment, 0));
+                    if (browserFragment.mainActivity != null && !browserFragment.mainActivity.isFinishing()) {
+                        browserFragment.mainActivity.runOnUiThread(new RefreshRunnable(browserFragment, 0));
                         return;
                     }
                     return;
@@ -75,14 +70,14 @@ public final class WebViewRunnable implements Runnable {
                 // Third-party cookies are enabled before any page loads.
                 CookieManager.getInstance().setAcceptThirdPartyCookies(browserFragment.webView, true);
                 MultiModeWebViewClient multiModeWebViewClient = new MultiModeWebViewClient();
-                multiModeWebViewClient.activity = browserFragment;
+                multiModeWebViewClient.host = browserFragment;
                 browserFragment.webView.setWebViewClient(multiModeWebViewClient);
                 VideoWebChromeClient videoWebChromeClient = new VideoWebChromeClient();
-                videoWebChromeClient.fragment = browserFragment;
+                videoWebChromeClient.activity = browserFragment;
                 browserFragment.webView.setWebChromeClient(videoWebChromeClient);
                 WebView webView = browserFragment.webView;
                 JsBridge jsBridge = new JsBridge();
-                jsBridge.lastCallTime = 0L;
+                jsBridge.lastClickTime = 0L;
                 jsBridge.fragment = browserFragment;
                 // Page scripts reach jsBridge under this exact name, so renaming it breaks every
                 // script that calls it.
@@ -97,14 +92,13 @@ public final class WebViewRunnable implements Runnable {
                 browserFragment.webView.requestFocus();
                 // Nothing loads once the activity is destroyed. Saved state is restored when
                 // present; otherwise the activity gets the first chance to handle a pending
-                // intent.
-                if (!AppHelper.isActivityDestroyed(browserFragment.activity)) {
+                // intent, and the start page loads only when it does not.
+                if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
                     if (bundle != null) {
                         browserFragment.webView.restoreState(bundle);
-                    } else if (!browserFragment.activity.onReadyToHandleIntent(browserFragment)) {
+                    } else if (!browserFragment.mainActivity.onReadyToHandleIntent(browserFragment)) {
                         browserFragment.webView.loadUrl("https://m.facebook.com/");
                     }
-                    browserFragment.webView.loadUrl("https://m.facebook.com/");
                     return;
                 }
                 return;

@@ -1,14 +1,12 @@
 package app.browser;
 
 import models.VideoResponseModel;
-import json.JsonMapper;
 import tasks.VideoUpdateRunnable;
 import app.crash.ErrorReporter;
-import media.ConnectivityChecker;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
 import app.webview3.HostWebChromeClient;
-import hidden.HiddenWebView;
+import app.web.HiddenWebView;
 import logging.Logger;
 
 import android.util.Log;
@@ -19,7 +17,6 @@ import android.widget.Toast;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -57,7 +54,6 @@ public final class WebViewValueCallback implements ValueCallback {
                 Log.i("ClipSaverAppTAG", "HiddenWebView.evaluateJavascript().onReceive()");
                 UrlDownloaderFragment urlDownloaderFragment = hiddenWebViewClient.fragment;
                 Log.i("ClipSaverAppTAG", "fetchVideoRepresentationsFromURL() videoPostHTMLContent = " + str);
-                JsonMapper jsonMapper = new JsonMapper();
                 VideoResponseModel videoResponseModel = new VideoResponseModel();
                 // Each source below is parsed in its own try, so one failed parse keeps earlier
                 // results and later sources still run. Later matches overwrite sdUrl and hdUrl.
@@ -120,27 +116,6 @@ public final class WebViewValueCallback implements ValueCallback {
                     } catch (Exception e4) {
                         e4.printStackTrace();
                         Log.e("ClipSaverAppTAG", Objects.requireNonNull(e4.getMessage()));
-                    }
-                    try {
-                        if (str.contains("all_video_dash_prefetch_representations") && str.contains("is_final")) {
-                            String substring6 = str.substring(str.indexOf("all_video_dash_prefetch_representations"), str.indexOf("is_final"));
-                            // Drops the last four characters before is_final, then removes the key
-                            // prefix so the rest parses as an object.
-                            String replace2 = substring6.substring(0, substring6.length() - 4).replace("all_video_dash_prefetch_representations\\\":[", "").replace("\\u0025", "%").replace("\\", "");
-                            JSONArray jSONArray2 = new JSONObject(replace2).getJSONArray("representations");
-                            ArrayList arrayList = new ArrayList();
-                            for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                                JSONObject jSONObject2 = (JSONObject) jSONArray2.get(i3);
-                                Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() RepresentationModel = " + jSONObject2);
-                                if (jsonMapper.fromJson(ConnectivityChecker.class, jSONObject2.toString()) != null) {
-                                    throw new ClassCastException();
-                                }
-                                arrayList.add(null);
-                            }
-                        }
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
-                        Log.e("ClipSaverAppTAG", Objects.requireNonNull(e5.getMessage()));
                     }
                     // Only a valid HD URL triggers an automatic download, and only while
                     // isBillingReady. Both flags are cleared afterwards, so it runs once per
@@ -206,18 +181,18 @@ public final class WebViewValueCallback implements ValueCallback {
                 return;
             case 2:
                 // This kind and the default both pass the script result to handleScript; owner's
-                // activity must be a HiddenWebView.
+                // host must be a HiddenWebView.
                 HostWebChromeClient hostWebChromeClient = (HostWebChromeClient) this.owner;
                 String str4 = (String) obj;
                 Log.i("ClipSaverAppTAG", "SmartHiddenWebView.evaluateJavascript().onReceive()");
-                HiddenWebView.handleScript((HiddenWebView) hostWebChromeClient.activity, str4);
+                HiddenWebView.handleScript((HiddenWebView) hostWebChromeClient.host, str4);
                 return;
             // Any kind other than 0 to 2 lands here and expects a MultiModeWebViewClient owner.
             default:
                 MultiModeWebViewClient multiModeWebViewClient = (MultiModeWebViewClient) this.owner;
                 String str5 = (String) obj;
                 Log.i("ClipSaverAppTAG", "SmartHiddenWebView.evaluateJavascript().onReceive()");
-                HiddenWebView.handleScript((HiddenWebView) multiModeWebViewClient.activity, str5);
+                HiddenWebView.handleScript((HiddenWebView) multiModeWebViewClient.host, str5);
                 return;
         }
     }

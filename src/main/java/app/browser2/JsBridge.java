@@ -31,12 +31,13 @@ public final class JsBridge {
     public long lastClickTime;
     public BrowserFragment fragment;
     /**
-     * A non-null id resets the shared state and posts an action every time. Opening the task is
-     * limited to once per 1500 ms, and a null id still opens it with a null log.
+     * A non-null id resets the shared state and posts the HD lookup every time. Opening the task
+     * is limited to once per 1500 ms; a null id still opens it with the URL and no id.
      */
     @JavascriptInterface
     public final void HandleVideoClickEvent(String id, String url) {
-        AppRatingManager.getInstance(MainActivity.currentInstance).incrementSignificantEventCount();
+        AppRatingManager.getInstance(MainActivity.currentInstance);
+        AppRatingManager.countSignificantEvent();
         PlayCoreLogger log = null;
         if (id != null) {
             Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> HandleVideoClickEvent() -> videoId = " + id);
@@ -49,16 +50,14 @@ public final class JsBridge {
         // task, and a call at 1600 ms opens another.
         if (System.currentTimeMillis() - lastClickTime >= 1500L) {
             lastClickTime = System.currentTimeMillis();
-            if (id != null) {
-                try {
-                    // If the log object cannot be built, the error is reported and no task is
-                    // posted.
-                    log = new PlayCoreLogger(id, url);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    ErrorReporter.getInstance().report(ex);
-                    return;
-                }
+            try {
+                // If the log object cannot be built, the error is reported and no task is
+                // posted.
+                log = new PlayCoreLogger(id, url);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                ErrorReporter.getInstance().report(ex);
+                return;
             }
             fragment.requireActivity().runOnUiThread(new ActivityDelayedTask(fragment, 11, log));
         }
@@ -93,7 +92,7 @@ public final class JsBridge {
     }
     /**
      * Takes videoURL and videoID from the first element of "data". Input missing any of these is
-     * reported and rethrown.
+     * reported and rethrown. A "new_video_detect" message carries no data and is only logged.
      */
     @JavascriptInterface
     public void onDataReceived(String str) {
@@ -102,6 +101,9 @@ public final class JsBridge {
         Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> OnDataReceived(): videoJSONString = " + str);
         try {
             JSONObject jSONObject = new JSONObject(str);
+            if ("new_video_detect".equals(jSONObject.optString("js_cb_tag"))) {
+                return;
+            }
             JSONArray jSONArray = jSONObject.getJSONArray("data");
             str3 = jSONArray.getJSONObject(0).getString("videoURL");
             str2 = jSONArray.getJSONObject(0).getString("videoID");
@@ -123,7 +125,7 @@ public final class JsBridge {
             throw new RuntimeException(exc);
         }
         // Example: a 12-character id is passed on; an id of 11 characters or fewer is passed as
-        // null, so only the URL is used.
+        // null, so only the URL is used (no HD lookup).
         if (str2.length() > 11) {
             Log.i("SelraLorAppTAG", "onDataReceived() -> videoID.length() > 11");
             HandleVideoClickEvent(str2, str3);

@@ -19,6 +19,8 @@ import logging.Logger;
 
 import app.util.AppHelper;
 
+import tasks.VideoUpdateRunnable;
+
 /**
  * Called by page JavaScript on a background thread; results are posted to the UI thread.
  * lastExtractTime is volatile so its writes are seen across threads.
@@ -143,7 +145,7 @@ public final class UrlJsBridge {
             if (this.activity != null && !this.activity.isFinishing()) {
                 boolean z = this.isPrivateVideo;
                 String sdUrl = this.sdVideoUrl;
-                this.activity.runOnUiThread(new SetVideoUrlsTask(this, sdUrl, z, 0));
+                this.activity.runOnUiThread(new VideoUpdateRunnable(this, null, sdUrl, z, 0));
                 return;
             }
             return;

@@ -13,7 +13,7 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
-import app.ui.AlertDialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for dialog buttons. actionId picks the branch, and any value other than 0 to 3
@@ -23,10 +23,10 @@ public final class DialogActionListener implements View.OnClickListener {
 
     public final int actionId;
     public final Activity activity;
-    public final AlertDialogWrapper dialog;
+    public final AlertDialog dialog;
 
     public DialogActionListener(final Activity activity,
-                                final AlertDialogWrapper dialog,
+                                final AlertDialog dialog,
                                 final int actionId) {
         this.actionId = actionId;
         this.activity = activity;
@@ -114,7 +114,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 AppRatingManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent(activity);
+                AppRatingManager.countSignificantEvent();
 
                 dialog.hide();
                 break;
@@ -130,7 +130,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 AppRatingManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent(activity);
+                AppRatingManager.countSignificantEvent();
 
                 // This is set before the readiness check, so the flag is true even when no
                 // download starts.
@@ -157,7 +157,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 AppRatingManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent(activity);
+                AppRatingManager.countSignificantEvent();
                 break;
             }
         }

@@ -9,21 +9,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.applovin.impl.sdk.k_2;
-import com.applovin.impl.u1_2;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
 import app.video.PlayCoreLogger;
-import app.widget.DialogBuilder;
-import app.ui.AlertDialogWrapper;
+import androidx.appcompat.app.AlertDialog;
 
 /**
- * Click handler whose action picks the branch: 0 downloads, 1 streams, and any other value hands
- * the click to u1_2.X. target and dialog are typed Object so both constructors can share the
- * fields.
+ * Click handler of the browser's video dialog whose action picks the branch: 0 downloads, 1
+ * streams.
  */
 public final class DownloadDialogClickListener implements View.OnClickListener {
 
@@ -34,7 +30,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
     public DownloadDialogClickListener(final Activity activity,
                                        final PlayCoreLogger target,
-                                       final AlertDialogWrapper dialog,
+                                       final AlertDialog dialog,
                                        final int action) {
         this.action = action;
         this.activity = activity;
@@ -50,14 +46,14 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
                 // These casts hold only for the four-argument constructor, which stores a
                 // PlayCoreLogger and an AlertDialogWrapper.
                 final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
-                final AlertDialogWrapper downloadDialog = (AlertDialogWrapper) dialog;
+                final AlertDialog downloadDialog = (AlertDialog) dialog;
 
                 if (AppHelper.isActivityDestroyed(activity))
                     return;
 
                 AppRatingManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent(activity);
+                AppRatingManager.countSignificantEvent();
 
                 // Without an SD URL, the failure is reported and the download dialog is replaced
                 // by a non-cancelable error dialog with a single close button.
@@ -67,14 +63,13 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
                     downloadDialog.hide();
 
-                    AlertDialogWrapper alertDialog = new DialogBuilder(
-                            activity,
-                            0
+                    AlertDialog alertDialog = new AlertDialog.Builder(
+                            activity
                     ).create();
 
                     alertDialog.setTitle(activity.getString(android.R.string.dialog_alert_title));
                     alertDialog.setMessage("Video url is invalid");
-                    alertDialog.alertController.setButton(
+                    alertDialog.setButton(
                             DialogInterface.BUTTON_NEUTRAL,
                             activity.getString(R.string.close_text),
                             new DownloadDialogListener(
@@ -102,16 +97,16 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
             case 1: {
                 final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
-                final AlertDialogWrapper downloadDialog = (AlertDialogWrapper) dialog;
+                final AlertDialog downloadDialog = (AlertDialog) dialog;
 
                 AppRatingManager.getInstance(activity);
 
                 // This is counted before the activity check, so the event is recorded even when
                 // the click is then ignored.
-                AppRatingManager.countEvent();
+                AppRatingManager.countSignificantEvent();
 
-                // only an activity that is both finishing and destroyed is skipped
-                if (activity.isFinishing() && activity.isDestroyed())
+                // a finishing or destroyed activity is skipped
+                if (activity.isFinishing() || activity.isDestroyed())
                     return;
 
                 // A null SD URL is reported and the dialog is hidden, with no message shown to the
@@ -137,32 +132,6 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
                 break;
             }
-
-            default: {
-                // These casts expect the three-argument constructor, whose target is a u1_2 and
-                // dialog a k_2. Any other action value reaching here fails the casts.
-                final u1_2 dialog = (u1_2) target;
-                final k_2 mediaInformation = (k_2) this.dialog;
-
-                u1_2.X(
-                        dialog,
-                        activity,
-                        mediaInformation,
-                        view
-                );
-
-                break;
-            }
         }
-    }
-
-    public DownloadDialogClickListener(final u1_2 target,
-                                       final Activity activity,
-                                       final k_2 dialog) {
-        // This is fixed at 2, so every click from this constructor reaches the default branch.
-        this.action = 2;
-        this.target = target;
-        this.activity = activity;
-        this.dialog = dialog;
     }
 }

@@ -22,16 +22,11 @@ public final class HideOnShowListener implements DialogInterface.OnShowListener 
     public final void onShow(final DialogInterface dialog) {
 
         // Any exception thrown while showing is recorded and swallowed, so the dialog still
-        // appears and the view stays as it was.
+        // appears and the view stays as it was. The HD row stays only for a video with an id.
         try {
-            if (info == null) {
+            if (info == null || info.videoId == null) {
                 view.setVisibility(View.GONE);
-                return;
             }
-
-            // a present info can't be shown here; it ends up reported as an error
-            throw new NullPointerException();
-
         } catch (Exception e) {
             ErrorReporter.getInstance().recordException(e);
         }

@@ -3,6 +3,7 @@ package app.init;
 import android.content.Context;
 
 import app.webview2.ProductParamsBuilder;
+import o1.RatePrompt;
 
 /**
  * Process-wide holder of the app's shared helpers.
@@ -13,6 +14,7 @@ public final class AppInitializer {
 
     public final Context context;
     public final ProductParamsBuilder productParamsBuilder = new ProductParamsBuilder();
+    public RatePrompt ratePrompt;
 
     private AppInitializer(Context context) {
         this.context = context;

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.PermissionCallback;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import logging.Logger;
-import permissions.AppBrainRegistrar;
+import registrar.AppBrainRegistrar;
 import app.crash.ErrorReporter;
 import storage.AppStorage;
 import app.util.AppHelper;
 
-public abstract class BaseActivity extends CompatActivity implements PermissionCallback {
+public abstract class BaseActivity extends AppCompatActivity implements PermissionCallback {
     public MultiActionReceiver helper;
 
     @Override

@@ -27,14 +27,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.webView;
+                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 return;
             }
 
             case 1: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.webView;
+                WebView webView = MainActivity.hiddenWebView;
                 // Finishes this activity and the activities below it in the same task.
                 activity.finishAffinity();
                 return;

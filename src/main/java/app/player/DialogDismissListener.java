@@ -35,18 +35,18 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
         switch (kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.webView;
+                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 return;
             }
             default:
                 DownloadListAdapter adapter = (DownloadListAdapter) target;
                 MainActivity linkLoader = adapter.activity;
-                // The interstitial is tried only when the image loader has not handled the
-                // activity. This step comes before the null and finishing check below.
-                if (!adapter.imageLoader.isHandled(linkLoader)) {
+                // The interstitial is tried only for users who are not ad free. This step comes
+                // before the null and finishing check below.
+                if (!adapter.imageLoader.isAdFree(linkLoader)) {
                     AppRatingManager.getInstance(linkLoader);
-                    AppRatingManager.showInterstitial(linkLoader);
+                    AppRatingManager.maybeShowInterstitial(linkLoader);
                 }
                 if (linkLoader == null || linkLoader.isFinishing()) {
                     return;

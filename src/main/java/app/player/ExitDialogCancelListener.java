@@ -20,7 +20,7 @@ public final class ExitDialogCancelListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                WebView webView = MainActivity.webView;
+                WebView webView = MainActivity.hiddenWebView;
                 return;
             default:
                 dialog.cancel();

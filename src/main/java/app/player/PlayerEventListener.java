@@ -2,9 +2,9 @@ package app.player;
 
 import android.app.Activity;
 
-import app.alert.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import app.crash.ErrorReporter;
-import app.dialog.DialogBuilder;
 import app.metadata.MetadataBundle;
 import app.playback.MediaDetails;
 import app.playback.MediaEntry;
@@ -160,18 +160,17 @@ public final class PlayerEventListener implements PlayerListener {
             }
         }
         try {
-            final DialogBuilder dialogBuilder = new DialogBuilder(videoPlayerActivity, 0);
-            final DialogParams dialogParams = dialogBuilder.params;
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(videoPlayerActivity, 0);
             try {
                 // If reading the message throws, the download-failed text is shown instead.
-                dialogParams.message = playbackException.getMessage();
+                dialogBuilder.setMessage(playbackException.getMessage());
             } catch (Exception e2) {
-                dialogParams.message = dialogParams.context.getText(R.string.label_download_failed);
+                dialogBuilder.setMessage(R.string.label_download_failed);
                 ErrorReporter.getInstance().report(e2);
             }
-            dialogBuilder.setPositiveButton(videoPlayerActivity.getString(R.string.txt_ok), new MultiDialogListener(2, this));
+            dialogBuilder.setPositiveButton(videoPlayerActivity.getString(R.string.txt_ok), new DialogClickListener(2, this));
             // The dialog is marked not cancelable, leaving the OK button as its way out.
-            dialogParams.cancelable = false;
+            dialogBuilder.setCancelable(false);
             // The activity is checked again, since it may have begun finishing while the dialog
             // was built.
             if (!videoPlayerActivity.isFinishing()) {

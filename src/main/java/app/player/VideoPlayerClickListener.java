@@ -9,8 +9,9 @@ import android.widget.RelativeLayout;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
-import app.ui.DrawableLoader;
-import app.ads.UsagePromptManager;
+import androidx.core.content.ContextCompat;
+
+import app.ads.AppRatingManager;
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
 import logging.Logger;
@@ -40,7 +41,7 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 // Leaving fullscreen restores the system bars and action bar, returns to portrait
                 // and gives the player a fixed height.
                 if (activityOC.fullscreenActive) {
-                    activityOC.controlButton.setImageDrawable(DrawableLoader.getDrawable(activityOC, R.drawable.ic_full_screen));
+                    activityOC.controlButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen));
                     activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     if (activityOC.getSupportActionBar() != null) {
                         activityOC.getSupportActionBar().show();
@@ -58,7 +59,7 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 }
                 // Immersive sticky keeps the bars hidden, and a swipe only shows them briefly. The
                 // player then fills its parent in landscape.
-                activityOC.controlButton.setImageDrawable(DrawableLoader.getDrawable(activityOC, R.drawable.ic_full_screen_exit));
+                activityOC.controlButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen_exit));
                 activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 if (activityOC.getSupportActionBar() != null) {
                     activityOC.getSupportActionBar().hide();
@@ -78,14 +79,14 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 }
                 AppHelper.startVideoDownload(activityId, activityId.hdUrl, "VideoPlayerActivity");
                 activityId.optionsDialog.cancel();
-                // Usage is recorded on both branches. The prompt is shown unless settings say to
-                // skip it.
-                if (!activityId.settings.shouldSkipPrompt(activityId)) {
-                    UsagePromptManager.isAppUsedTwice(activityId);
-                    UsagePromptManager.showPrompt(activityId);
+                // Usage is recorded on both branches. The interstitial is shown unless the user is
+                // ad-free.
+                if (!activityId.settings.isAdFree(activityId)) {
+                    AppRatingManager.getInstance(activityId);
+                    AppRatingManager.maybeShowInterstitial(activityId);
                 } else {
-                    UsagePromptManager.isAppUsedTwice(activityId);
-                    UsagePromptManager.skipPrompt();
+                    AppRatingManager.getInstance(activityId);
+                    AppRatingManager.countSignificantEvent();
                 }
                 break;
             case 2:
@@ -96,21 +97,21 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 // Same flow as the HD case, using the SD URL.
                 AppHelper.startVideoDownload(activitySD, activitySD.sdUrl, "VideoPlayerActivity");
                 activitySD.optionsDialog.cancel();
-                if (!activitySD.settings.shouldSkipPrompt(activitySD)) {
-                    UsagePromptManager.isAppUsedTwice(activitySD);
-                    UsagePromptManager.showPrompt(activitySD);
+                if (!activitySD.settings.isAdFree(activitySD)) {
+                    AppRatingManager.getInstance(activitySD);
+                    AppRatingManager.maybeShowInterstitial(activitySD);
                 } else {
-                    UsagePromptManager.isAppUsedTwice(activitySD);
-                    UsagePromptManager.skipPrompt();
+                    AppRatingManager.getInstance(activitySD);
+                    AppRatingManager.countSignificantEvent();
                 }
                 break;
             default:
-                // Usage is recorded only on the skip path, and no prompt is ever shown here.
+                // Usage is recorded only for ad-free users, and no interstitial is ever shown here.
                 VideoPlayerActivity activityEO = this.activity;
                 activityEO.optionsDialog.cancel();
-                if (activityEO.settings.shouldSkipPrompt(activityEO)) {
-                    UsagePromptManager.isAppUsedTwice(activityEO);
-                    UsagePromptManager.skipPrompt();
+                if (activityEO.settings.isAdFree(activityEO)) {
+                    AppRatingManager.getInstance(activityEO);
+                    AppRatingManager.countSignificantEvent();
                 }
         }
     }

@@ -9,11 +9,8 @@ import android.widget.Toast;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
 import app.crash.ErrorReporter;
-import app.json.JsonMapper;
-import app.model.RepresentationModel;
 import app.util.AppHelper;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -21,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the text returned by the script in HiddenWebViewClient. It stores a valid HD URL on
- * MainActivity and starts the download if the user is waiting for HD. fetchFinished is set on
+ * MainActivity and starts the download if the user is waiting for HD. isHiddenWebViewReady is set on
  * every path, including failures.
  */
 public final class VideoUrlCallback implements ValueCallback<String>
@@ -36,7 +33,6 @@ public final class VideoUrlCallback implements ValueCallback<String>
         Log.i("SelraLorAppTAG", "HiddenWebView.evaluateJavascript().onReceive()");
         WebView webView = MainActivity.hiddenWebView;
         Log.i("SelraLorAppTAG", "fetchVideoRepresentations() videoPostHTMLContent = " + htmlContent);
-        JsonMapper jsonMapper = new JsonMapper();
         String hdUrl = null;
         String sdUrl = null;
         try {
@@ -130,47 +126,23 @@ public final class VideoUrlCallback implements ValueCallback<String>
             }
             Log.i("SelraLorAppTAG", "fetchVideoRepresentations() sdUrl = " + sdUrl);
             Log.i("SelraLorAppTAG", "fetchVideoRepresentations() hdUrl = " + hdUrl);
-            try {
-                // Both markers are needed because is_final ends the cut.
-                if (htmlContent.contains("all_video_dash_prefetch_representations") && htmlContent.contains("is_final")) {
-                    String dashText = htmlContent.substring(htmlContent.indexOf("all_video_dash_prefetch_representations"),
-                            htmlContent.indexOf("is_final"));
-                    // The last four characters before is_final and the key prefix are removed.
-                    // What remains must parse as an object holding a "representations" array.
-                    String dashJson = dashText.substring(0, dashText.length() - 4)
-                            .replace("all_video_dash_prefetch_representations\\\":[", "")
-                            .replace("\\u0025", "%").replace("\\", "");
-                    JSONArray jsonArray = new JSONObject(dashJson).getJSONArray("representations");
-                    ArrayList<RepresentationModel> list = new ArrayList<>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = (JSONObject) jsonArray.get(i);
-                        Log.i("SelraLorAppTAG", "fetchVideoRepresentations() RepresentationModel = " + object);
-                        list.add((RepresentationModel) jsonMapper.fromJson(RepresentationModel.class, object.toString()));
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                String message = e.getMessage();
-                Objects.requireNonNull(message);
-                Log.e("SelraLorAppTAG", message);
-            }
             // On the waiting path the download starts at once. Both the stored URL and the waiting
             // flag are then cleared, so a later fetch does not reuse them.
             if (hdUrl != null && URLUtil.isValidUrl(hdUrl)) {
-                MainActivity.hdVideoUrl = hdUrl;
-                if (MainActivity.isWaitingForHDProcessToFinish) {
+                MainActivity.lastOpenedUrl = hdUrl;
+                if (MainActivity.isBillingReady) {
                     Log.i("SelraLorAppTAG", "fetchVideoRepresentations() isWaitingForHDProcessToFinish = true");
-                    if (MainActivity.hdVideoUrl != null) {
-                        Log.i("SelraLorAppTAG", "hdVideoURL = " + MainActivity.hdVideoUrl);
-                        AppHelper.startVideoDownload(MainActivity.instance, hdUrl, "Unknown");
+                    if (MainActivity.lastOpenedUrl != null) {
+                        Log.i("SelraLorAppTAG", "hdVideoURL = " + MainActivity.lastOpenedUrl);
+                        AppHelper.startVideoDownload(MainActivity.latestInstance, hdUrl, "Unknown");
                     }
-                    MainActivity.hdVideoUrl = null;
-                    MainActivity.isWaitingForHDProcessToFinish = false;
+                    MainActivity.lastOpenedUrl = null;
+                    MainActivity.isBillingReady = false;
                 }
             } else {
                 Log.i("SelraLorAppTAG", "videoResponseModel.getVideoUrl_SD() -> " + sdUrl);
                 Log.i("SelraLorAppTAG", "videoResponseModel.getVideoUrl_HD() -> " + hdUrl);
-                Toast.makeText(MainActivity.appContext,
+                Toast.makeText(MainActivity.currentInstance,
                         "this video does not have HD version, download the standard version instead", Toast.LENGTH_SHORT).show();
             }
             Log.i("SelraLorAppTAG", "fetchVideoRepresentations() Finished");
@@ -181,6 +153,6 @@ public final class VideoUrlCallback implements ValueCallback<String>
             Log.e("SelraLorAppTAG", message);
         }
         // Reached whether parsing succeeded or not.
-        MainActivity.fetchFinished = true;
+        MainActivity.isHiddenWebViewReady = true;
     }
 }

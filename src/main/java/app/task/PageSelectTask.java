@@ -1,5 +1,9 @@
 package app.task;
 
+import com.selralor.fbvideodownloader.activities.MainActivity;
+
+import app.player.PagerChangeListener;
+
 /**
  * One Runnable for page and scroll position changes; kind picks what target is and value holds.
  */
@@ -18,6 +22,19 @@ public final class PageSelectTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 1: {
+                // Page `value` was selected: it becomes the current page and the keyboard closes.
+                MainActivity main = ((PagerChangeListener) target).activity;
+                main.currentFragment = main.backPressHandler.getCurrentFragment(main.viewPager);
+                if (main.currentFragment != null) {
+                    main.currentFragment.hideKeyboard();
+                }
+                break;
+            }
+            case 2:
+                // The restored page scrolls back to the saved offset.
+                ((app.browser.BrowserFragment) target).webView.scrollTo(0, value);
+                break;
             default:
                 break;
         }

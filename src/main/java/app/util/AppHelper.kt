@@ -6,13 +6,10 @@ import app.crash.ErrorReporter
 import app.player.BaseActivity
 import appcontext.AppContextHolder
 import customtab.CustomTabOpener
-import fetchcore.FetchCore
-import fetchcore.FetchManager
-import fetch.Fetch
-import fetchdefaults.FetchDefaults
-import resolver.ResolverWrapper
-import network.FetchRequestBuilder
-import network.FetchSettings
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import okhttp3.JavaNetCookieJar
+import okhttp3.OkHttpClient
 import logging.Logger
 
 import android.app.Activity
@@ -34,12 +31,12 @@ import com.selralor.fbvideodownloader.R
 import com.selralor.fbvideodownloader.services.DownloadService
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.internal.ads.Qa
 
 import org.apache.commons.io.FilenameUtils
 import org.apache.commons.lang3.StringUtils
 
 import java.io.File
+import java.net.CookieManager
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
@@ -69,6 +66,14 @@ object AppHelper {
                 lower.contains("fbsbx.") ||
                 lower.contains("fb.watch") ||
                 lower.contains("akamaihd.")
+    }
+
+    /**
+     * Trims a link and turns HTML-escaped ampersands back into plain ones before it is matched.
+     */
+    @JvmStatic
+    fun cleanUrl(url: String): String {
+        return url.trim().replace("&amp;", "&")
     }
 
     /**
@@ -112,49 +117,35 @@ object AppHelper {
     fun getFetch(context: Context): Fetch {
         // The core is built only once, from the application context, so later calls reuse it and
         // no activity is held.
-        if (FetchManager.getCore() == null) {
-            FetchManager.setCore(createFetchConfig(context.applicationContext, "fb"))
+        if (Fetch.Impl.getDefaultFetchConfiguration() == null) {
+            Fetch.Impl.setDefaultInstanceConfiguration(createFetchConfig(context.applicationContext, "fb"))
         }
-        return FetchManager.getInstance().fetch
+        return Fetch.Impl.getDefaultInstance()
     }
 
     @JvmStatic
-    fun createFetchConfig(context: Context, namespace: String?): FetchCore {
+    fun createFetchConfig(context: Context, namespace: String?): FetchConfiguration {
         // A null or empty namespace falls back to the shared global namespace.
         val fetchNamespace = if (namespace != null && namespace.isNotEmpty()) namespace else "LibGlobalFetchLib"
         val appContext = context.applicationContext
-        val downloadConcurrentLimit = FetchDefaults.defaultNamespaceOptions
-        val globalNetworkType = FetchDefaults.defaultGlobalNetworkType
-        val filePath = appContext.filesDir.absoluteFile.toString() + "/_fetchData/temp"
-        val fileTempProvider = Qa(appContext, filePath)
-        val logger = FetchDefaults.defaultLogger
-        val networkInfoProvider = NetworkInfoProvider(context.applicationContext)
-        val fetchSettings = FetchSettings(FetchRequestBuilder()).newBuilder().run {
-            setResolver(ResolverWrapper(Resolver()))
-            setEnableNotifications(true)
-            setEnableAutoRetry(true)
-            setAutoStart(true)
+        val fetchSettings = OkHttpClient().newBuilder().run {
+            cookieJar(JavaNetCookieJar(CookieManager()))
+            followRedirects(true)
+            followSslRedirects(true)
+            retryOnConnectionFailure(true)
             build()
         }
-        val fetchConfig = FetchConfigBuilder(fetchSettings)
-        // The default "fetch2" name is replaced by the chosen namespace
-        if (downloadConcurrentLimit.namespace == "fetch2") {
-            downloadConcurrentLimit.namespace = fetchNamespace
-        }
-        return FetchCore(appContext, fetchNamespace,
-            fetchConfig, downloadConcurrentLimit,
-            globalNetworkType, fileTempProvider,
-            networkInfoProvider, logger)
+        return FetchConfiguration(appContext, fetchNamespace, fetchSettings)
     }
 
     @JvmStatic
-    fun toWebUrl(url: String?) {
+    fun toWebUrl(url: String?): String {
         if (url!!.contains("m.f") || url.contains("mobile.f")) {
-            url.replace("m.f", "web.f")
-            url.replace("mobile.f", "web.f")
+            return url.replace("m.f", "web.f")
+                .replace("mobile.f", "web.f")
         } else {
-            url.replace("web.f", "mobile.f")
-            url.replace("www.f", "mobile.f")
+            return url.replace("web.f", "mobile.f")
+                .replace("www.f", "mobile.f")
         }
     }
 

@@ -1,58 +1,24 @@
 package app.webview;
 
 import app.ads.AppRatingManager;
-import adsdk.AdUtils;
-import adsdk.ErrorHandler;
-import app.ads2.OfferwallScreen;
-import adsdk.OpenActions;
-import app.ads2.ScreenHost;
 import appcontext.AppContextHolder;
-import broadcast.ConnectionHolder;
 import app.browser.BrowserFragment;
 import app.browser.WebViewValueCallback;
 import app.webview3.WebViewReloadCallback;
-import cancellation.CancelableHelper;
-import checks.ObjectChecks;
-import connectivity.ConnectivityStrategy;
-import connectivity.ProgressController;
+import progress.ProgressController;
 import app.crash.ErrorReporter;
 import customtab.CustomTabOpener;
-import disposables.Cancelable;
-import errors.FatalErrors;
-import events.BroadcastType;
 import app.video.PlayCoreLogger;
-import mainthread.MainSchedulers;
-import mainthread.MainThreadScheduler;
-import observers.CallbackObserver;
-import operators.ObserveOnObserver;
-import operators.SubscribeOnObserver;
-import reactive.AsyncSource;
-import scheduling.TaskScheduler;
-import schedulers.BackgroundSchedulers;
 import app.tasks.ActivityDelayedTask;
 import app.util.AppHelper;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.MailTo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
-import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.zzfnc;
-import com.google.android.gms.internal.ads.zzfoa;
-import com.google.android.gms.internal.consent_sdk.zzbv;
-import com.google.android.gms.internal.consent_sdk.zzg;
-import com.thefinestartist.finestwebview.FinestWebViewActivity;
-
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,11 +37,8 @@ public final class MultiModeWebViewClient extends WebViewClient {
 
     /**
      * State by mode:
-     * mode == 0 -> zzbv
      * mode == 1 -> BrowserFragment
-     * mode == 3 -> FinestWebViewActivity
-     * mode == 4 -> zzfnc
-     * mode == 5 -> OfferwallScreen
+     * mode == 2 -> the hidden WebView
      */
     public Object host;
 
@@ -102,21 +65,13 @@ public final class MultiModeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // The platform calls this request-based overload on newer versions. Mode 1 is handled only
-        // here, and modes 3 and 5 only in the String overload.
+        // here.
         switch (mode) {
-            case 0: {
-                String consentUrl = request.getUrl().toString();
-                zzbv consentWebView = (zzbv) host;
-                if (consentUrl != null && consentUrl.startsWith("consent://")) {
-                    consentWebView.b.handleUrl(consentUrl);
-                    return true;
-                }
-                return false;
-            }
             case 1: {
                 String url = request.getUrl().toString();
                 Log.i("SelraLorAppTAG", "BrowserMainWebViewClient.shouldOverrideUrlLoading() -> url = " + url);
-                AppRatingManager.getInstance(((BrowserFragment) host).mainActivity).countEventDownload();
+                AppRatingManager.getInstance(((BrowserFragment) host).mainActivity);
+                AppRatingManager.countSignificantEvent();
                 // A missing or finishing activity cancels the navigation without opening anything.
                 // The download event above is counted before this check.
                 if (((BrowserFragment) host).mainActivity == null || ((BrowserFragment) host).mainActivity.isFinishing()) {
@@ -203,24 +158,24 @@ public final class MultiModeWebViewClient extends WebViewClient {
                         return false;
                     }
                 }
-                else if (AppHelper.urlContainsFacebookPrefixes(lowerCaseUrl)) {
+                else if (AppHelper.isFacebookUrl(lowerCaseUrl)) {
                     return false;
                 }
                 else {
                     // Links leaving the site open in a custom tab, but only while the fragment is
                     // resumed and the activity ready. Otherwise the WebView loads them itself.
                     Log.i("SelraLorAppTAG", "BrowserMainWebViewClient.shouldOverrideUrlLoading() -> !urlContainsFacebookPrefixes");
-                    if (((BrowserFragment) host).isFragmentPaused) {
+                    if (((BrowserFragment) host).paused) {
                         return false;
                     }
                     Log.i("SelraLorAppTAG", "BrowserMainWebViewClient.shouldOverrideUrlLoading() -> !browserFragment.isFragmentPaused");
-                    if (AppHelper.IsActivityNotReady(((BrowserFragment) host).mainActivity)) {
+                    if (AppHelper.isActivityDestroyed(((BrowserFragment) host).mainActivity)) {
                         return false;
                     }
                     Log.i("SelraLorAppTAG", "BrowserMainWebViewClient.shouldOverrideUrlLoading() -> !HelperClass.IsActivityNotReady(browserFragment.mainActivity)");
                     // Only the application context is stored in this static holder, never the
                     // activity.
-                    AppContextHolder.context = ((BrowserFragment) host).mainActivity.getApplicationContext();
+                    AppContextHolder.appContext = ((BrowserFragment) host).mainActivity.getApplicationContext();
                     new CustomTabOpener(((BrowserFragment) host).mainActivity).open(url);
                     AppRatingManager.getInstance(((BrowserFragment) host).mainActivity).maybeShowInterstitial(((BrowserFragment) host).mainActivity);
                     return true;
@@ -228,120 +183,12 @@ public final class MultiModeWebViewClient extends WebViewClient {
             }
         }
 
-        // WebViewClient's default request overload forwards to the String overload. So requests in
-        // modes other than 0 and 1 reach the mode 3 and mode 5 handling there.
         return super.shouldOverrideUrlLoading(view, request);
-    }
-
-    @SuppressWarnings("deprecation")
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The platform calls this overload on older versions; it is also reached through super
-        // from the request overload.
-        switch (mode) {
-            case 0: {
-                zzbv consentWebView = (zzbv) host;
-                if (url != null && url.startsWith("consent://")) {
-                    consentWebView.b.handleUrl(url);
-                    return true;
-                }
-                return false;
-            }
-            // ".mp4" anywhere in the URL, including its query, sends it to an external player.
-            // FLAG_ACTIVITY_NEW_TASK is set because the view's context need not be an activity.
-            case 3:
-                if(url.contains(".mp4")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-
-                    intent.setDataAndType(Uri.parse(url), "video/*");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                    view.getContext().startActivity(intent);
-
-                    return true;
-                }
-                else if (url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("smsto:") || url.startsWith("mms:") || url.startsWith("mmsto:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(intent);
-
-                    return true;
-                }
-                else if (url.startsWith("mailto:")) {
-                    // EXTRA_EMAIL must be an array, while CC is passed as the single string MailTo
-                    // returns. The intent is started from the host activity, so no new-task flag
-                    // is set.
-                    MailTo mailTo = MailTo.parse(url);
-
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("text/html");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                    intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                    intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
-                    intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-
-                    ((FinestWebViewActivity) host).startActivity(intent);
-
-                    return true;
-                }
-                else {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
-            // A closed container blocks every navigation. Relative, base-URL and data: URLs stay
-            // in the WebView. Anything else is tried as an app link, then as a web link, and is
-            // loaded in place if neither takes it.
-            case 5:
-                OfferwallScreen offerwallScreen = (OfferwallScreen) host;
-                if (((ScreenHost) offerwallScreen.container).isClosed()) {
-                    return true;
-                }
-
-                if (url.startsWith("/") || url.startsWith(offerwallScreen.baseUrl) || url.startsWith("data:")) {
-                    return false;
-                } else {
-                    Uri uri = Uri.parse(url);
-                    if (OpenActions.handleAppLink(((ScreenHost) offerwallScreen.container).getActivity(), uri) || OpenActions.handleWebLink(((ScreenHost) offerwallScreen.container).getActivity(), uri)) {
-                        return true;
-                    }
-
-                    return false;
-                }
-        }
-
-        return super.shouldOverrideUrlLoading(view, url);
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        switch (mode) {
-            case 3:
-                // Mode 3 only broadcasts and does not call super.
-                ConnectionHolder.sendBroadcast((FinestWebViewActivity) host, ConnectionHolder.createBroadcastIntent(((FinestWebViewActivity) host).a, BroadcastType.PAGE_STARTED).putExtra("EXTRA_URL", url));
-
-                // The docs.google.com check stops the viewer URL, which contains that host, from
-                // being wrapped again when it starts loading. The PDF URL is appended without
-                // encoding.
-                if (!url.contains("docs.google.com") && url.endsWith(".pdf")) {
-                    ((FinestWebViewActivity) host).s0.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
-                }
-                return;
-        }
-
-        super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         switch (mode) {
-            case 0:
-                zzbv consentWebView = (zzbv) host;
-                // The flag is set on the first finished load only, so the message is logged once.
-                if (!consentWebView.c) {
-                    Log.d("UserMessagingPlatform", "Wall html loaded.");
-                    consentWebView.c = true;
-                }
-                return;
             case 1: {
                 // onPageFinished can fire before the page is fully loaded. The progress check
                 // limits injection to loads reporting 100.
@@ -526,42 +373,6 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 );
 
                 return;
-            case 3: {
-                FinestWebViewActivity activity = (FinestWebViewActivity) host;
-                ConnectionHolder.sendBroadcast(activity, ConnectionHolder.createBroadcastIntent(activity.a, BroadcastType.PAGE_FINISHED).putExtra("EXTRA_URL", url));
-
-                if (activity.w) {
-                    activity.l0.setText(view.getTitle());
-                }
-                // This local `host` shadows the field. From here on the name means the URL's host
-                // string, which falls back to the whole URL when it cannot be parsed.
-                String host = url;
-                try {
-                    URL uri = new URL(url);
-                    host = uri.getHost();
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
-                activity.m0.setText(host);
-
-                activity.i();
-
-                // With no history in either direction both buttons are hidden, whatever `k` and
-                // `l` say.
-                if (!view.canGoBack() && !view.canGoForward()) {
-                    activity.o0.setVisibility(View.GONE);
-                    activity.p0.setVisibility(View.GONE);
-                } else {
-                    activity.o0.setVisibility(activity.k ? View.VISIBLE : View.GONE);
-                    activity.p0.setVisibility(activity.l ? View.VISIBLE : View.GONE);
-
-                    // The back and forward buttons swap roles when `b` is true: o0 then follows
-                    // canGoForward and p0 follows canGoBack.
-                    activity.o0.setEnabled(activity.b ? view.canGoForward() : view.canGoBack());
-                    activity.p0.setEnabled(activity.b ? view.canGoBack() : view.canGoForward());
-                }
-            }
-            return;
         }
 
         super.onPageFinished(view, url);
@@ -570,15 +381,6 @@ public final class MultiModeWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         switch (mode) {
-            case 0: {
-                zzbv consentWebView = (zzbv) host;
-                // Consent URLs can also appear as resource loads. They are passed on here but,
-                // unlike in shouldOverrideUrlLoading, the load is not cancelled.
-                if (url != null && url.startsWith("consent://")) {
-                    consentWebView.b.handleUrl(url);
-                }
-            }
-            return;
             case 1:
                 // This runs on every resource load in mode 1, which can be many times per page.
                 // The leo_attr marker in the script keeps overlays from being added twice.
@@ -731,45 +533,9 @@ public final class MultiModeWebViewClient extends WebViewClient {
                         + "}());");
                 super.onLoadResource(view, url);
                 return;
-            case 3:
-                ConnectionHolder.sendBroadcast((FinestWebViewActivity) host, ConnectionHolder.createBroadcastIntent(((FinestWebViewActivity) host).a, BroadcastType.LOAD_RESOURCE).putExtra("EXTRA_URL", url));
-                return;
         }
 
         super.onLoadResource(view, url);
-    }
-
-    @Override
-    public void onPageCommitVisible(WebView view, String url) {
-        switch (mode) {
-            case 3:
-                ConnectionHolder.sendBroadcast((FinestWebViewActivity) host, ConnectionHolder.createBroadcastIntent(((FinestWebViewActivity) host).a, BroadcastType.PAGE_COMMIT_VISIBLE).putExtra("EXTRA_URL", url));
-                return;
-        }
-
-        super.onPageCommitVisible(view, url);
-    }
-
-    @Override
-    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        // Returning true tells the platform the app has dealt with the dead renderer. Modes that
-        // fall through to super return false, which lets the platform end the app process.
-        switch (mode) {
-            case 4: {
-                Log.w("NativeBridge", "WebView renderer gone: " + detail.toString() + "for WebView: " + view);
-                zzfnc nativeBridge = (zzfnc) host;
-                // The bridge is only cut loose when the dead view is its own. The view is
-                // destroyed in every case and must not be used afterwards.
-                if (nativeBridge.a() == view) {
-                    Log.w("NativeBridge", "Deallocating the Native bridge as it is unusable. No further events will be generated for this session.");
-                    nativeBridge.b = new zzfoa(null);
-                }
-                view.destroy();
-            }
-            return true;
-        }
-
-        return super.onRenderProcessGone(view, detail);
     }
 
     /**
@@ -778,35 +544,23 @@ public final class MultiModeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         switch (mode) {
-            case 0: {
-                ConsentFormHandler consentFormHandler = ((zzbv) host).b;
-                String message = "WebResourceError(" + errorCode + ", " + failingUrl + "): " + description;
-                zzg formError = new zzg(2, message);
-                // getAndSet(null) hands the listener out at most once, so several errors on one
-                // load report only the first. Later errors find null and are dropped.
-                ConsentFormLoadFailureListener listener = (ConsentFormLoadFailureListener) consentFormHandler.formLoader.loadFailureListener.getAndSet(null);
-                if (listener != null) {
-                    listener.onConsentFormLoadFailure(formError.a());
-                }
-                return;
-            }
             case 1:
                 if (((BrowserFragment) host).mainActivity == null || ((BrowserFragment) host).mainActivity.isFinishing()) {
                     return;
                 }
                 // On a redirect loop the load is stopped and the same URL is reloaded after
-                // handleRedirectLoop has run.
+                // toWebUrl has run.
                 if (errorCode == ERROR_REDIRECT_LOOP) {
                     ErrorReporter.getInstance().recordException(new Exception("redirect loop"));
                     view.stopLoading();
 
-                    AppHelper.handleRedirectLoop(failingUrl);
+                    AppHelper.toWebUrl(failingUrl);
                     view.loadUrl(failingUrl);
 
                     return;
                 }
                 // Only one reload or connectivity check may be in flight at a time.
-                if (((BrowserFragment) host).pendingReload != null || ((BrowserFragment) host).connectivityCheck != null) {
+                if (((BrowserFragment) host).pageObserver != null || ((BrowserFragment) host).loadObserver != null) {
                     return;
                 }
                 // Only host lookup and connection failures lead to a connectivity check. Other
@@ -815,72 +569,10 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     return;
                 }
 
+                // The address probed comes from the ProgressController.checkUrl setting. The check
+                // runs off the main thread and delivers its result on the main thread.
                 ProgressController checkInternetTask = ProgressController.create();
-                checkInternetTask.host = "https://m.facebook.com/";
-                String checkHost = checkInternetTask.host;
-                ErrorHandler errorHandler = checkInternetTask.errorHandler;
-                ConnectivityStrategy strategy = checkInternetTask.strategy;
-                // A missing strategy fails with IllegalArgumentException, and a missing main
-                // scheduler with NullPointerException.
-                if (strategy == null) {
-                    throw new IllegalArgumentException("strategy == null");
-                }
-                AsyncSource connectivitySource = strategy.checkConnectivity(checkHost, errorHandler);
-                TaskScheduler ioScheduler = BackgroundSchedulers.io;
-                ObjectChecks.requireNonNull(ioScheduler, "scheduler is null");
-                MainThreadScheduler mainScheduler = MainSchedulers.mainThread;
-                if (mainScheduler == null) {
-                    throw new NullPointerException("scheduler == null");
-                }
-                // Check connectivity on the io scheduler and deliver the result on the main thread.
-                CallbackObserver event = new CallbackObserver(new WebViewReloadCallback(this, view, 0));
-                // onSubscribe runs before the work is scheduled so the downstream can cancel
-                // first. The scheduled handle is then stored in the task so a later cancel reaches
-                // the io work. A NullPointerException passes through unchanged. Fatal errors are
-                // rethrown by throwIfFatal, and any other Throwable is wrapped as the cause of a
-                // new NullPointerException.
-                try {
-                    ObserveOnObserver observeOnObserver = new ObserveOnObserver(event, mainScheduler);
-                    try {
-                        SubscribeOnObserver subscribeOnObserver = new SubscribeOnObserver(observeOnObserver, connectivitySource);
-                        observeOnObserver.onSubscribe(subscribeOnObserver);
-                        Cancelable scheduled = ioScheduler.scheduleDirect(subscribeOnObserver);
-                        CancelableHelper.replace(subscribeOnObserver.task, scheduled);
-                    } catch (NullPointerException e) {
-                        throw e;
-                    } catch (Throwable e) {
-                        FatalErrors.throwIfFatal(e);
-                        NullPointerException npe = new NullPointerException("subscribeActual failed");
-                        npe.initCause(e);
-                        throw npe;
-                    }
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    FatalErrors.throwIfFatal(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-                ((BrowserFragment) host).connectivityCheck = event;
-
-                return;
-            case 5:
-                OfferwallScreen offerwallScreen = (OfferwallScreen) host;
-                boolean isClosed = ((ScreenHost) offerwallScreen.container).isClosed();
-                if (AdUtils.isNetworkConnected() || isClosed ) {
-                    // loadData treats its content as URL-encoded, where a bare "#" would end the
-                    // data. That is why the colours are written as "%23" and the link passes
-                    // through encodeForDataAttribute. This page is shown when the network is
-                    // reported connected or the container is closed. Otherwise a toast is shown
-                    // and the screen dismissed.
-                    view.loadData("<html><body style=\"color: %23444; background-color: %23fff\"><h2>There was a network error.</h2><p>Please check your internet connection and <a href=\"" + encodeForDataAttribute(failingUrl) + "\"> click here to try again</a>.</p><p><button onclick=\"adApi.close()\">Cancel</button></p></body></html>"
-                            , "text/html"
-                            , "utf-8");
-                } else {
-                    Toast.makeText(offerwallScreen.context, "You are not connected to the internet", Toast.LENGTH_SHORT).show();
-                    offerwallScreen.dismiss();
-                }
+                ((BrowserFragment) host).loadObserver = checkInternetTask.check(new WebViewReloadCallback(this, view, 0));
 
                 return;
         }

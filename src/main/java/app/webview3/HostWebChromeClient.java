@@ -1,38 +1,23 @@
 package app.webview3;
 
-import Y5.e_2;
-
 import app.browser.WebViewValueCallback;
+import app.crash.ErrorReporter;
 
 import com.selralor.fbvideodownloader.R;
 
-import util.QueryBuilder;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Parcelable;
-import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
-import com.thefinestartist.finestwebview.FinestWebViewActivity;
-
-import i3.q_2;
-
-import java.io.File;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * One WebChromeClient shared by several hosts. mode selects behaviour and fixes the expected host
- * type: 0 MainActivity, 2 FinestWebViewActivity. A host of any other type makes the cast in that
+ * type: 0 MainActivity, 1 the URL tab's HiddenWebView. A host of any other type makes the cast in that
  * branch throw ClassCastException.
  */
 public final class HostWebChromeClient extends WebChromeClient {
@@ -66,7 +51,7 @@ public final class HostWebChromeClient extends WebChromeClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    H4.c_2.a().b(e);
+                    ErrorReporter.getInstance().recordException(e);
                     image = null;
                 }
                 break;
@@ -80,12 +65,6 @@ public final class HostWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String title) {
         switch (mode) {
-            case 2:
-                // The title goes out as EXTRA_TITLE in an intent built by q_2.b with
-                // RECEIVED_TITLE and is passed to q_2.e.
-                FinestWebViewActivity fwva = (FinestWebViewActivity) this.host;
-                q_2.e(fwva, q_2.b(fwva.a, a6.a_2.RECEIVED_TITLE).putExtra("EXTRA_TITLE", title));
-                break;
             default:
                 super.onReceivedTitle(webView, title);
         }
@@ -95,25 +74,6 @@ public final class HostWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
         switch (mode) {
-            case 2:
-                FinestWebViewActivity fwv = (FinestWebViewActivity) this.host;
-                // The callback is kept on the activity so its result handler can answer the
-                // WebView. It must be answered once, even with null on cancel, or the page's file
-                // input stays blocked.
-                fwv.L0 = filePathCallback;
-                String imageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
-                String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
-                fwv.M0 = Uri.fromFile(new File(QueryBuilder.concat(imageDirectoryPath, imageName)));
-                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fwv.M0);
-
-                Intent getImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                Intent chooserIntent = Intent.createChooser(getImageIntent, "Image Chooser");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
-
-                // Request code 42321 must match the activity's result handling.
-                fwv.startActivityForResult(chooserIntent, 42321);
-                return true;
             // The default implementation returns false, so the WebView cancels the file request
             // for other modes.
             default:
@@ -124,11 +84,6 @@ public final class HostWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
         switch (mode) {
-            case 2:
-                FinestWebViewActivity fwv = (FinestWebViewActivity) this.host;
-                q_2.e(fwv, q_2.b(fwv.a, a6.a_2.RECEIVED_TOUCH_ICON_URL).putExtra("EXTRA_URL", url)
-                        .putExtra("EXTRA_PRECOMPOSED", precomposed));
-                break;
             default:
                 super.onReceivedTouchIconUrl(webView, url, precomposed);
         }
@@ -147,25 +102,6 @@ public final class HostWebChromeClient extends WebChromeClient {
                     );
 
                 }
-                break;
-            case 2:
-                FinestWebViewActivity fwv = (FinestWebViewActivity) this.host;
-                q_2.e(fwv, q_2.b(fwv.a, a6.a_2.PROGRESS_CHANGED).putExtra("EXTRA_PROGESS", i));
-                // The two posted tasks fire only on a change: 0 when loading finishes while r0.c
-                // is set, 1 when loading resumes while it is clear.
-                if (fwv.n) {
-                    if (fwv.r0.c && i == 100) {
-                        fwv.r0.post(new e_2(this, 0));
-                    }
-                    if (!fwv.r0.c && i != 100) {
-                        fwv.r0.post(new  e_2(this, 1));
-                    }
-                }
-                // A finished load is shown as 0, so the bar empties instead of staying full.
-                if (i == 100) {
-                    i = 0;
-                }
-                fwv.v0.setProgress(i);
                 break;
             default:
                 super.onProgressChanged(webView, i);

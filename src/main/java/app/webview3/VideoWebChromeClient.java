@@ -4,8 +4,6 @@ import app.browser.BrowserFragment;
 
 import com.selralor.fbvideodownloader.R;
 
-import util.QueryBuilder;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +21,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.crash.ErrorReporter;
+
 /**
  * WebView callbacks for the in-app browser: poster fallback, cookie flush and video-detection
  * script once a page finishes, and an image chooser for file inputs. Every method dereferences
@@ -35,25 +35,27 @@ public final class VideoWebChromeClient extends WebChromeClient {
      * to, so the result handler can read the photo.
      */
     public Uri imageUri;
+    /** The page's pending file input, answered by BrowserFragment.onActivityResult. */
+    public ValueCallback<Uri[]> filePathCallback;
 
     @Override
     public Bitmap getDefaultVideoPoster() {
         // If the platform has no poster, this supplies one. A finishing or absent host activity
         // gets a blank bitmap instead of a resource decode. Any exception, including a null
-        // activity field, ends in H4.c_2.a().b and a null return.
+        // activity field, is recorded and null is returned.
         try {
             Bitmap image = super.getDefaultVideoPoster();
             if (image == null) {
                 // A 50 x 50 ARGB_8888 bitmap is fully transparent and takes 50 * 50 * 4 = 10,000
                 // bytes.
-                if (activity.activity == null || activity.activity.isFinishing())
+                if (activity.mainActivity == null || activity.mainActivity.isFinishing())
                     image = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
                 else
-                    image = BitmapFactory.decodeResource(activity.activity.getResources(), R.drawable.fb2x);
+                    image = BitmapFactory.decodeResource(activity.mainActivity.getResources(), R.drawable.fb2x);
             }
             return image;
         } catch (Exception e) {
-            H4.c_2.a().b(e);
+            ErrorReporter.getInstance().recordException(e);
         }
         return null;
 
@@ -210,7 +212,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
                     "                    b = {\n" +
                     "                        name: \"FBD_2V_\" + d + ++c + \".mp4\",\n" +
                     "                        from: g,\n" +
-                    "                        videoID: video.videoID +" + "\" BR_testing\",\n" +
+                    "                        videoID: a.videoID +" + "\" BR_testing\",\n" +
                     "                        videoURL: b\n" +
                     "                    };\n" +
                     "                    b.width = isNaN(e.offsetWidth) ? 432 : e.offsetWidth;\n" +
@@ -230,8 +232,8 @@ public final class VideoWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Offers the gallery picker with the camera as an extra choice. The result arrives at the host
-     * activity under request code 1234, which its result handling must match.
+     * Offers the gallery picker with the camera as an extra choice. The result arrives at the
+     * browser fragment under request code 1234, which its result handling must match.
      */
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
@@ -239,7 +241,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
         // The name has one-second resolution, so two requests within the same second get the same
         // path.
         String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
-        imageUri = Uri.fromFile(new File(QueryBuilder.concat(imageDirectoryPath, imageName)));
+        imageUri = Uri.fromFile(new File(imageDirectoryPath + imageName));
 
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -249,7 +251,8 @@ public final class VideoWebChromeClient extends WebChromeClient {
         // EXTRA_INITIAL_INTENTS puts the camera capture alongside the gallery apps in one chooser.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
 
-        activity.activity.startActivityForResult(chooserIntent, 1234);
+        this.filePathCallback = filePathCallback;
+        activity.startActivityForResult(chooserIntent, 1234);
         // True tells the WebView this client has taken over the chooser request.
         return true;
     }

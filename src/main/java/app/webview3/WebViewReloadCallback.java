@@ -2,17 +2,11 @@ package app.webview3;
 
 import app.webview.MultiModeWebViewClient;
 
-import D6.f_2;
-
 import app.browser.BrowserFragment;
 
 import android.webkit.WebView;
 
-import text.StateNames;
-
-import app.ads2.V0_2;
-
-import x6.h_2;
+import progress.ProgressController;
 
 /**
  * Result handler with two roles chosen by mode: 0 decides between an immediate reload and starting
@@ -36,63 +30,19 @@ public final class WebViewReloadCallback {
                 // With the host activity gone or finishing, the reload is only flagged in
                 // reloadPending to be done later.
                 if ((Boolean) value) {
-                    if (((BrowserFragment) target.host).activity == null || ((BrowserFragment) target.host).activity.isFinishing()) {
+                    if (((BrowserFragment) target.host).mainActivity == null || ((BrowserFragment) target.host).mainActivity.isFinishing()) {
                         ((BrowserFragment) target.host).reloadPending = true;
                     } else {
                         webView.stopLoading();
                         webView.reload();
                     }
+                    ((BrowserFragment) target.host).loadObserver = null;
                 } else {
-                    if (((BrowserFragment) target.host).activity != null && !((BrowserFragment) target.host).activity.isFinishing()) {
+                    if (((BrowserFragment) target.host).mainActivity != null && !((BrowserFragment) target.host).mainActivity.isFinishing()) {
                         BrowserFragment bf = (BrowserFragment) target.host;
-                        // progressController must carry a non-null strategy in c, or this throws
-                        // before anything is subscribed.
-                        X1.a_2 settings = bf.progressController;
-                        X1.b_2 strategy = settings.c;
-                        String host = settings.a;
-                        V0_2 errorHandler = settings.b;
-                        if (strategy == null) {
-                            throw new IllegalArgumentException("strategy == null");
-                        }
-                        x6.c_2 obsv = strategy.m(host, errorHandler);
-                        u6.a_2.a(f_2.a, "scheduler is null");
-                        a.a_2 filtered = new x6.g_2(obsv, f_2.a, 1);
-                        p6.e_2 worker = p6.b_2.a;
-                        if (worker == null) {
-                            throw new NullPointerException("scheduler == null");
-                        } else {
-                            int bufferSize = o6.a_2.a;
-                            // A bufferSize of zero or less is rejected with
-                            // IllegalArgumentException, not silently clamped.
-                            if (bufferSize > 0) {
-                                // The chain's result comes back through a mode-1 instance bound to
-                                // the same client and WebView.
-                                WebViewReloadCallback cb = new WebViewReloadCallback(target, webView, 1);
-                                w6.c_2 observer = new w6.c_2(cb);
-
-                                try {
-                                    o6.f_2 serialized = worker.a();
-                                    h_2 operator = new h_2(observer, serialized, bufferSize);
-                                    filtered.F(operator);
-                                    // The observer is stored only after subscription succeeded, so
-                                    // a failed subscribe leaves pageObserver as it was.
-                                    bf.pageObserver = observer;
-                                } catch (NullPointerException e) {
-                                    // NullPointerException passes through unchanged; every other
-                                    // Throwable goes to a.a_2.H and C7.e_2.M and is rethrown as an
-                                    // NPE whose cause is the original.
-                                    throw e;
-                                } catch (Throwable t) {
-                                    a.a_2.H(t);
-                                    C7.e_2.M(t);
-                                    NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
-                                    npe.initCause(t);
-                                    throw npe;
-                                }
-                            } else {
-                                throw new IllegalArgumentException(StateNames.concat(bufferSize, "bufferSize > 0 required but it was "));
-                            }
-                        }
+                        // The watch probes with the fragment's settings; its results come back through a
+                        // mode-1 instance bound to the same client and WebView.
+                        bf.pageObserver = bf.progressController.observe(new WebViewReloadCallback(target, webView, 1));
                     } else {
                         return;
                     }
@@ -101,8 +51,8 @@ public final class WebViewReloadCallback {
             default:
                 // Only a true result with a live host activity does anything. A paused fragment
                 // gets reloadPending instead of a reload.
-                if ((Boolean) value && ((BrowserFragment) target.host).activity != null && !((BrowserFragment) target.host).activity.isFinishing()) {
-                    if (!((BrowserFragment) target.host).paused && ((BrowserFragment) target.host).activity != null && !((BrowserFragment) target.host).activity.isFinishing()) {
+                if ((Boolean) value && ((BrowserFragment) target.host).mainActivity != null && !((BrowserFragment) target.host).mainActivity.isFinishing()) {
+                    if (!((BrowserFragment) target.host).paused && ((BrowserFragment) target.host).mainActivity != null && !((BrowserFragment) target.host).mainActivity.isFinishing()) {
                         // onResume comes before reload because the WebView may have been paused
                         // with the fragment.
                         webView.onResume();
@@ -112,13 +62,13 @@ public final class WebViewReloadCallback {
                         ((BrowserFragment) target.host).reloadPending = true;
                     }
 
-                    // Both observers are handed to t6.a_2.a and their fields cleared, so a later
-                    // result cannot act on them again.
-                    w6.c_2 po = ((BrowserFragment) target.host).pageObserver;
-                    t6.a_2.a(po);
+                    // Both checks are disposed and their fields cleared, so a later result cannot act
+                    // on them again.
+                    ProgressController po = ((BrowserFragment) target.host).pageObserver;
+                    if (po != null) po.dispose();
                     ((BrowserFragment) target.host).pageObserver = null;
-                    w6.b_2 lo = ((BrowserFragment) target.host).loadObserver;
-                    t6.a_2.a(lo);
+                    ProgressController lo = ((BrowserFragment) target.host).loadObserver;
+                    if (lo != null) lo.dispose();
                     ((BrowserFragment) target.host).loadObserver = null;
                 }
         }

@@ -3,6 +3,7 @@ package com.selralor;
 import tasks.DelayedAction;
 
 import app.ads.InterstitialAdManager;
+import appcontext.AppContextHolder;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,6 +29,7 @@ public class SelraLorApp extends Application implements Application.ActivityLife
 	@Override
 	public final void onCreate() {
 		super.onCreate();
+		AppContextHolder.appContext = this;
 		registerActivityLifecycleCallbacks(this);
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 		Log.i("SelraLorAppTAG", "SelraLorApp.onCreate()");

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selralor.fbvideodownloader.R;
@@ -22,7 +22,7 @@ import com.selralor.fbvideodownloader.R;
  * Pager adapter for three fixed tabs. It records each live page's fragment tag by position, so
  * getCurrentFragment can find the fragment the pager created.
  */
-public final class BackPressHandler extends r0_2 {
+public final class BackPressHandler extends FragmentPagerAdapter {
 
     /**
      * The order must match the positions handled in getItem.

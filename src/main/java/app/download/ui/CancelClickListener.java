@@ -2,7 +2,7 @@ package app.download.ui;
 
 import android.content.DialogInterface;
 
-import app.collections.ListUtils;
+import java.util.Collections;
 import app.fetch.FetchCallback;
 import app.product.QueryProductParams;
 
@@ -31,14 +31,14 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                 QueryProductParams handler = owner.refreshHandler;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
-                fetch.c(ListUtils.listOf(id), new FetchCallback(0));
+                fetch.delete(Collections.singletonList(id), new FetchCallback(0));
                 break;
             }
             default: {
                 QueryProductParams handler = owner.refreshHandler;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
-                fetch.c(ListUtils.listOf(id), new FetchCallback(0));
+                fetch.delete(Collections.singletonList(id), new FetchCallback(0));
                 break;
             }
         }

@@ -3,7 +3,7 @@ package app.download.ui;
 import android.content.DialogInterface;
 
 import app.ads.AppRatingManager;
-import app.collections.ListUtils;
+import java.util.Collections;
 import app.fetch.FetchCallback;
 import app.webview2.ProductParamsBuilder;
 
@@ -26,14 +26,14 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         FetchImpl fetch = ((DownloadListAdapter) owner.refreshHandler.adapter).fetch;
-        fetch.c(ListUtils.listOf(id), new FetchCallback(0));
+        fetch.delete(Collections.singletonList(id), new FetchCallback(0));
         MainActivity activity = owner.activity;
         ProductParamsBuilder holder = owner.imageLoader;
         // Only users who are not ad free get the interstitial, and only after the request has been
         // issued.
         if (!holder.isAdFree(activity)) {
             AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-            appRatingManager.showInterstitialIfNeeded(activity);
+            appRatingManager.maybeShowInterstitial(activity);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
                 MainActivity activity = adapter.activity;
                 if (!holder.isAdFree(activity)) {
                     AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.showInterstitialIfNeeded(activity);
+                    appRatingManager.maybeShowInterstitial(activity);
                 }
                 if (activity != null && !activity.isFinishing()) {
                     Window window = activity.getWindow();
@@ -65,7 +65,7 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
                 MainActivity activity = adapter.activity;
                 if (!holder.isAdFree(activity)) {
                     AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.showInterstitialIfNeeded(activity);
+                    appRatingManager.maybeShowInterstitial(activity);
                 }
                 break;
             }

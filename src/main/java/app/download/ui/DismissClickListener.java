@@ -30,7 +30,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
                 if (!holder.isAdFree(activity)) {
                     AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.showInterstitialIfNeeded(activity);
+                    appRatingManager.maybeShowInterstitial(activity);
                 }
                 break;
             }
@@ -41,7 +41,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
                 if (!holder.isAdFree(activity)) {
                     AppRatingManager appRatingManager1 = AppRatingManager.getInstance(activity);
-                    appRatingManager1.showInterstitialIfNeeded(activity);
+                    appRatingManager1.maybeShowInterstitial(activity);
                 }
                 break;
         }

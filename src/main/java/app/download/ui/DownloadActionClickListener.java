@@ -8,11 +8,9 @@ import android.util.Log;
 import android.view.View;
 
 import app.ads.AppRatingManager;
-import app.builder.DialogBuilder;
-import app.collections.ListUtils;
-import app.dialog.AlertDialogBase;
-import app.dialog.DialogBuilderWrapper;
-import app.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import app.crash.ErrorReporter;
 import app.fetch.FetchCallback;
 import app.product.QueryProductParams;
@@ -23,6 +21,7 @@ import com.selralor.fbvideodownloader.services.DownloadService;
 import com.tonyodev.fetch2.fetch.FetchImpl;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * Click handler for a download row button. The action value picks the branch, and any value above
@@ -49,7 +48,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             // tracked at a time.
             case 0: {
                 MainActivity activity = owner.activity;
-                AlertDialogBase dialog = owner.completeTarget;
+                AlertDialog dialog = owner.completeTarget;
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -57,16 +56,16 @@ public final class DownloadActionClickListener implements View.OnClickListener {
 
                 // A finishing activity cannot host a dialog, so the prompt is skipped then.
                 if (activity != null && !activity.isFinishing()) {
-                    String name = new File(item.info.path).getName();
+                    String name = new File(item.info.filePath).getName();
                     String message = activity.getString(R.string.rename_media_file_msg, name);
-                    DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
-                    dialogBuilder.params.message = message;
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
+                    dialogBuilder.setMessage(message);
                     // Storing the dialog lets the next prompt dismiss it; its positive button uses
                     // CancelClickListener action 0.
                     owner.completeTarget = dialogBuilder
                             .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 0))
                             .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
-                            .build();
+                            .show();
                 }
             }
             break;
@@ -75,20 +74,21 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 owner.refreshHandler.pauseOrResumeDownload(item.info.id);
                 break;
             case 2: {
-                File file = new File(item.info.path);
+                File file = new File(item.info.filePath);
                 int requestId = item.info.id;
                 MainActivity activity = owner.activity;
                 AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
                 // The interstitial counter is bumped before either path runs.
-                appRatingManager.increaseAndConditionallyShowInterstitial();
+                appRatingManager.countSignificantEvent();
                 try {
                     // The flag is cleared, so the file goes back as the activity result only once,
                     // and the activity then finishes.
-                    if (owner.isUrlType) {
-                        owner.isUrlType = false;
-                        Uri videoUri = Uri.fromFile(file);
+                    if (owner.pendingRefresh) {
+                        owner.pendingRefresh = false;
+                        Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         Intent result = new Intent();
                         result.setData(videoUri);
+                        result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.setResult(Activity.RESULT_OK, result);
                         activity.finish();
                     } else {
@@ -102,21 +102,19 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                         list[3] = activity.getResources().getString(R.string.media_info_delete);
                         list[4] = activity.getResources().getString(R.string.cancel);
 
-                        AlertDialogBase dialog = owner.failedTarget;
+                        AlertDialog dialog = owner.failedTarget;
                         if (dialog != null)
                             dialog.dismiss();
 
-                        DialogBuilderWrapper builder = new DialogBuilder(activity, 0);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 0);
                         MediaOptionsClickListener optionsListener = new MediaOptionsClickListener(owner, file, requestId);
-                        DialogParams params = builder.params;
-                        params.items = list;
-                        params.itemClickListener = optionsListener;
+                        builder.setItems(list, optionsListener);
 
                         // The old failedTarget was dismissed above even when no new dialog is
                         // built here.
                         if (!activity.isFinishing()) {
                             owner.listener.loadInterstitialIfNeeded();
-                            owner.failedTarget = builder.build();
+                            owner.failedTarget = builder.show();
                         }
                     }
                 } catch (Exception e) {
@@ -138,7 +136,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
                 intent.putExtra("action_type", 1);
                 intent.putExtra("single_download_id", id);
-                android.support.v4.media.session.b_2.N(adapter.activity, intent);
+                ContextCompat.startForegroundService(adapter.activity, intent);
             }
             break;
             default: {
@@ -146,7 +144,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 // Every other action passes this id as a one-element list.
-                fetch.g(ListUtils.listOf(id), null, new FetchCallback(1), null);
+                fetch.pause(Collections.singletonList(id), new FetchCallback(1), null);
             }
             break;
         }

@@ -3,23 +3,17 @@ package app.download.ui;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 
-import app.dispatch.Dispatcher;
-import app.dispatch.Target;
-import app.download.DownloadInfo;
+import com.tonyodev.fetch2.database.DownloadInfo;
 import app.crash.ErrorReporter;
-import app.handler.ResultHandler;
-import app.job.TaskCallable;
-import app.net.NetRequest;
 import app.product.QueryProductParams;
-import app.result.ResultCallback;
-import app.worker.Loader;
+import com.tonyodev.fetch2.Func;
 
 import java.util.ArrayList;
 
 /**
- * Serves three interfaces, and what ref and ref2 hold depends on which method is called.
+ * Rename result callback: ref is the QueryProductParams and ref2 the old path.
  */
-public final class DownloadCallback implements ResultCallback, TaskCallable, ResultHandler {
+public final class DownloadCallback implements Func {
     public final Object ref;
     public final Object ref2;
     public final int position;
@@ -28,12 +22,6 @@ public final class DownloadCallback implements ResultCallback, TaskCallable, Res
         this.ref = ref;
         this.ref2 = target;
         this.position = position;
-    }
-
-    public DownloadCallback(int position, Target dest, Target ref2) {
-        this.position = position;
-        this.ref = dest;
-        this.ref2 = ref2;
     }
 
     /**
@@ -49,7 +37,7 @@ public final class DownloadCallback implements ResultCallback, TaskCallable, Res
         ContentValues values = new ContentValues(1);
         // Media store rows matching the old path get the new path. A failure is reported, and the
         // list update still runs.
-        values.put(MediaStore.Images.ImageColumns.DATA, downloadInfo.path);
+        values.put(MediaStore.Images.ImageColumns.DATA, downloadInfo.filePath);
         try {
             adapter.activity.getContentResolver().update(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -78,22 +66,5 @@ public final class DownloadCallback implements ResultCallback, TaskCallable, Res
             target.info = downloadInfo;
             adapter.notifyItemChanged(foundAt);
         }
-    }
-
-    @Override
-    public Object call() {
-        Loader loader = (Loader) ref;
-        NetRequest netRequest = (NetRequest) ref2;
-        // Loads with the next index; for example, a position of 1 loads 2.
-        loader.delegate.load(netRequest, position + 1, false);
-        return null;
-    }
-
-    @Override
-    public void invoke(Object value) {
-        Target ref = (Target) this.ref;
-        Target target = (Target) this.ref2;
-        Dispatcher dispatcher = (Dispatcher) value;
-        dispatcher.dispatch(position, ref, target);
     }
 }

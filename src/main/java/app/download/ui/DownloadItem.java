@@ -1,6 +1,6 @@
 package app.download.ui;
 
-import app.download.DownloadInfo;
+import com.tonyodev.fetch2.database.DownloadInfo;
 
 public final class DownloadItem {
     public int id;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fetch.DownloadStatus;
-import app.fetch.FetchManager;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2.Fetch;
 import app.init.AppInitializer;
 
 import com.bumptech.glide.Glide;
@@ -27,9 +27,9 @@ import com.tonyodev.fetch2.fetch.FetchImpl;
 import app.browser.DownloadsFragment;
 import app.util.AppHelper;
 import app.webview2.ProductParamsBuilder;
-import app.fetch.model.DownloadInfo;
-import app.query.QueryProductParams;
-import app.dialog.AlertDialogWrapper;
+import com.tonyodev.fetch2.database.DownloadInfo;
+import app.product.QueryProductParams;
+import androidx.appcompat.app.AlertDialog;
 import app.crash.ErrorReporter;
 
 import java.io.File;
@@ -44,9 +44,9 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     public final FetchImpl fetch;
     public final DownloadsFragment listener;
 
-    public AlertDialogWrapper loadingTarget;
-    public AlertDialogWrapper completeTarget;
-    public AlertDialogWrapper failedTarget;
+    public AlertDialog loadingTarget;
+    public AlertDialog completeTarget;
+    public AlertDialog failedTarget;
 
     public final ArrayList items;
     public final MainActivity activity;
@@ -65,10 +65,10 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.listener = listener;
         this.imageLoader = AppInitializer.getProductParamsBuilder(activity.getApplicationContext());
-        if (FetchManager.getConfiguration() == null) {
-            FetchManager.setConfiguration(AppHelper.createFetchConfig(activity.getApplicationContext(), "fb"));
+        if (Fetch.Impl.getDefaultFetchConfiguration() == null) {
+            Fetch.Impl.setDefaultInstanceConfiguration(AppHelper.createFetchConfig(activity.getApplicationContext(), "fb"));
         }
-        this.fetch = FetchManager.getInstance();
+        this.fetch = Fetch.Impl.getDefaultInstance();
     }
 
     public final int getItemCount() {
@@ -90,10 +90,10 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         playButton.setEnabled(true);
 
         DownloadItem d = (DownloadItem) this.items.get(position);
-        DownloadStatus s = d.info.status;
+        Status s = d.info.status;
         Context ctx = h.itemView.getContext();
 
-        h.titleView.setText((new File(d.info.file)).getName());
+        h.titleView.setText((new File(d.info.filePath)).getName());
 
         int progress = d.info.getProgress();
         // A progress of -1 is shown as 0, so the bar and the percent text never go negative.
@@ -113,11 +113,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             if (speed < 0L) {
                 txt = "";
             } else {
-                // For example, 2,500 gives secs 2.5 and td 0.0025, so the seconds string shows
-                // "2.5". 800 stays below one second and is shown as raw milliseconds. td only
-                // reaches 1 from 1,000,000 upward.
+                // For example, 2,500 gives secs 2.5 and td 0.04, so the seconds string shows
+                // "2.5". 800 stays below one second and is shown as raw milliseconds. td (minutes)
+                // reaches 1 from 60,000 upward.
                 double secs = (double) speed / 1000.0;
-                double td = secs / 1000.0;
+                double td = secs / 60.0;
                 DecimalFormat decimalFormat = new DecimalFormat(".##");
                 if (td >= 1.0) {
                     txt = ctx.getString(R.string.download_time_in_mins, decimalFormat.format(td));
@@ -136,9 +136,9 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             // Reloading only on a status change keeps the image steady while progress ticks.
             // Completed rows always reload, and the lastModified signature makes Glide drop its
             // cached image when the file is rewritten.
-            if (s != h.boundItem || s == DownloadStatus.COMPLETED) {
-                if (s == DownloadStatus.COMPLETED) {
-                    File downloadedFile = new File(d.info.file);
+            if (s != h.boundItem || s == Status.COMPLETED) {
+                if (s == Status.COMPLETED) {
+                    File downloadedFile = new File(d.info.filePath);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(ctx).load(Uri.fromFile(downloadedFile)).thumbnail(0.1F);
                     ObjectKey signature = new ObjectKey(downloadedFile.lastModified());
                     requestBuilder.signature(signature).into(thumbnail);
@@ -155,7 +155,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         h.itemView.setOnClickListener(null);
         // Remembered so the next bind of this holder can tell whether the status changed.
         h.boundItem = s;
-        // The cases follow DownloadStatus declaration order, so reordering that enum changes which
+        // The cases follow Status declaration order, so reordering that enum changes which
         // controls each status gets.
         int ordinal = s.ordinal();
         switch (ordinal) {
@@ -178,7 +178,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 playButton.setVisibility(View.INVISIBLE);
                 menuButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                File downloadedFile = new File(d.info.file);
+                File downloadedFile = new File(d.info.filePath);
                 long fileLength = downloadedFile.length();
                 String readableFileSize;
                 // File.length is 0 for a missing file. That case is handled here, which also keeps

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.status.DownloadStatus;
+import com.tonyodev.fetch2.Status;
 
 import com.selralor.fbvideodownloader.R;
 
@@ -23,7 +23,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final TextView subtitleView;
     public final ProgressBar progressBar;
     public final ImageView thumbnail;
-    public DownloadStatus boundItem = null;
+    public Status boundItem = null;
 
     public DownloadViewHolder(View itemView) {
         // findViewById returns null for an id missing from the row layout, so every field depends

@@ -5,12 +5,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.crash.ErrorReporter;
-import app.text.SearchFieldState;
-import app.text.TextFieldHelper;
 
 /**
- * Focus listener. Kind 0 expects a DownloadListAdapter, kind 1 a TextFieldHelper, and any other
- * value a SearchFieldState.
+ * Focus listener. Kind 0 expects a DownloadListAdapter.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final Object target;
@@ -39,23 +36,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 break;
             }
 
-            case 1:
-                TextFieldHelper helper1 = (TextFieldHelper) target;
-                boolean isSearchFocused = helper1.isActive();
-                helper1.applyState(isSearchFocused);
-                break;
-
-            default:
-                SearchFieldState state1 = (SearchFieldState) target;
-
-                state1.focused = focused;
-                state1.refresh();
-                // Losing focus applies the inactive state and then clears the active flag.
-                if (!focused) {
-                    state1.applyState(false);
-                    state1.active = false;
-                }
-                break;
         }
     }
 }

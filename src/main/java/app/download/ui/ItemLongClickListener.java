@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.builder.DialogBuilder;
-import app.dialog.AlertDialogBase;
-import app.dialog.DialogBuilderWrapper;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -31,24 +29,24 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         MainActivity activity = owner.activity;
-        AlertDialogBase dialog = owner.completeTarget;
+        AlertDialog dialog = owner.completeTarget;
 
         if (dialog != null) {
             dialog.dismiss();
         }
 
         if (activity != null && !activity.isFinishing()) {
-            DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
-            String name = new File(item.info.path).getName();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
+            String name = new File(item.info.filePath).getName();
             String message = context.getString(R.string.rename_media_file_msg, name);
-            dialogBuilder.params.message = message;
-            DialogBuilderWrapper builder = dialogBuilder
+            dialogBuilder.setMessage(message);
+            AlertDialog.Builder builder = dialogBuilder
                     .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 1))
                     .setNegativeButton(2131951691, null);
             // The kind 1 dismiss callback shows an interstitial to users who are not ad free,
             // however the dialog closes.
-            builder.params.onDismissListener = onDismissListener();
-            owner.completeTarget = builder.build();
+            builder.setOnDismissListener(onDismissListener());
+            owner.completeTarget = builder.show();
         }
         // Always consumes the long press, even when no dialog is shown.
         return true;

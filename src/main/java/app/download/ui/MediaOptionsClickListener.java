@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.builder.DialogBuilder;
-import app.dialog.AlertDialogBase;
-import app.dialog.DialogBuilderWrapper;
-import app.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 import app.crash.ErrorReporter;
 import app.player.DialogDismissListener;
 import app.player.ExitDialogCancelListener;
@@ -59,20 +56,19 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.rename_dialog, null);
 
-            DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
             dialogBuilder.setView(view);
             ClearableEditText input = view.findViewById(R.id.editText);
             // Pre-fills the name between the last slash and .mp4; for example, /dl/clip.mp4 gives
             // clip. The path must contain a lowercase .mp4 after its last slash.
             input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".mp4")));
-            dialogBuilder.params.cancelable = true;
-            DialogBuilderWrapper dialog = dialogBuilder
+            dialogBuilder.setCancelable(true);
+            AlertDialog.Builder dialog = dialogBuilder
                     .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, pos))
                     .setNegativeButton(2131951991, new ExitDialogCancelListener(1));
 
-            DialogParams params = dialog.params;
-            params.onCancelListener = onCancelListener();
-            params.onDismissListener = onDismissListener();
+            dialog.setOnCancelListener(onCancelListener());
+            dialog.setOnDismissListener(onDismissListener());
 
             // Only one rename dialog is tracked, so a showing one is closed before the reference
             // is replaced.
@@ -95,20 +91,20 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         // Delete asks for confirmation first, and the confirm button hands the download id to
         // DeleteConfirmListener.
         if (i == 3) {
-            AlertDialogBase dialog = owner.completeTarget;
+            AlertDialog dialog = owner.completeTarget;
 
             if (dialog != null) {
                 dialog.dismiss();
             }
 
             if (activity != null && !activity.isFinishing()) {
-                DialogBuilder dialogBuilder = new DialogBuilder(activity, 0);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
                 String message = activity.getString(R.string.rename_media_file_msg, file.getName());
-                dialogBuilder.params.message = message;
+                dialogBuilder.setMessage(message);
                 owner.completeTarget = dialogBuilder
                         .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, pos))
                         .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
-                        .build();
+                        .show();
             }
         }
 

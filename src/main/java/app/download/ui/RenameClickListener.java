@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import app.events.FailureCallback;
 import app.product.QueryProductParams;
-import app.query.QueryBuilder;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -54,7 +53,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         String extension = fullPath.substring(fullPath.lastIndexOf("."));
         // The directory keeps its trailing slash; for example, /dl/clip.mp4 gives /dl/.
         String oldFileNameWithPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
-        String newFileNameWithPath = QueryBuilder.build(new StringBuilder(oldFileNameWithPath), renamedFileName, extension);
+        String newFileNameWithPath = oldFileNameWithPath + renamedFileName + extension;
 
         File fileTest = new File(newFileNameWithPath);
         boolean isExist = fileTest.exists();
@@ -65,7 +64,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             QueryProductParams handler = owner.refreshHandler;
             String oldPath = file.getPath();
             FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
-            fetch.k(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),
+            fetch.renameCompletedDownloadFile(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),
                     new FailureCallback(7, handler));
         } else {
             if(activity != null && ! activity.isFinishing())

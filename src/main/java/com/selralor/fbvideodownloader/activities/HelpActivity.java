@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -30,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import registrar.AppBrainRegistrar;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import logging.Logger;
 
@@ -54,21 +57,21 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         sliderPage.setTitle(getString(2131951971));
         sliderPage.setDescription(getString(2131951970));
         sliderPage.setImageDrawable(2131231147);
-        sliderPage.setBgColor(2131100884);
+        sliderPage.setBgColor(ContextCompat.getColor(this, 2131100884));
         addSlide(AppIntroFragment.newInstance(sliderPage));
 
         SliderPage sliderPage2 = new SliderPage();
         sliderPage2.setTitle(getString(2131951973));
         sliderPage2.setDescription(getString(2131951972));
         sliderPage2.setImageDrawable(2131231148);
-        sliderPage2.setBgColor(2131100871);
+        sliderPage2.setBgColor(ContextCompat.getColor(this, 2131100871));
         addSlide(AppIntroFragment.newInstance(sliderPage2));
 
         SliderPage sliderPage3 = new SliderPage();
         sliderPage3.setTitle(getString(2131951975));
         sliderPage3.setDescription(getString(2131951974));
         sliderPage3.setImageDrawable(2131231149);
-        sliderPage3.setBgColor(2131100885);
+        sliderPage3.setBgColor(ContextCompat.getColor(this, 2131100885));
         addSlide(AppIntroFragment.newInstance(sliderPage3));
 
         // The skip button stays hidden until Done has stored is_first_new as false, so first-time
@@ -252,6 +255,8 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         }
     }
 
+    // Runs when every permission asked for was granted.
+    @AfterPermissionGranted(AppBrainRegistrar.REQUEST_CODE)
     @Override
     public final void onPermissionGranted() {
         // Creates the download directory before forwarding. A failure is logged and does not stop

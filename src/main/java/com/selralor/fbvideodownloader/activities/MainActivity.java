@@ -5,16 +5,16 @@ import F3.BillingQueryPurchasesTask;
 
 import app.player.BaseActivity;
 import app.player.DelayedFragmentHandler;
-import J1.DialogCancelListener;
+import app.player.DialogDismissListener;
 import app.player.DialogClickListener;
 import app.player.ExitDialogCancelListener;
 import app.player.ExitDialogClickListener;
 import app.player.HiddenWebChromeClient;
 import app.player.HiddenWebViewClient;
-import J1.ThreadTask;
+import app.player.ThreadTask;
 
 import app.download.ui.BackPressHandler;
-import K1.DialogDismissHandler;
+import app.download.ui.DialogShowCallback;
 
 import app.browser.PageFragment;
 
@@ -36,16 +36,14 @@ import S0.WebViewPackageHelper;
 
 import T0.ProductParamsBuilder;
 
-import U3.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import D2.PurchaseResponseHelper;
 
 import e1.QueryProductParams;
 
-import h.AlertDialogBase;
-import h.AlertDialogWrapper;
-import h.DialogBuilderWrapper;
-import h.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import i1.BillingClientImpl;
 import i1.BillingEventFactory;
@@ -92,6 +90,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.O_2;
 
 import com.android.billingclient.api.Purchase;
@@ -99,7 +98,7 @@ import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.receivers.DeviceBootCompletedReceiver;
 import com.selralor.fbvideodownloader.views.NoSwipeViewPager;
 import com.google.android.gms.ads.BaseAdView;
-import com.google.android.gms.internal.ads.H8;
+import runners.DelayedTask;
 import com.google.android.gms.internal.play_billing.zzai;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.material.tabs.TabLayout;
@@ -129,7 +128,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     public static MainActivity latestInstance;
     public static boolean isBillingReady = false;
     public TabLayout tabLayout;
-    public AlertDialogWrapper exitDialog;
+    public AlertDialog exitDialog;
     public int intentHandlerIndex = -1;
     public NoSwipeViewPager viewPager;
     public PageFragment currentFragment;
@@ -160,9 +159,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         CookieManager.getInstance().setAcceptCookie(true);
 
         JsBridge jsBridge = new JsBridge();
-        jsBridge.lastRequestTime = 0L;
+        jsBridge.lastClickTime = 0L;
         // Page scripts in this WebView reach the bridge under the name "FacebookVideoDownloader".
-        // lastRequestTime starts at 0 so the bridge sees no earlier request.
+        // lastClickTime starts at 0 so the bridge sees no earlier request.
         hiddenWebView.addJavascriptInterface(jsBridge, "FacebookVideoDownloader");
 
         // A desktop browser user agent, together with wide viewport and overview mode, makes sites
@@ -171,9 +170,8 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
         hiddenWebView.setWebChromeClient(new HiddenWebChromeClient(0));
         HiddenWebViewClient webViewClient = new HiddenWebViewClient();
-        // Marks this client as the one serving the hidden view, so its callbacks can tell it apart
-        // from a visible WebView.
-        webViewClient.isHidden = true;
+        // The first page load of the hidden view is pending.
+        webViewClient.loading = true;
         hiddenWebView.setWebViewClient(webViewClient);
     }
 
@@ -241,12 +239,11 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // setContentView. viewPager, billing, the receiver, currentInstance and the hidden WebView
         // all stay unset, so later callbacks must tolerate nulls.
         if (webViewPackageInfo == null) {
-            DialogBuilder builder = new DialogBuilder(this, 0);
-            builder.params.message = getString(R.string.webview_package_not_installed_label);
-            DialogBuilderWrapper positiveBuilder = builder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
-            DialogParams params = positiveBuilder.params;
-            params.onCancelListener = new DialogCancelListener(0, this);
-            params.onDismissListener = new DialogDismissHandler(2, this);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
+            builder.setMessage(getString(R.string.webview_package_not_installed_label));
+            AlertDialog.Builder positiveBuilder = builder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
+            positiveBuilder.setOnCancelListener(new DialogDismissListener(0, this));
+            positiveBuilder.setOnDismissListener(new DialogShowCallback(2, this));
             positiveBuilder.show();
             return;
         }
@@ -261,12 +258,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // The permission that is checked depends on the SDK level: notifications on 33 and up,
         // read storage on 30 to 32, and both write and read storage below 30.
         if (sdkInt >= 33) {
-            permissionsMissing = android.support.v4.media.session.b_2.f(this, "android.permission.POST_NOTIFICATIONS") != 0;
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0;
         } else if (sdkInt >= 30) {
-            permissionsMissing = android.support.v4.media.session.b_2.f(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
         } else {
-            permissionsMissing = android.support.v4.media.session.b_2.f(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || android.support.v4.media.session.b_2.f(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
         }
         if (permissionsMissing) {
             Log.i("SelraLorAppTAG", "requestStoragePermissions()");
@@ -289,7 +286,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         AppInitializer.getInstance(getApplicationContext()).ratePrompt = new RatePrompt(23);
 
         // Rate prompt: shown after enough launches and days, or enough events
-        if (!AppHelper.shouldSkipRatePrompt(this)) {
+        if (!app.webview2.ProductParamsBuilder.isRemoveAds(this)) {
             boolean alwaysShowRate = getResources().getBoolean(R.bool.SHOW_RATE);
 
             String key = getPackageName() + ".appirater";
@@ -519,7 +516,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             bootCompleteBroadcastReceiver = new DeviceBootCompletedReceiver();
             final IntentFilter bootFilter = new IntentFilter(Intent.ACTION_BOOT_COMPLETED);
             // This receiver is released in onDestroy. An unregister failure there is only logged.
-            android.support.v4.media.session.b_2.K(this, bootCompleteBroadcastReceiver, bootFilter);
+            registerReceiver(bootCompleteBroadcastReceiver, bootFilter);
         }
 
         // Both static references must be set before initializeHiddenWebView, which uses
@@ -666,13 +663,15 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         if (isFinishing()) return;
 
         try {
-            // A null currentFragment throws here, and the catch below then skips the dialog
-            // entirely.
-            currentFragment.clearContent();
+            // Before any intent was handled, the page shown now is the current one.
+            if (currentFragment == null) {
+                currentFragment = backPressHandler.getCurrentFragment(viewPager);
+            }
+            currentFragment.dismissDialogs();
 
-            DialogBuilder builder = new DialogBuilder(this, 0);
-            builder.params.iconId = R.drawable.ic_launcher;
-            DialogBuilder dialogBuilder = builder
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
+            builder.setIcon(R.drawable.ic_launcher);
+            MaterialAlertDialogBuilder dialogBuilder = builder
                     .setView(layout)
                     .setMessage(getString(R.string.app_popup_exit_message))
                     .setPositiveButton(R.string.app_popup_exit_positive, new DialogClickListener(1, this));
@@ -692,13 +691,13 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         try {
             // Any failure in resolving the page or going back, including a null handler or pager,
             // is treated as "nothing to go back to": the exit dialog and a rating request follow.
-            backPressHandler.resolvePage(viewPager).goBack();
+            backPressHandler.getCurrentFragment(viewPager).onBackPressed();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
 
             if (!isFinishing()) {
                 showExitDialog();
-                AppRatingManager.getInstance(this).requestRating(this);
+                AppRatingManager.getInstance(this).loadAd(this);
             }
         }
     }
@@ -727,19 +726,17 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             // Clears listeners and pending handler messages on the shared ad and rating
             // singletons, so they stop calling back into this activity after it is gone.
             InterstitialAdManager manager = InterstitialAdManager.getInstance(adConsent.context);
-            manager.listener = null;
-            manager.handler.removeCallbacksAndMessages(null);
+            manager.mainHandler.removeCallbacksAndMessages(null);
 
             AppRatingManager appRatingManager = AppRatingManager.getInstance(adConsent.context);
-            appRatingManager.listener = null;
-            appRatingManager.handler.removeCallbacksAndMessages(null);
+            appRatingManager.mainHandler.removeCallbacksAndMessages(null);
 
             NativeAdManager manager3 = NativeAdManager.getInstance(adConsent.context);
-            manager3.handler.removeCallbacksAndMessages(null);
+            manager3.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.destroyAll() -> called");
 
-            HashMap map = manager3.adViews;
+            HashMap map = manager3.adStates;
             for (String key4 : (Set<String>) map.keySet()) {
                 manager3.destroyAd(key4);
             }
@@ -748,23 +745,23 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             map.clear();
 
             AdaptiveBannerAdManager instance4 = AdaptiveBannerAdManager.getInstance(adConsent.context);
-            instance4.handler.removeCallbacksAndMessages(null);
+            instance4.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroyAll()");
 
-            HashMap holders = instance4.holders;
+            HashMap holders = instance4.adStates;
             for (String key6 : (Set<String>) holders.keySet()) {
                 Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroy() -> " + key6);
 
-                BannerAdHolder s = instance4.getHolder(key6);
+                BannerAdHolder s = instance4.getState(key6);
 
-                instance4.removeHolder(key6);
+                instance4.cancelDisplayCheckTimer(key6);
 
-                BannerAdHolder holder = instance4.getHolder(key6);
-                BannerRefreshRunnable refreshRunnable = holder.refreshRunnable;
+                BannerAdHolder holder = instance4.getState(key6);
+                BannerRefreshRunnable refreshRunnable = holder.displayCheckTask;
                 if (refreshRunnable != null) {
-                    holder.handler.removeCallbacks(refreshRunnable);
-                    holder.refreshRunnable = null;
+                    holder.displayCheckHandler.removeCallbacks(refreshRunnable);
+                    holder.displayCheckTask = null;
                 }
 
                 BaseAdView adView = s.adView;
@@ -776,14 +773,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                     s.adView = null;
                 }
 
-                s.isLoaded = false;
-                s.isLoading = false;
-                s.adListener = null;
-                s.adRequest = null;
+                s.displayed = false;
+                s.loading = false;
                 s.retryCount = 0;
                 // Resets each holder to its initial state: no view, not loaded, no retries, and a
                 // 5000 ms retry delay.
-                s.retryDelay = 5000L;
+                s.retryDelayMs = 5000L;
             }
 
             holders.clear();
@@ -803,12 +798,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         if (intent == null) {
             ErrorReporter.getInstance().report(new Exception("intent is null"));
             AppRatingManager.getInstance(this);
-            AppRatingManager.reset();
+            AppRatingManager.countSignificantEvent();
             return;
         }
 
         AppRatingManager.getInstance(this);
-        AppRatingManager.handleNewIntent(this);
+        AppRatingManager.maybeShowInterstitial(this);
 
         int intentFlags = intent.getFlags();
         // An intent relaunched from recents carries a stale action, so it is ignored and no page
@@ -823,7 +818,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         setIntent(intent);
         intentHandlerIndex = getIntentHandlerIndex(intent);
 
-        AlertDialogBase exitDialog = this.exitDialog;
+        AppCompatDialog exitDialog = this.exitDialog;
         if (exitDialog != null) {
             exitDialog.dismiss();
         }
@@ -851,7 +846,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                 break;
         }
 
-        Runnable watcher = new H8(13, this, intent, false);
+        Runnable watcher = new DelayedTask(13, this, intent, false);
         // Posted so it runs after the page switch above has been processed by the pager.
         viewPager.post(watcher);
     }
@@ -874,7 +869,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
         // Ad views are paused before super.onPause. A failure in one view is ignored so the others
         // still get paused.
-        for (BannerAdHolder holder : (Collection<BannerAdHolder>) AdaptiveBannerAdManager.getInstance(this).holders.values()) {
+        for (BannerAdHolder holder : (Collection<BannerAdHolder>) AdaptiveBannerAdManager.getInstance(this).adStates.values()) {
             BaseAdView adView = holder.adView;
             if (adView != null) {
                 try {
@@ -919,12 +914,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // Requests a rating once per ad session, or again when a reload is flagged; both flags are
         // then set so later resumes skip it.
         if (!AdConsent.sessionStarted || AdConsent.needsReload) {
-            AppRatingManager.getInstance(this).requestRating(this);
+            AppRatingManager.getInstance(this).loadAd(this);
             AdConsent.sessionStarted = true;
             AdConsent.needsReload = false;
         }
 
-        for (BannerAdHolder holder : (Collection<BannerAdHolder>) AdaptiveBannerAdManager.getInstance(this).holders.values()) {
+        for (BannerAdHolder holder : (Collection<BannerAdHolder>) AdaptiveBannerAdManager.getInstance(this).adStates.values()) {
             BaseAdView adView = holder.adView;
             if (adView == null) {
                 continue;

@@ -1,16 +1,42 @@
 package com.google.android.gms.ads.appopen;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdsStandIn;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Stand-in for Google Mobile Ads' app-open ad.
+ * Stand-in for Google Mobile Ads' app-open ad; loads and shows are answered by AdsStandIn.
  */
 public abstract class AppOpenAd {
 
+    private String adUnitId;
+    private FullScreenContentCallback fullScreenContentCallback;
+
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
+        AppOpenAd ad = new AppOpenAd() {
+        };
+        ad.adUnitId = adUnitId;
+        AdsStandIn.load(adUnitId, ad, callback);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void show(Activity activity) {
+        AdsStandIn.show(this, fullScreenContentCallback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -1,4 +1,4 @@
-package com.lantalia.fbvideodownloader.services;
+package com.selralor.fbvideodownloader.services;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,43 +9,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 import android.webkit.CookieManager;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
-import com.lantalia.fbvideodownloader.activities.SplashScreenActivity;
+import app.browser.DownloadListener2;
+import app.crash.ErrorReporter;
+import app.util.AppHelper;
+import logging.Logger;
+import storage.AppStorage;
+
+import com.selralor.fbvideodownloader.R;
+import com.selralor.fbvideodownloader.activities.SplashScreenActivity;
+import com.tonyodev.fetch2.EnqueueAction;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
 import com.tonyodev.fetch2.fetch.FetchImpl;
 
-import fb.video.downloader.R;
-
 import java.io.File;
-import java.util.List;
 import java.util.Set;
-
-import r.h.e.e.c;
-import r.h.e.f.b;
-import r.h.e.f.f;
-import r.h.e.f.h;
-import r.h.e.f.j;
-import r.h.e.f.k;
-import r.k.a.a;
-import r.k.a.a0;
-import r.k.a.b0;
-import r.k.a.e;
-import r.k.a.e0.g;
-import r.k.a.g0.i;
-import r.k.a.g0.p_2;
-import r.k.a.g0.y_2;
-import r.k.a.l;
-import r.k.a.m;
-import r.k.a.r_2;
-import r.k.a.v_2;
-import r.k.a.x_2;
-
-import unnamed.n;
 
 /**
  * Foreground service that owns the fetch instance and carries out download commands sent through
@@ -54,11 +40,11 @@ import unnamed.n;
 public class DownloadService extends Service {
     /**
      * Every new download is tagged with this group. Redelivery and action 7 then act on all of
-     * them at once with m(groupId, ...).
+     * them at once with resumeGroup(groupId, ...).
      */
     private static final int groupId = 423432;
-    public final c shutdownReceiver = new c();
-    public m fetch = null;
+    public final ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
+    public Fetch fetch = null;
     public boolean attemptedToTerminate = false;
 
     @Override
@@ -67,7 +53,7 @@ public class DownloadService extends Service {
     }
     /**
      * Counts the commands handled since the last reset. refreshDownloadCount passes a snapshot of
-     * this value to j.
+     * this value to IdleCheckCallback.
      */
     public int downloadCount = 0;
 
@@ -101,13 +87,13 @@ public class DownloadService extends Service {
             String NOTIFICATION_CHANNEL_ID_STR = "SelraLorForFb";
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_STR, title, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(description);
-            NotificationManager manager = q.i.b.e.c(this, NotificationManager.class);
+            NotificationManager manager = ContextCompat.getSystemService(this, NotificationManager.class);
 
             // If the typed lookup returns null, the service falls back to getSystemService by name
             // and logs the null.
             if (manager == null) {
                 manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                r.a.c.a.a.N("getSystemService using NotificationManager.class is returning null", r.f.d.q.e.a());
+                Logger.logError("getSystemService using NotificationManager.class is returning null", ErrorReporter.getInstance());
             }
 
             manager.createNotificationChannel(channel);
@@ -123,52 +109,17 @@ public class DownloadService extends Service {
      * Broadcasts the saved path when a download completes. The other download events only recount
      * the downloads.
      */
-    public final r_2 fetchListener = new a() {
-
-        @Override
-        public void y(@NonNull e download) {
-            Intent intent = new Intent("download_successful");
-            g downloadInfo = (g) download;
-            intent.putExtra("video_path", downloadInfo.d_2);
-            q.r.a.d.a(getApplicationContext()).c(intent);
-
-            // Starts the connection built by r.h.e.d.e for the finished file.
-            new r.h.e.d.e(downloadInfo.d_2, getApplicationContext(), new r.h.e.f.a(this)).a.connect();
-        }
-
-        @Override
-        public void o(@NonNull e download) {
-            refreshDownloadCount();
-
-        }
-
-        @Override
-        public void e(@NonNull e download, @NonNull l error, @Nullable Throwable throwable) {
-            refreshDownloadCount();
-        }
-
-        @Override
-        public void v(@NonNull e download) {
-            refreshDownloadCount();
-        }
-
-        @Override
-        public void u(@NonNull e download) {
-            refreshDownloadCount();
-        }
-    };
+    public final FetchListener fetchListener = new DownloadListener2(this, 1);
 
     public final void refreshDownloadCount() {
         int count = this.downloadCount;
-        m fetchCurr = this.fetch;
+        Fetch fetchCurr = this.fetch;
         if (fetchCurr != null) {
-            // The check runs on the fetch handler under the b_3 lock, so it is ordered with the
-            // other queued fetch work.
-            j countCheck = new j(this, count);
+            // The check is queued on the main thread like every fetch command, so it is ordered
+            // with the other queued fetch work.
+            IdleCheckCallback countCheck = new IdleCheckCallback(this, count);
             FetchImpl fetchImpl = (FetchImpl) fetchCurr;
-            synchronized (fetchImpl.b_3) {
-                fetchImpl.g_2.b(new p_2(fetchImpl, true, countCheck));
-            }
+            fetchImpl.hasActiveDownloads(true, countCheck);
         }
     }
 
@@ -177,9 +128,9 @@ public class DownloadService extends Service {
         super.onCreate();
         showForegroundNotification(getString(R.string.downloading));
         // The listener is attached right after fetch is created, so no events are missed.
-        this.fetch = m.a_3.a();
-        r_2 listener = this.fetchListener;
-        ((FetchImpl) this.fetch).b(listener);
+        this.fetch = AppHelper.getFetch(this);
+        FetchListener listener = this.fetchListener;
+        ((FetchImpl) this.fetch).addListener(listener);
 
         // Resets the state that onDestroy left behind.
         attemptedToTerminate = false;
@@ -201,32 +152,26 @@ public class DownloadService extends Service {
         // fetch is null only after onDestroy has run on this same instance. In that case fetch is
         // rebuilt and the listener is attached again.
         if (fetch == null) {
-            r.a.c.a.a.N("fetch is null inside onStartCommand", r.f.d.q.e.a());
-            this.fetch = m.a_3.a();
+            Logger.logError("fetch is null inside onStartCommand", ErrorReporter.getInstance());
+            this.fetch = AppHelper.getFetch(this);
             FetchImpl fetchImpl = (FetchImpl) this.fetch;
-            Set listeners;
-            synchronized (fetchImpl.b_3) {
-                r.k.a.g0.a listenerCoordinator = fetchImpl.i;
-                synchronized (listenerCoordinator.b_3) {
-                    listeners = u.g.g.s(listenerCoordinator.b_3);
-                }
-            }
-            // If listeners are already registered, fetchListener is passed to j. Otherwise it is
-            // passed to b.
+            Set listeners = fetchImpl.getListenerSet();
+            // fetchListener is added either way; other listeners already registered are only
+            // logged.
             if (listeners.size() != 0) {
-                r.a.c.a.a.N("fetch listeners are not 0", r.f.d.q.e.a());
-                r_2 listener = this.fetchListener;
-                ((FetchImpl) this.fetch).j(listener);
+                Logger.logError("fetch listeners are not 0", ErrorReporter.getInstance());
+                FetchListener listener = this.fetchListener;
+                ((FetchImpl) this.fetch).addListener(listener);
             } else {
-                m fetchCurr = fetch;
-                r_2 listener = this.fetchListener;
-                ((FetchImpl) fetchCurr).b(listener);
+                Fetch fetchCurr = fetch;
+                FetchListener listener = this.fetchListener;
+                ((FetchImpl) fetchCurr).addListener(listener);
             }
             // The foreground notification and state are restored because onDestroy set this flag.
             if(attemptedToTerminate) {
                 attemptedToTerminate = false;
                 downloadCount = 0;
-                r.f.d.q.e.a().b(new Exception("Attempted to terminate before."));
+                ErrorReporter.getInstance().recordException(new Exception("Attempted to terminate before."));
                 showForegroundNotification(getString(R.string.downloading));
                 IntentFilter filter = new IntentFilter(Intent.ACTION_SHUTDOWN);
                 filter.addAction(Intent.ACTION_REBOOT);
@@ -236,35 +181,35 @@ public class DownloadService extends Service {
                 try {
                     unregisterReceiver(shutdownReceiver);
                 } catch (Exception e) {
-                    r.f.d.q.e.a().b(e);
+                    ErrorReporter.getInstance().recordException(e);
                     try {
                         this.registerReceiver(shutdownReceiver, filter);
                     } catch (Exception exception) {
-                        r.f.d.q.e.a().b(exception);
+                        ErrorReporter.getInstance().recordException(exception);
                     }
                 }
 
             } else {
-                r.a.c.a.a.N("fetch is null but attemptedToTerminate is false", r.f.d.q.e.a());
+                Logger.logError("fetch is null but attemptedToTerminate is false", ErrorReporter.getInstance());
             }
         }
 
         // After a redelivered or retried start, the intent cannot be relied on, so the whole group
-        // is sent to m instead.
+        // is resumed instead.
         if (flags == Service.START_FLAG_REDELIVERY || flags == Service.START_FLAG_RETRY) {
             ++downloadCount;
 
-            m fetchCurr = this.fetch;
-            b listener = new b(this);
-            k errorListener = new k(this);
-            ((FetchImpl) fetchCurr).m(groupId, listener, errorListener);
+            Fetch fetchCurr = this.fetch;
+            RecountCallback listener = new RecountCallback(this);
+            RecountCallback errorListener = new RecountCallback(this);
+            ((FetchImpl) fetchCurr).resumeGroup(groupId, listener, errorListener);
             return START_STICKY;
         }
 
         // A null intent without these flags cannot be handled. The service only recounts and stays
         // sticky.
         if (intent == null) {
-            r.f.d.q.e.a().b(new Exception("Intent is null in DownloadService while flag is redelivery"));
+            ErrorReporter.getInstance().recordException(new Exception("Intent is null in DownloadService while flag is redelivery"));
             refreshDownloadCount();
             return START_STICKY;
         }
@@ -282,34 +227,34 @@ public class DownloadService extends Service {
 
         switch (actionType) {
             case 1: {
-                m fetchCurr = fetch;
+                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
-                r.h.e.f.l listener = new r.h.e.f.l(this);
-                k errorListener = new k(this);
-                ((FetchImpl) fetchCurr).k(singleDownloadId, listener, errorListener);
+                RecountCallback listener = new RecountCallback(this);
+                RecountCallback errorListener = new RecountCallback(this);
+                ((FetchImpl) fetchCurr).resume(singleDownloadId, listener, errorListener);
                 break;
             }
             case 3: {
-                m fetchCurr = fetch;
+                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
-                h listener = new h(this);
-                k errorListener = new k(this);
-                ((FetchImpl) fetchCurr).n(s.a.q.a.w(singleDownloadId), new y_2<>(listener, errorListener), errorListener);
+                RecountCallback listener = new RecountCallback(this);
+                RecountCallback errorListener = new RecountCallback(this);
+                ((FetchImpl) fetchCurr).retry(singleDownloadId, listener, errorListener);
                 break;
             }
             case 4: {
-                m fetchCurr = fetch;
+                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
-                r.h.e.f.n listener = new r.h.e.f.n(this);
-                k errorListener = new k(this);
-                ((FetchImpl) fetchCurr).m(singleDownloadId, listener, errorListener);
+                RecountCallback listener = new RecountCallback(this);
+                RecountCallback errorListener = new RecountCallback(this);
+                ((FetchImpl) fetchCurr).resumeGroup(singleDownloadId, listener, errorListener);
                 break;
             }
             case 5: {
-                m fetchCurr = fetch;
+                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
-                r.h.e.f.d listener = new r.h.e.f.d(this);
-                ((FetchImpl) fetchCurr).e(singleDownloadId, listener);
+                RecountCallback listener = new RecountCallback(this);
+                ((FetchImpl) fetchCurr).retryGroup(singleDownloadId, listener);
                 break;
             }
             case 6: {
@@ -324,7 +269,7 @@ public class DownloadService extends Service {
                     } else {
                         message = "Download URL is empty " + callerInfo;
                     }
-                    r.f.d.q.e.a().b(new Exception(message));
+                    ErrorReporter.getInstance().recordException(new Exception(message));
                     refreshDownloadCount();
                     // Two recounts are made here. Do not merge them without checking how j uses
                     // the count.
@@ -334,16 +279,16 @@ public class DownloadService extends Service {
 
                 File file;
                 try {
-                    // Files go into a fixed folder under external storage. mkdir creates only that
-                    // one level.
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "fb.video.downloader");
+                    // Files go into the app's download folder, which AppHelper.prepareStorageDir
+                    // creates when it is missing.
+                    file = AppStorage.storageDir;
                     if (!file.exists()) {
-                        file.mkdir();
+                        AppHelper.prepareStorageDir();
                     }
 
                 } catch (Exception e) {
                     // Could not prepare the download directory.
-                    r.f.d.q.e.a().b(e);
+                    ErrorReporter.getInstance().recordException(e);
                     refreshDownloadCount();
                     break;
                 }
@@ -352,15 +297,15 @@ public class DownloadService extends Service {
                 // downloads started in the same millisecond would get the same path.
                 final String fileName = System.currentTimeMillis() + ".mp4";
                 final String filePath = file.getPath() + File.separator + fileName;
-                b0 request = new a0(url, filePath);
-                request.e(x_2.HIGH);
-                request.d(v_2.ALL);
-                // Sets the value 10 through b on the request.
-                request.b(10);
-                request.b_3 = groupId;
+                Request request = new Request(url, filePath);
+                request.priority = Priority.HIGH;
+                request.networkType = NetworkType.ALL;
+                // A failed transfer is tried again up to 10 times before it ends FAILED.
+                request.autoRetryMaxAttempts = 10;
+                request.groupId = groupId;
                 // A desktop browser user agent is sent with the request, and WebView cookies are
                 // added below.
-                request.c.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.71 Safari/537.36");
+                request.headers.put("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2490.71 Safari/537.36");
 
                 // Flushing first makes sure recent WebView cookies are written before they are
                 // read for this URL.
@@ -368,54 +313,45 @@ public class DownloadService extends Service {
                 CookieManager.getInstance().setAcceptCookie(true);
                 String cookies = CookieManager.getInstance().getCookie(url);
                 if (cookies != null && !cookies.isEmpty()) {
-                    request.c.put("Cookie", cookies);
+                    request.headers.put("Cookie", cookies);
                 }
-                request.c(r.k.a.j.UPDATE_ACCORDINGLY);
-                m fetchCurr = this.fetch;
-                r.h.e.f.e requestListener = r.h.e.f.e.a;
-                f onSuccess = new f(this);
+                request.enqueueAction = EnqueueAction.UPDATE_ACCORDINGLY;
+                Fetch fetchCurr = this.fetch;
+                RecountCallback requestListener = new RecountCallback(this);
+                RecountCallback onSuccess = new RecountCallback(this);
                 FetchImpl fetchImpl = (FetchImpl) fetchCurr;
-                List requests = s.a.q.a.w(request);
-                i callback = new i<>(fetchImpl, onSuccess, requestListener);
-                // Enqueued under the fetch lock, in the same way as the other fetch operations.
-                synchronized (fetchImpl.b_3) {
-                    fetchImpl.g_2.b(new r.k.a.g0.j(fetchImpl, requests, callback, onSuccess));
-                }
+                // Enqueued on the main thread, in the same way as the other fetch operations.
+                fetchImpl.enqueue(request, onSuccess, requestListener);
                 break;
             }
             case 7: {
-                m fetchCurr = this.fetch;
-                r.h.e.f.g listener = new r.h.e.f.g(this);
-                k errorListener = new k(this);
-                ((FetchImpl) fetchCurr).m(groupId, listener, errorListener);
+                Fetch fetchCurr = this.fetch;
+                RecountCallback listener = new RecountCallback(this);
+                RecountCallback errorListener = new RecountCallback(this);
+                ((FetchImpl) fetchCurr).resumeGroup(groupId, listener, errorListener);
                 break;
             }
             default: {
-                r.f.d.q.e.a().b(new Exception("Service actionType is not matched"));
+                ErrorReporter.getInstance().recordException(new Exception("Service actionType is not matched"));
                 refreshDownloadCount();
             }
         }
-        return START_STICKY;
+        // A command is redelivered after the process dies, which resumes the group (see above).
+        return START_REDELIVER_INTENT;
     }
 
     @Override
     public void onDestroy() {
         try {
-            FetchImpl fetchCurr = (FetchImpl) this.fetch;
-            synchronized (fetchCurr.b_3) {
-                // Queued before the listener is removed and fetch is set to null. Any exception is
-                // only logged.
-                fetchCurr.g_2.b(new n(0, fetchCurr));
-            }
-
-            m fetch = this.fetch;
-            r_2 listener = this.fetchListener;
-            ((FetchImpl) fetch).j(listener);
+            // Any exception is only logged.
+            Fetch fetch = this.fetch;
+            FetchListener listener = this.fetchListener;
+            ((FetchImpl) fetch).removeListener(listener);
             this.fetch = null;
 
             unregisterReceiver(shutdownReceiver);
         } catch (Exception e) {
-            r.f.d.q.e.a().b(e);
+            ErrorReporter.getInstance().recordException(e);
 
         }
         // Tells onStartCommand that this instance was torn down, if the system calls it again.

@@ -1,0 +1,44 @@
+package app.product;
+
+import java.util.Collections;
+
+import app.download.ui.DownloadItem;
+import app.download.ui.DownloadListAdapter;
+
+/**
+ * Download actions of the downloads tab (kind 10 holds the DownloadListAdapter): the row's own
+ * status picks pause, resume or retry.
+ */
+public final class QueryProductParams {
+    public final int kind;
+    public final Object adapter;
+
+    public QueryProductParams(int kind, Object adapter) {
+        this.kind = kind;
+        this.adapter = adapter;
+    }
+
+    public final void pauseOrResumeDownload(int id) {
+        DownloadListAdapter adapter = (DownloadListAdapter) this.adapter;
+        for (Object each : adapter.items) {
+            DownloadItem item = (DownloadItem) each;
+            if (item.id != id) {
+                continue;
+            }
+            switch (item.info.status) {
+                case QUEUED:
+                case DOWNLOADING:
+                    adapter.fetch.pause(Collections.singletonList(id), null, null);
+                    break;
+                case FAILED:
+                case CANCELLED:
+                    adapter.fetch.retry(id, null, null);
+                    break;
+                default:
+                    adapter.fetch.resume(id, null, null);
+                    break;
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.selralor.fbvideodownloader.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+import registrar.AppBrainRegistrar;
+import storage.AppStorage;
+
+/** The onboarding's permission branches (SDK 35: the notification permission). */
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+
+    private static final String LINK = "https://www.facebook.com/watch/?v=42";
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("appLock_pref", 0);
+    }
+
+    private static HelpActivity start() {
+        Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
+                .putExtra("shouldStartActivity", true).putExtra("incoming_video", LINK);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, fromSplash).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return help;
+    }
+
+    private static void assertOpensMainWithTheLink(HelpActivity help) {
+        Intent toMain = shadowOf(help).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals(LINK, toMain.getStringExtra("incoming_video"));
+        assertFalse(toMain.hasExtra("shouldStartActivity"));
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void doneAsksForMissingPermissionsAndOpensMainOnceGranted() {
+        HelpActivity help = start();
+        // First visit: no Skip, and Done only on the last slide.
+        assertEquals(View.INVISIBLE, help.skipButton.getVisibility());
+        help.nextButton.performClick();
+        help.nextButton.performClick();
+        help.doneButton.performClick();
+
+        assertFalse(prefs().getBoolean("is_first_new", true));
+        ShadowActivity.PermissionsRequest request = shadowOf(help).getLastRequestedPermission();
+        assertArrayEquals(AppStorage.api33Permissions, request.requestedPermissions);
+        assertNull(shadowOf(help).getNextStartedActivity());
+
+        help.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(prefs().getBoolean("permissions_denied_before", false));
+        assertNull(shadowOf(help).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStorage.api33Permissions);
+        help.onRequestPermissionsResult(AppBrainRegistrar.REQUEST_CODE, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertOpensMainWithTheLink(help);
+    }
+
+    @Test
+    public void afterADenialSkipOpensTheSettingsDialogAndItsReturnRechecks() {
+        prefs().edit().putBoolean("is_first_new", false).putBoolean("permissions_denied_before", true).commit();
+        HelpActivity help = start();
+        assertEquals(View.VISIBLE, help.skipButton.getVisibility());
+
+        help.skipButton.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(help).getNextStartedActivityForResult();
+        assertEquals(16061, settings.requestCode);
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.intent.getComponent().getClassName());
+
+        help.onActivityResult(16061, 0, null);
+        assertNull(shadowOf(help).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStorage.api33Permissions);
+        help.onActivityResult(16061, 0, null);
+        assertOpensMainWithTheLink(help);
+    }
+}

@@ -1,0 +1,18 @@
+package T0;
+
+import java.util.List;
+
+/**
+ * Stand-in for Play Billing's product-query builder (Play Billing is not served).
+ */
+public final class ProductParamsBuilder {
+
+    public final int version;
+    public final boolean flag;
+    public List<Object> productList;
+
+    public ProductParamsBuilder(int version, boolean flag) {
+        this.version = version;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,5 @@
+package app.playback;
+
+/** Stands in for ExoPlayer's Player.Commands (ExoPlayer is not served): only a parameter type of PlayerListener. */
+public final class PlayerCommands {
+}

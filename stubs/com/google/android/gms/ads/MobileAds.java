@@ -1,0 +1,25 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+/**
+ * Stand-in for Google Mobile Ads' SDK entry point: initialization does nothing and reports
+ * completion by a post on the main looper.
+ */
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onInitializationComplete(new InitializationStatus() {
+            });
+        });
+    }
+}
