@@ -20,9 +20,12 @@ public interface Fetch {
             return defaultConfiguration;
         }
 
-        /** A closed instance is replaced by a new one, which reads the kept records again. */
+        /**
+         * A closed instance, or one built from an earlier configuration, is replaced by a new one,
+         * which reads the kept records again.
+         */
         public static synchronized FetchImpl getDefaultInstance() {
-            if (defaultInstance == null || defaultInstance.closed) {
+            if (defaultInstance == null || defaultInstance.closed || defaultInstance.configuration != defaultConfiguration) {
                 defaultInstance = new FetchImpl(defaultConfiguration);
             }
             return defaultInstance;

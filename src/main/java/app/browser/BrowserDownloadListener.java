@@ -52,8 +52,9 @@ public final class BrowserDownloadListener implements DownloadListener {
                         title = path.substring(Math.max(path.lastIndexOf(47), path.lastIndexOf(92)) + 1);
                     }
                     // The title is also the file name inside the subfolder. A URL with no path
-                    // passes a null title.
-                    ContextCompat.getSystemService(this.browser.mainActivity, DownloadManager.class).enqueue(new DownloadManager.Request(uri).setAllowedOverRoaming(true).setTitle("Downloading").setDescription(title).setDestinationInExternalPublicDir(new File("Download", this.browser.mainActivity.getString(2131952008)).getPath(), title));
+                    // passes a null title. The subfolder goes into the sub-path, since the
+                    // directory type must be a standard one ("Download").
+                    ContextCompat.getSystemService(this.browser.mainActivity, DownloadManager.class).enqueue(new DownloadManager.Request(uri).setAllowedOverRoaming(true).setTitle("Downloading").setDescription(title).setDestinationInExternalPublicDir("Download", new File(this.browser.mainActivity.getString(2131952008), title).getPath()));
                 }
             }
         } catch (Exception e) {

@@ -78,12 +78,11 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final void setMenuItemVisible(boolean z) {
-        if (z) {
-            try {
-                this.clearItem.setVisible(!z);
-            } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
-            }
+        // The offline indicator shows exactly while there is no connection.
+        try {
+            this.clearItem.setVisible(!z);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
         }
     }
 

@@ -141,12 +141,10 @@ public class UrlDownloaderFragment extends PageFragment {
 
     @Override
     public final void setMenuItemVisible(boolean z) {
-        if (z) {
-            try {
-                this.videoMenuItem.setVisible(!z);
-            } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
-            }
+        try {
+            this.videoMenuItem.setVisible(!z);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().report(e);
         }
     }
 

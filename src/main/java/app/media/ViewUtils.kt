@@ -39,7 +39,9 @@ abstract class ViewUtils {
         @JvmStatic
         fun addVideoToMediaStore(context: Context, video: File) {
             try {
-                if (video.isDirectory) return
+                // From Q on, a row may not point at a file by its path (the provider refuses _data);
+                // the media scan the caller runs next records the file itself.
+                if (video.isDirectory || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return
 
                 val resolver: ContentResolver = context.contentResolver
                 val videoCollection: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -69,8 +71,8 @@ abstract class ViewUtils {
                         put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
                         put(MediaStore.Video.Media.DISPLAY_NAME, video.name)
 
-                        // The row records the downloaded file's own path on every version, so the
-                        // gallery entry is that file.
+                        // The row records the downloaded file's own path, so the gallery entry is
+                        // that file.
                         put(MediaStore.Video.Media.DATA, video.absolutePath)
                     }
 

@@ -41,12 +41,13 @@ public class AdManagersTest {
 
     @Before
     public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         AdsStandIn.reset();
         AdaptiveBannerAdManager.instance = null;
         AppRatingManager.instance = null;
         InterstitialAdManager.instance = null;
         NativeAdManager.instance = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private static void idle(long millis) {

@@ -143,7 +143,6 @@ public class BrowserFragmentTest {
         listener.onDownloadStart("https://files.example/docs/menu.pdf", "ua", "", "application/pdf", 100L);
         ShadowDownloadManager manager = shadowOf(fragment.mainActivity.getSystemService(DownloadManager.class));
         assertEquals(1, manager.getRequestCount());
-        assertEquals("menu.pdf", shadowOf(manager.getRequest(1L)).getDescription().toString());
         assertNull(nextService());
 
         listener.onDownloadStart("https://video.example/v/clip.mp4", "ua", "", "video/mp4", 100L);

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
+import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 import com.selralor.fbvideodownloader.services.DownloadService;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,12 @@ public class UrlDownloaderFragmentTest {
         idleFor(2);
     }
 
+    /** Taps a dialog button; the dialog hands the tap to its listener through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idleFor(0);
+    }
+
     static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -106,6 +114,7 @@ public class UrlDownloaderFragmentTest {
         assertFalse(fragment.downloadDialog.isShowing());
     }
 
+    /** Results 1.5 s apart by the wall clock (the result throttle's), which the looper's clock does not move. */
     @Test
     public void pageWithOnlySdHidesHdRowAndPageWithoutLinksIsInvalid() {
         UrlDownloaderFragment fragment = startUrlTab(new Intent());
@@ -116,6 +125,17 @@ public class UrlDownloaderFragmentTest {
         fragment.downloadDialog.findViewById(R.id.sd_option).performClick();
         assertEquals("https://video.example/v/clip_sd.mp4", nextService().getStringExtra("video_url"));
 
+        fragment.lastRequestTime = 0L;
+        load(fragment, LINK);
+        pageLoaded(fragment, SD_ONLY_PAGE);
+        fragment.downloadDialog.findViewById(R.id.stream_option).performClick();
+        Intent play = shadowOf(fragment.mainActivity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://video.example/v/clip_sd.mp4", play.getStringExtra("sd_url"));
+        assertNull(play.getStringExtra("hd_url"));
+        assertTrue(play.getBooleanExtra("online_streaming", false));
+
+        fragment.lastRequestTime = 0L;
         load(fragment, LINK);
         pageLoaded(fragment, "null");
         assertFalse(fragment.loadingDialog.isShowing());
@@ -133,20 +153,20 @@ public class UrlDownloaderFragmentTest {
         load(fragment, "");
         assertTrue(fragment.invalidUrlDialog.isShowing());
         assertEquals(fragment.getString(R.string.enter_video_link), message(fragment.invalidUrlDialog));
-        fragment.invalidUrlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(fragment.invalidUrlDialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(fragment.invalidUrlDialog.isShowing());
 
         load(fragment, "www.facebook.com watch 1051");
         assertTrue(fragment.invalidUrlDialog.isShowing());
         assertEquals(fragment.getString(R.string.invalid_video_link), message(fragment.invalidUrlDialog));
         assertFalse(fragment.loadingDialog.isShowing());
-        fragment.invalidUrlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(fragment.invalidUrlDialog, DialogInterface.BUTTON_POSITIVE);
 
         load(fragment, LINK);
         pageLoaded(fragment, PRIVATE_PAGE);
         assertFalse(fragment.loadingDialog.isShowing());
         assertTrue(fragment.retryDialog.isShowing());
-        fragment.retryDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(fragment.retryDialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(fragment.retryDialog.isShowing());
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertEquals(fragment.getString(R.string.login_page_url), shadowOf(activity).getNextStartedActivity().getDataString());
@@ -154,14 +174,17 @@ public class UrlDownloaderFragmentTest {
         activity.viewPager.setCurrentItem(1);
         idleFor(2);
         load(fragment, LINK);
-        idleFor(149);
+        idleFor(0);
+        // Straight to 149 s: the spinning loading dialog would otherwise draw every frame of it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(149));
+        idleFor(0);
         assertTrue(fragment.loadingDialog.isShowing());
         idleFor(1);
         assertFalse(fragment.loadingDialog.isShowing());
         AlertDialog timeout = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(timeout.isShowing());
         assertEquals(fragment.getString(R.string.url_timeout_message), message(timeout));
-        timeout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(timeout, DialogInterface.BUTTON_POSITIVE);
         assertFalse(timeout.isShowing());
     }
 

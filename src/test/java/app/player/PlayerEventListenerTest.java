@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
-
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,7 +31,7 @@ public class PlayerEventListenerTest {
     public void urlThatCannotPlayShowsErrorDialogWhoseOkGoesBack() {
         String url = "https://video.example.com/broken.mp4";
         ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("Cannot open " + url));
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, VideoPlayerActivity.class).putExtra("sd_url", url).putExtra("online_streaming", true);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 import com.selralor.fbvideodownloader.services.DownloadService;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +28,7 @@ public class VideoPlayerClickListenerTest {
 
     static VideoPlayerActivity stream(String sdUrl, String hdUrl) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, VideoPlayerActivity.class).putExtra("sd_url", sdUrl).putExtra("hd_url", hdUrl).putExtra("online_streaming", true);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();

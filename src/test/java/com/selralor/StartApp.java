@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +55,7 @@ public class StartApp {
     private final boolean accept = Boolean.parseBoolean(System.getProperty("start.accept", "false"));
     private ActivityController<? extends Activity> current;
     private ShadowActivity.PermissionsRequest answered;
+    private String shownScreen = "";
 
     @Test
     public void start() throws Exception {
@@ -80,7 +82,6 @@ public class StartApp {
                 System.out.println("  (nothing on screen has that text)");
             }
             settle();
-            print();
         }
     }
 
@@ -95,7 +96,6 @@ public class StartApp {
                 previous.pause().stop();
             }
         }
-        idle(200);
         print();
     }
 
@@ -103,7 +103,10 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the looper until nothing new has happened for three seconds of app time. */
+    /**
+     * Runs the looper until nothing new has happened for three seconds of app time, then prints the
+     * screen again if it changed since it was last printed.
+     */
     private void settle() throws Exception {
         for (int quiet = 0; quiet < 12; quiet++) {
             idle(250);
@@ -112,12 +115,18 @@ public class StartApp {
                 quiet = 0;
             }
         }
+        if (!screen().equals(shownScreen)) {
+            print();
+        }
     }
 
     private boolean follow() throws ClassNotFoundException {
         boolean moved = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                continue;
+            }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("started outside the app: " + next);
                 continue;
@@ -167,6 +176,13 @@ public class StartApp {
     private void print() {
         Activity activity = current.get();
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finishing)" : "") + " ==");
+        shownScreen = screen();
+        System.out.print(shownScreen);
+    }
+
+    /** The texts, buttons, menu items and dialogs on the current activity's screen. */
+    private String screen() {
+        Activity activity = current.get();
         List<String> lines = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), lines, "  ");
         Menu menu = optionsMenu(activity);
@@ -179,9 +195,11 @@ public class StartApp {
             lines.add("  dialog:");
             collect(dialog.getWindow().getDecorView(), lines, "    ");
         }
+        StringBuilder text = new StringBuilder();
         for (String line : lines) {
-            System.out.println(line);
+            text.append(line).append('\n');
         }
+        return text.toString();
     }
 
     private static void collect(View view, List<String> lines, String indent) {
@@ -210,8 +228,13 @@ public class StartApp {
             lines.add(indent + "text: " + ((TextView) view).getText());
             return;
         }
-        if (view instanceof ImageView && view.isClickable() && view.getContentDescription() != null) {
-            lines.add(indent + "button: " + view.getContentDescription());
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            lines.add(indent + (view.isClickable() ? "button" : "image")
+                    + (view.getContentDescription() != null ? ": " + view.getContentDescription() : ""));
+            return;
+        }
+        if (view instanceof WebView) {
+            lines.add(indent + "web page: " + ((WebView) view).getUrl());
             return;
         }
         if (view instanceof ViewGroup) {
@@ -219,12 +242,17 @@ public class StartApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
                 // Of a pager's pages only the one on screen.
-                if (group instanceof ViewPager && child.getLeft() != group.getScrollX()) {
+                if (group instanceof ViewPager && !isCurrentPage((ViewPager) group, child)) {
                     continue;
                 }
                 collect(child, lines, indent);
             }
         }
+    }
+
+    /** Pages sit side by side, page i at i * (width + margin); the selected one is on screen. */
+    private static boolean isCurrentPage(ViewPager pager, View page) {
+        return page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
     }
 
     private boolean tap(String text) {
@@ -280,7 +308,7 @@ public class StartApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (group instanceof ViewPager && child.getLeft() != group.getScrollX()) {
+                if (group instanceof ViewPager && !isCurrentPage((ViewPager) group, child)) {
                     continue;
                 }
                 if (click(child, text)) {

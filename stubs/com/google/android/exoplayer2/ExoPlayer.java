@@ -19,10 +19,12 @@ public final class ExoPlayer implements MediaController.MediaPlayerControl, Surf
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     public final List<PlayerListener> listeners = new ArrayList<>();
+    public final SurfaceView surfaceView;
     // The MediaPlayer answers position, duration and seek calls only once prepared.
     public boolean prepared;
 
     public ExoPlayer(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
         surfaceView.getHolder().addCallback(this);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -49,8 +51,10 @@ public final class ExoPlayer implements MediaController.MediaPlayerControl, Surf
         mediaPlayer.reset();
     }
 
+    /** The surface may be torn down after this, so its callbacks no longer reach the released player. */
     public void release() {
         prepared = false;
+        surfaceView.getHolder().removeCallback(this);
         mediaPlayer.release();
     }
 

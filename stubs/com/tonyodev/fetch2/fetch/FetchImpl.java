@@ -49,8 +49,8 @@ import okhttp3.ResponseBody;
  */
 public class FetchImpl implements Fetch {
     public volatile boolean closed;
+    public final FetchConfiguration configuration;
 
-    private final FetchConfiguration configuration;
     private final File recordsFile;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -269,7 +269,15 @@ public class FetchImpl implements Fetch {
         }
     }
 
+    // The file exists from the moment a download is queued, as in Fetch2 (createFileOnEnqueue).
     private void queue(DownloadInfo download) {
+        File file = new File(download.filePath);
+        file.getParentFile().mkdirs();
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            // The transfer writes the same file, so it ends as an error the listeners hear of.
+        }
         Transfer transfer = new Transfer(download.id, download.url, download.filePath, new HashMap<>(download.headers));
         transfers.put(download.id, transfer);
         download.status = Status.QUEUED;
@@ -313,7 +321,6 @@ public class FetchImpl implements Fetch {
             ResponseBody body = response.body();
             long total = body.contentLength();
             File file = new File(transfer.file);
-            file.getParentFile().mkdirs();
             long done = 0L;
             long start = SystemClock.elapsedRealtime();
             long reported = start;

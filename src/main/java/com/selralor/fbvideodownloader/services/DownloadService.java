@@ -271,8 +271,8 @@ public class DownloadService extends Service {
                     }
                     ErrorReporter.getInstance().recordException(new Exception(message));
                     refreshDownloadCount();
-                    // Two recounts are made here. Do not merge them without checking how j uses
-                    // the count.
+                    // Two recounts are made here. Do not merge them without checking how
+                    // IdleCheckCallback uses the count.
                     refreshDownloadCount();
                     break;
                 }

@@ -42,9 +42,19 @@ public class HelpActivityTest {
         return help;
     }
 
+    /** The MainActivity intent among those started since the last call (null: none). */
+    private static Intent startedMain(HelpActivity help) {
+        Intent toMain = null;
+        for (Intent next; (next = shadowOf(help).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                toMain = next;
+            }
+        }
+        return toMain;
+    }
+
     private static void assertOpensMainWithTheLink(HelpActivity help) {
-        Intent toMain = shadowOf(help).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        Intent toMain = startedMain(help);
         assertEquals(LINK, toMain.getStringExtra("incoming_video"));
         assertFalse(toMain.hasExtra("shouldStartActivity"));
         assertTrue(help.isFinishing());
@@ -62,12 +72,12 @@ public class HelpActivityTest {
         assertFalse(prefs().getBoolean("is_first_new", true));
         ShadowActivity.PermissionsRequest request = shadowOf(help).getLastRequestedPermission();
         assertArrayEquals(AppStorage.api33Permissions, request.requestedPermissions);
-        assertNull(shadowOf(help).getNextStartedActivity());
+        assertNull(startedMain(help));
 
         help.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(prefs().getBoolean("permissions_denied_before", false));
-        assertNull(shadowOf(help).getNextStartedActivity());
+        assertNull(startedMain(help));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStorage.api33Permissions);
         help.onRequestPermissionsResult(AppBrainRegistrar.REQUEST_CODE, request.requestedPermissions,
@@ -87,7 +97,7 @@ public class HelpActivityTest {
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), settings.intent.getComponent().getClassName());
 
         help.onActivityResult(16061, 0, null);
-        assertNull(shadowOf(help).getNextStartedActivity());
+        assertNull(startedMain(help));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStorage.api33Permissions);
         help.onActivityResult(16061, 0, null);
         assertOpensMainWithTheLink(help);

@@ -23,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.function.Consumer;
+
+import app.browser.UrlDownloaderFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -56,6 +60,24 @@ public class MainActivityTest {
         assertEquals(1, main.getIntentHandlerIndex(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.facebook.com/story.php?id=1"))));
         assertEquals(2, main.getIntentHandlerIndex(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")));
         assertEquals(-1, main.getIntentHandlerIndex(new Intent(Intent.ACTION_MAIN)));
+    }
+
+    @Test
+    public void aLinkSharedWhileRunningOpensOnTheUrlTab() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        for (int i = 0; i < 200 && main.backPressHandler == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        String link = "https://www.facebook.com/watch/?v=99";
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, main.viewPager.getCurrentItem());
+        UrlDownloaderFragment page = (UrlDownloaderFragment) main.backPressHandler.getCurrentFragment(main.viewPager);
+        assertEquals(link, page.urlInput.getText().toString());
+        assertEquals(-1, main.intentHandlerIndex);
     }
 
     @Test
@@ -111,6 +133,7 @@ public class MainActivityTest {
 
         AlertDialog dialog = (AlertDialog) ratePrompt(e -> e.putLong("launch_count", 4).putLong("date_firstlaunch", now - 4 * DAY));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rate().getLong("date_reminder_pressed", 0) >= now);
         assertFalse(dialog.isShowing());
         assertTrue(ratePrompt(e -> e.putLong("launch_count", 9).putLong("date_firstlaunch", now - 9 * DAY)

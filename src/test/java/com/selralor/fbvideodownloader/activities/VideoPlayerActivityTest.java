@@ -12,15 +12,15 @@ import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.selralor.fbvideodownloader.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,13 +38,19 @@ public class VideoPlayerActivityTest {
 
     static Intent stream(String sdUrl, String hdUrl) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         return new Intent(context, VideoPlayerActivity.class).putExtra("sd_url", sdUrl).putExtra("hd_url", hdUrl).putExtra("online_streaming", true);
+    }
+
+    static Menu menuOf(VideoPlayerActivity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
     }
 
     @Test
     public void downloadedFilePlaysWithScreenKeptOn() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getFilesDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1024]);
@@ -64,14 +70,13 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void downloadsAreOfferedOnlyWhenStreamingAndHdOnlyWithAnHdUrl() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         VideoPlayerActivity local = start(new Intent(context, VideoPlayerActivity.class).putExtra("sd_url", "/sdcard/a.mp4")).get();
-        Menu menu = shadowOf(local).getOptionsMenu();
-        assertFalse(menu.findItem(R.id.action_download_video).isVisible());
+        assertFalse(menuOf(local).findItem(R.id.action_download_video).isVisible());
 
         VideoPlayerActivity sdOnly = start(stream("https://video.example.com/v_sd.mp4", null)).get();
-        assertTrue(shadowOf(sdOnly).getOptionsMenu().findItem(R.id.action_download_video).isVisible());
+        assertTrue(menuOf(sdOnly).findItem(R.id.action_download_video).isVisible());
         assertEquals(0, sdOnly.contentLayout.getChildCount());
         assertTrue(shadowOf(sdOnly).clickMenuItem(R.id.action_download_video));
         assertTrue(sdOnly.optionsDialog.isShowing());
