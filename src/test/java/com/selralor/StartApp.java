@@ -250,9 +250,15 @@ public class StartApp {
         }
     }
 
-    /** Pages sit side by side, page i at i * (width + margin); the selected one is on screen. */
+    /** The selected page is the one on screen (Robolectric draws no frames to end the scroll). */
     private static boolean isCurrentPage(ViewPager pager, View page) {
-        return page.getLeft() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        try {
+            java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams()) == pager.getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean tap(String text) {

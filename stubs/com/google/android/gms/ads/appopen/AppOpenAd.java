@@ -13,26 +13,16 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public abstract class AppOpenAd {
 
-    private String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
         AppOpenAd ad = new AppOpenAd() {
         };
-        ad.adUnitId = adUnitId;
         AdsStandIn.load(adUnitId, ad, callback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void show(Activity activity) {

@@ -12,26 +12,16 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public abstract class InterstitialAd {
 
-    private String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         InterstitialAd ad = new InterstitialAd() {
         };
-        ad.adUnitId = adUnitId;
         AdsStandIn.load(adUnitId, ad, callback);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
     }
 
     public void show(Activity activity) {
