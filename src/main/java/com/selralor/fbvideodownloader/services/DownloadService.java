@@ -66,8 +66,8 @@ public class DownloadService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("launched_from_notification", true);
         // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with request code
-        // 0.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 0. From API 31 a PendingIntent must say whether it is mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
 
@@ -142,7 +142,13 @@ public class DownloadService extends Service {
         filter.addAction("com.htc.intent.action.QUICKBOOT_POWEROFF");
         filter.addAction("com.htc.intent.action.QUICKBOOT_REBOOT");
 
-        this.registerReceiver(shutdownReceiver, filter);
+        // From API 34 a receiver of other apps' broadcasts (the HTC actions) must be registered as
+        // exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(shutdownReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            this.registerReceiver(shutdownReceiver, filter);
+        }
 
     }
 
@@ -183,7 +189,11 @@ public class DownloadService extends Service {
                 } catch (Exception e) {
                     ErrorReporter.getInstance().recordException(e);
                     try {
-                        this.registerReceiver(shutdownReceiver, filter);
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            this.registerReceiver(shutdownReceiver, filter, Context.RECEIVER_EXPORTED);
+                        } else {
+                            this.registerReceiver(shutdownReceiver, filter);
+                        }
                     } catch (Exception exception) {
                         ErrorReporter.getInstance().recordException(exception);
                     }
