@@ -15,12 +15,10 @@ import i1.ProductDetailsListener;
 public final class BillingQueryProductsTask implements Callable<Object> {
 
     public final BillingClientImpl client;
-    public final QueryProductParams params;
     public final ProductDetailsListener listener;
 
     public BillingQueryProductsTask(BillingClientImpl client, QueryProductParams params, ProductDetailsListener listener) {
         this.client = client;
-        this.params = params;
         this.listener = listener;
     }
 

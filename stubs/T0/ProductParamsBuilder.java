@@ -7,12 +7,8 @@ import java.util.List;
  */
 public final class ProductParamsBuilder {
 
-    public final int version;
-    public final boolean flag;
     public List<Object> productList;
 
     public ProductParamsBuilder(int version, boolean flag) {
-        this.version = version;
-        this.flag = flag;
     }
 }

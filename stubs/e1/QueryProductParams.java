@@ -1,17 +1,13 @@
 package e1;
 
-import java.util.List;
-
 import T0.ProductParamsBuilder;
 
 /**
- * Stand-in for Play Billing's product-query parameters (Play Billing is not served).
+ * Stand-in for Play Billing's product-query parameters (Play Billing is not served): the stand-in
+ * store sells nothing, so the query's products are not kept.
  */
 public final class QueryProductParams {
 
-    public final List<Object> productList;
-
     public QueryProductParams(ProductParamsBuilder builder) {
-        this.productList = builder.productList;
     }
 }

@@ -27,12 +27,10 @@ public final class BillingClientImpl {
     public final String libraryVersion = "stand-in";
     public boolean productDetailsSupported = false;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public final PurchasesListener purchasesListener;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public BillingClientImpl(O_2 params, Context context, PurchasesListener purchasesListener) {
         this.context = context.getApplicationContext();
-        this.purchasesListener = purchasesListener;
     }
 
     public boolean isReady() {

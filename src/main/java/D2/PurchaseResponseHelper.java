@@ -12,15 +12,13 @@ import i1.PurchasesListener;
 import i1.PurchasesResponseListener;
 
 /**
- * MainActivity's billing answers. Kind 12: purchases updated; 13: product details; 14: owned
- * purchases. Owned purchases decide the remove-ads flag that ProductParamsBuilder reads.
+ * MainActivity's billing answers. The kind MainActivity passes (12 purchases updated, 13 product
+ * details, 14 owned purchases) only names the role; each role is its own listener method. Owned
+ * purchases decide the remove-ads flag that ProductParamsBuilder reads.
  */
 public final class PurchaseResponseHelper implements PurchasesListener, ProductDetailsListener, PurchasesResponseListener {
 
-    public final int kind;
-
     public PurchaseResponseHelper(int kind) {
-        this.kind = kind;
     }
 
     public static void handleProductDetails(BillingResult billingResult, List list) {

@@ -13,13 +13,11 @@ public final class DelayedTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object arg;
-    public final boolean flag;
 
     public DelayedTask(int kind, Object target, Object arg, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
-        this.flag = flag;
     }
 
     @Override

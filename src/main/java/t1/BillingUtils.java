@@ -10,10 +10,7 @@ import i1.BillingSetupListener;
  */
 public final class BillingUtils implements BillingSetupListener {
 
-    public final int kind;
-
     public BillingUtils(int kind) {
-        this.kind = kind;
     }
 
     public static void onSetupResult(BillingResult billingResult) {

@@ -4,5 +4,5 @@ package com.tonyodev.fetch2;
  * Stands in for Fetch2's Priority of a request.
  */
 public enum Priority {
-    NORMAL, HIGH
+    HIGH
 }

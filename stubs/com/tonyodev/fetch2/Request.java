@@ -12,9 +12,9 @@ public class Request {
     public final String url;
     public final String file;
     public final Map<String, String> headers = new HashMap<>();
-    public Priority priority = Priority.NORMAL;
-    public NetworkType networkType = NetworkType.ALL;
-    public EnqueueAction enqueueAction = EnqueueAction.UPDATE_ACCORDINGLY;
+    public Priority priority;
+    public NetworkType networkType;
+    public EnqueueAction enqueueAction;
     public int groupId;
     public int autoRetryMaxAttempts;
 

@@ -69,9 +69,8 @@ public final class MultiClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                // An empty clipboard clears the field and shows the dialog, yet still reaches
-                // loadVideoUrl2. There new URL("") fails, so the invalid-url dialog ends up shown
-                // again.
+                // An empty clipboard clears the field and shows the dialog with its own message;
+                // nothing is loaded.
                 if (str.isEmpty()) {
                     if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                         return;
@@ -79,6 +78,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     urlDownloaderFragment.urlInput.setText("");
                     urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951957));
                     urlDownloaderFragment.invalidUrlDialog.show();
+                    return;
                 } else {
                     urlDownloaderFragment.urlInput.setText(str);
                 }

@@ -11,11 +11,9 @@ import logging.Logger;
  */
 public final class FailureCallback implements Func {
     public final int kind;
-    public final Object target;
 
     public FailureCallback(int kind, Object target) {
         this.kind = kind;
-        this.target = target;
     }
 
     @Override

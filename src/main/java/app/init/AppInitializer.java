@@ -12,17 +12,15 @@ public final class AppInitializer {
 
     private static AppInitializer instance;
 
-    public final Context context;
     public final ProductParamsBuilder productParamsBuilder = new ProductParamsBuilder();
     public RatePrompt ratePrompt;
 
-    private AppInitializer(Context context) {
-        this.context = context;
+    private AppInitializer() {
     }
 
     public static synchronized AppInitializer getInstance(Context context) {
         if (instance == null) {
-            instance = new AppInitializer(context.getApplicationContext());
+            instance = new AppInitializer();
         }
         return instance;
     }

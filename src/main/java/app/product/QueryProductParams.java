@@ -10,11 +10,9 @@ import app.download.ui.DownloadListAdapter;
  * status picks pause, resume or retry.
  */
 public final class QueryProductParams {
-    public final int kind;
     public final Object adapter;
 
     public QueryProductParams(int kind, Object adapter) {
-        this.kind = kind;
         this.adapter = adapter;
     }
 

@@ -548,14 +548,13 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 if (((BrowserFragment) host).mainActivity == null || ((BrowserFragment) host).mainActivity.isFinishing()) {
                     return;
                 }
-                // On a redirect loop the load is stopped and the same URL is reloaded after
-                // toWebUrl has run.
+                // On a redirect loop the load is stopped and the URL is reloaded as toWebUrl
+                // rewrites it.
                 if (errorCode == ERROR_REDIRECT_LOOP) {
                     ErrorReporter.getInstance().recordException(new Exception("redirect loop"));
                     view.stopLoading();
 
-                    AppHelper.toWebUrl(failingUrl);
-                    view.loadUrl(failingUrl);
+                    view.loadUrl(AppHelper.toWebUrl(failingUrl));
 
                     return;
                 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -155,6 +157,11 @@ public class UrlDownloaderFragmentTest {
         assertEquals(fragment.getString(R.string.enter_video_link), message(fragment.invalidUrlDialog));
         press(fragment.invalidUrlDialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(fragment.invalidUrlDialog.isShowing());
+
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", ""));
+        fragment.primaryButton.performClick();
+        assertEquals(fragment.getString(R.string.clipboard_empty), message(fragment.invalidUrlDialog));
+        press(fragment.invalidUrlDialog, DialogInterface.BUTTON_POSITIVE);
 
         load(fragment, "www.facebook.com watch 1051");
         assertTrue(fragment.invalidUrlDialog.isShowing());

@@ -63,6 +63,9 @@ public class StartApp {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);
+        // The system creates the manifest's lifecycle provider at process start (Robolectric only
+        // on first use), so ProcessLifecycleOwner reports the app's foreground to SelraLorApp.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
 
         String share = System.getProperty("start.share");
         Intent launch = share == null

@@ -3,28 +3,15 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Google Mobile Ads' banner size, in dp.
+ * Stand-in for Google Mobile Ads' banner size: the stand-in's banners are empty, so a size carries
+ * nothing.
  */
 public final class AdSize {
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
-    /** An anchored adaptive banner is as wide as asked; the stand-in gives it the standard 50 dp height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize();
     }
 }

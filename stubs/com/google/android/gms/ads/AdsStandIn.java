@@ -15,7 +15,7 @@ import java.util.function.Consumer;
  */
 public final class AdsStandIn {
 
-    /** The next this many loads, of any format, fail with code 3 "No fill."; later ones load. */
+    /** The next this many loads, of any format, fail with "No fill."; later ones load. */
     public static int failNextLoads = 0;
     /** While true, loads are recorded but never answered (they stay in flight). */
     public static boolean holdLoads = false;
@@ -43,7 +43,7 @@ public final class AdsStandIn {
         final boolean fail = failNextLoads > 0;
         if (fail) failNextLoads--;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) onFailed.accept(new LoadAdError(3, "No fill."));
+            if (fail) onFailed.accept(new LoadAdError("No fill."));
             else onLoaded.run();
         });
     }
@@ -60,7 +60,7 @@ public final class AdsStandIn {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback == null) return;
             if (fail) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(0, "Stand-in show failure."));
+                callback.onAdFailedToShowFullScreenContent(new AdError("Stand-in show failure."));
                 return;
             }
             callback.onAdShowedFullScreenContent();

@@ -5,14 +5,8 @@ package com.google.android.gms.ads;
  */
 public final class VideoController {
 
-    private VideoLifecycleCallbacks callbacks;
-
+    /** The stand-in's native ads carry no video, so the callbacks are never called. */
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
-    }
-
-    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
-        return callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         {
             AdConsent adConsent = AdConsent.getInstance(this);
 
-            // Clears listeners and pending handler messages on the shared ad and rating
+            // Clears pending handler messages on the shared ad and rating
             // singletons, so they stop calling back into this activity after it is gone.
             InterstitialAdManager manager = InterstitialAdManager.getInstance(adConsent.context);
             manager.mainHandler.removeCallbacksAndMessages(null);

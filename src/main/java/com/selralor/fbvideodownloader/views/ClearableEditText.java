@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class ClearableEditText extends AppCompatEditText {
 
-    public ClearableEditText(Context context) {
-        super(context);
-    }
-
     public ClearableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NoSwipeViewPager extends ViewPager {
 
-    public NoSwipeViewPager(Context context) {
-        super(context);
-    }
-
     public NoSwipeViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,8 +9,6 @@ import com.google.android.gms.ads.MediaContent;
  */
 public class NativeAd {
 
-    public boolean destroyed;
-
     public String getHeadline() {
         return null;
     }
@@ -48,7 +46,6 @@ public class NativeAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public interface OnNativeAdLoadedListener {

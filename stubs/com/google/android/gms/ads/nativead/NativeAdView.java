@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for Google Mobile Ads' native ad view: a frame that remembers its asset views and ad.
+ * Stand-in for Google Mobile Ads' native ad view: a frame that remembers its asset views.
  */
 public final class NativeAdView extends FrameLayout {
 
@@ -19,7 +19,6 @@ public final class NativeAdView extends FrameLayout {
     private View storeView;
     private View priceView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -47,6 +46,5 @@ public final class NativeAdView extends FrameLayout {
     public View getPriceView() { return priceView; }
     public void setMediaView(MediaView view) { mediaView = view; }
     public MediaView getMediaView() { return mediaView; }
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
-    public NativeAd getNativeAd() { return nativeAd; }
+    public void setNativeAd(NativeAd ad) { }
 }

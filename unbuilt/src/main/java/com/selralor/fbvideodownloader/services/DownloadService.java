@@ -39,3 +39,13 @@
             refreshDownloadCount();
         }
     };
+
+// onDestroy's first step, a Fetch2-internal operation (unnamed.n, not in the first commit) queued on
+// the obfuscated fetch handler; the Fetch2 stand-in has no such operation.
+
+            FetchImpl fetchCurr = (FetchImpl) this.fetch;
+            synchronized (fetchCurr.b_3) {
+                // Queued before the listener is removed and fetch is set to null. Any exception is
+                // only logged.
+                fetchCurr.g_2.b(new n(0, fetchCurr));
+            }
