@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -86,16 +87,16 @@ public class FetchImpl implements Fetch {
 
     public FetchImpl enqueue(Request request, Func<Request> func, Func<Error> func2) {
         uiHandler.post(() -> {
-            DownloadInfo download = downloads.get(request.id);
+            DownloadInfo existing = downloads.get(request.id);
             // UPDATE_ACCORDINGLY: a completed download whose file is still there is kept as it is.
-            if (download != null && download.status == Status.COMPLETED && new File(download.filePath).exists()) {
+            if (existing != null && existing.status == Status.COMPLETED && new File(existing.filePath).exists()) {
                 call(func, request);
                 return;
             }
-            if (download != null) {
-                stop(download);
+            if (existing != null) {
+                stop(existing);
             }
-            download = new DownloadInfo();
+            DownloadInfo download = new DownloadInfo();
             download.id = request.id;
             download.url = request.url;
             download.filePath = request.file;
@@ -104,9 +105,7 @@ public class FetchImpl implements Fetch {
             download.autoRetryMaxAttempts = request.autoRetryMaxAttempts;
             download.time = System.currentTimeMillis();
             downloads.put(download.id, download);
-            for (FetchListener listener : getListenerSet()) {
-                listener.onAdded(download);
-            }
+            notifyListeners(listener -> listener.onAdded(download));
             queue(download);
             call(func, request);
         });
@@ -121,9 +120,7 @@ public class FetchImpl implements Fetch {
                     stop(download);
                     download.status = Status.PAUSED;
                     save();
-                    for (FetchListener listener : getListenerSet()) {
-                        listener.onPaused(download);
-                    }
+                    notifyListeners(listener -> listener.onPaused(download));
                     paused.add(download);
                 }
             }
@@ -187,9 +184,7 @@ public class FetchImpl implements Fetch {
             for (DownloadInfo download : deleted) {
                 drop(download, Status.DELETED);
                 new File(download.filePath).delete();
-                for (FetchListener listener : getListenerSet()) {
-                    listener.onDeleted(download);
-                }
+                notifyListeners(listener -> listener.onDeleted(download));
             }
             call(func, deleted);
         });
@@ -201,9 +196,7 @@ public class FetchImpl implements Fetch {
         uiHandler.post(() -> {
             for (DownloadInfo download : find(Collections.singletonList(id))) {
                 drop(download, Status.REMOVED);
-                for (FetchListener listener : getListenerSet()) {
-                    listener.onRemoved(download);
-                }
+                notifyListeners(listener -> listener.onRemoved(download));
             }
         });
         return this;
@@ -256,9 +249,7 @@ public class FetchImpl implements Fetch {
     private void resume(DownloadInfo download) {
         if (download.status == Status.PAUSED || download.status == Status.ADDED) {
             queue(download);
-            for (FetchListener listener : getListenerSet()) {
-                listener.onResumed(download);
-            }
+            notifyListeners(listener -> listener.onResumed(download));
         }
     }
 
@@ -283,9 +274,7 @@ public class FetchImpl implements Fetch {
         download.status = Status.QUEUED;
         download.error = Error.NONE;
         save();
-        for (FetchListener listener : getListenerSet()) {
-            listener.onQueued(download, false);
-        }
+        notifyListeners(listener -> listener.onQueued(download, false));
         executor.execute(() -> transfer(transfer));
     }
 
@@ -356,9 +345,7 @@ public class FetchImpl implements Fetch {
         DownloadInfo download = current(transfer);
         if (download != null) {
             download.status = Status.DOWNLOADING;
-            for (FetchListener listener : getListenerSet()) {
-                listener.onStarted(download, Collections.emptyList(), 1);
-            }
+            notifyListeners(listener -> listener.onStarted(download, Collections.emptyList(), 1));
         }
     }
 
@@ -367,9 +354,7 @@ public class FetchImpl implements Fetch {
         if (download != null && download.status == Status.DOWNLOADING) {
             download.downloaded = downloaded;
             download.total = total;
-            for (FetchListener listener : getListenerSet()) {
-                listener.onProgress(download, eta, bytesPerSecond);
-            }
+            notifyListeners(listener -> listener.onProgress(download, eta, bytesPerSecond));
         }
     }
 
@@ -381,9 +366,7 @@ public class FetchImpl implements Fetch {
             download.total = downloaded;
             download.status = Status.COMPLETED;
             save();
-            for (FetchListener listener : getListenerSet()) {
-                listener.onCompleted(download);
-            }
+            notifyListeners(listener -> listener.onCompleted(download));
         }
     }
 
@@ -401,8 +384,12 @@ public class FetchImpl implements Fetch {
         download.status = Status.FAILED;
         download.error = error;
         save();
+        notifyListeners(listener -> listener.onError(download, error, throwable));
+    }
+
+    private void notifyListeners(Consumer<FetchListener> event) {
         for (FetchListener listener : getListenerSet()) {
-            listener.onError(download, error, throwable);
+            event.accept(listener);
         }
     }
 
