@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -40,6 +41,8 @@ import com.selralor.fbvideodownloader.views.ClearableEditText;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Loads a typed, pasted or incoming url in an off-screen webview and collects the SD and HD video
@@ -129,6 +132,11 @@ public class UrlDownloaderFragment extends PageFragment {
         // A share or link sent straight to MainActivity is routed here too, without that extra.
         if (stringExtra == null) {
             stringExtra = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : intent.getStringExtra(Intent.EXTRA_TEXT);
+            // As in SplashScreenActivity, a text that is not itself a url gives only the link in it.
+            if (stringExtra != null && !URLUtil.isValidUrl(stringExtra)) {
+                Matcher matcher = Pattern.compile("https://\\S+").matcher(stringExtra);
+                stringExtra = matcher.find() ? matcher.group() : null;
+            }
         }
         // The extra's key is a string resource. Only links accepted by AppHelper.isFacebookUrl are
         // filled in and loaded.

@@ -29,6 +29,10 @@ public final class PageSelectTask implements Runnable {
                 if (main.currentFragment != null) {
                     main.currentFragment.hideKeyboard();
                 }
+                // The Downloads tab's badge goes once that tab is the current page.
+                if (value == 2) {
+                    main.tabLayout.getTabAt(2).removeBadge();
+                }
                 break;
             }
             case 2:

@@ -3,6 +3,7 @@ package app.browser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,11 +219,20 @@ public class DownloadsFragmentTest {
         BadgeDrawable badge = activity.tabLayout.getTabAt(2).getBadge();
         assertTrue(badge.isVisible());
         assertEquals(activity.getColor(2131100884), badge.getBackgroundColor());
+        // Opening the Downloads tab takes the badge away.
+        activity.viewPager.setCurrentItem(2);
+        idle();
+        assertNull(activity.tabLayout.getTabAt(2).getBadge());
         assertEquals("c.mp4", row(tab, 0).titleView.getText().toString());
         answers.put("/c.mp4", new MockResponse().setBody(new Buffer().write(VIDEO)));
         row(tab, 0).playButton.performClick();
         waitFor(() -> record(c).status == Status.COMPLETED);
         assertArrayEquals(VIDEO, Files.readAllBytes(c.toPath()));
+
+        // One added while the Downloads tab shows puts no badge on it.
+        enqueue("/d.mp4", new File(a.getParentFile(), "d.mp4"));
+        waitFor(() -> tab.adapter.items.size() == 4);
+        assertNull(activity.tabLayout.getTabAt(2).getBadge());
     }
 
     private static String message(AlertDialog dialog) {

@@ -210,4 +210,17 @@ public class UrlDownloaderFragmentTest {
         assertEquals(other, fragment.urlInput.getText().toString());
         assertEquals(other, shadowOf(fragment.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void linkInASharedTextIsTakenOutOfTheWords() {
+        // Shared straight to MainActivity: no incoming_video extra, the link among words.
+        UrlDownloaderFragment fragment = startUrlTab(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "watch https://fb.watch/abcDEF123/"));
+        assertEquals("https://fb.watch/abcDEF123/", fragment.urlInput.getText().toString());
+        assertEquals("https://fb.watch/abcDEF123/", shadowOf(fragment.webView).getLastLoadedUrl());
+
+        // A text with no link loads nothing.
+        fragment.handleIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "no link here"));
+        assertEquals("https://fb.watch/abcDEF123/", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
 }
