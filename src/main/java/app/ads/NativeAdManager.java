@@ -198,7 +198,8 @@ public final class NativeAdManager {
 
 
     /**
-     * Each cached ad is shown once, then removed from state, so the next show needs a fresh load.
+     * Each cached ad is shown once, then leaves the cache, so the next show needs a fresh load; the
+     * ad it replaces on show is destroyed.
      * With nothing cached, it records the activity and container and requests a load instead.
      */
     public final void show(Activity activity, FrameLayout container, String adUnitId) {
@@ -232,6 +233,10 @@ public final class NativeAdManager {
             Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.show() -> Ad Displayed " + adUnitId);
             container.removeAllViews();
             container.addView(adView);
+            if (state.shownAd != null) {
+                state.shownAd.destroy();
+            }
+            state.shownAd = nativeAd;
 
             // Ads stay enabled only while MainActivity reports page index 1. Any other activity
             // disables them, and the next loadAd then returns early.

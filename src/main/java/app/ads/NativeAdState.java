@@ -23,6 +23,8 @@ public final class NativeAdState {
     public NativeAdTimerTask displayCheckTask;
 
     public NativeAd nativeAd;
+    /** The ad on show, destroyed when show() puts another in its place. */
+    public NativeAd shownAd;
     public WeakReference<Activity> activityRef;
     public WeakReference<FrameLayout> layoutRef;
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebBackForwardList;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
@@ -142,7 +141,7 @@ public class BrowserFragment extends PageFragment {
             // The picked file, or the camera's photo when the chooser returns no data, goes back
             // to the page's file input.
             VideoWebChromeClient client = (VideoWebChromeClient) this.webView.getWebChromeClient();
-            Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            Uri[] result = resultCode == -1 && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
             if (result == null && resultCode == -1) result = new Uri[]{client.imageUri};
             client.filePathCallback.onReceiveValue(result);
             client.filePathCallback = null;
@@ -168,12 +167,8 @@ public class BrowserFragment extends PageFragment {
 
     @Override
     public final void onDestroy() {
-        // With the activity already destroyed, only the superclass runs. The WebView, observers
-        // and dialogs are left untouched.
-        if (AppHelper.isActivityDestroyed(this.mainActivity)) {
-            super.onDestroy();
-            return;
-        }
+        // The WebView and observers are released in every case; dialogs are dismissed only while
+        // the activity is alive.
         if (this.webView != null) {
             this.webView.destroy();
             this.webView = null;
@@ -188,7 +183,9 @@ public class BrowserFragment extends PageFragment {
             this.loadObserver.dispose();
             this.loadObserver = null;
         }
-        dismissDialogs();
+        if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
+            dismissDialogs();
+        }
         // Clearing mainActivity first makes PageFragment.onDestroy skip its own dismissDialogs, so
         // dialogs are dismissed once.
         this.mainActivity = null;

@@ -46,7 +46,7 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
             default:
                 Activity activity = (Activity) this.target;
                 Dialog dialog2 = this.dialog;
-                if (AppHelper.isActivityDestroyed(activity)) {
+                if (!AppHelper.isActivityDestroyed(activity)) {
                     dialog2.cancel();
                     return;
                 }

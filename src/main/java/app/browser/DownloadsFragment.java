@@ -105,16 +105,14 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final void onDestroy() {
-        // With the activity already destroyed, the listener stays registered and no dialogs are
-        // dismissed.
-        if (AppHelper.isActivityDestroyed(this.mainActivity)) {
-            super.onDestroy();
-            return;
-        }
         try {
-            // A failure in teardown is reported and teardown still finishes.
+            // A failure in teardown is reported and teardown still finishes. The listener leaves
+            // the shared fetch in every case; dialogs are dismissed only while the activity is
+            // alive.
             this.fetch.removeListener(this.fetchListener);
-            dismissDialogs();
+            if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
+                dismissDialogs();
+            }
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }

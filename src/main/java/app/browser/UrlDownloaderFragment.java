@@ -203,6 +203,7 @@ public class UrlDownloaderFragment extends PageFragment {
         HiddenWebView hiddenWebView = this.webView;
         if (hiddenWebView != null) {
             hiddenWebView.onPause();
+            hiddenWebView.destroy();
         }
         MainActivity mainActivity = this.mainActivity;
         // Dialogs are dismissed only while the activity is alive. Nulling mainActivity afterwards

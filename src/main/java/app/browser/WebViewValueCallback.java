@@ -94,7 +94,9 @@ public final class WebViewValueCallback implements ValueCallback {
                     }
                     try {
                         if (str.contains("browser_native_sd_url")) {
-                            String substring3 = str.substring(str.indexOf("browser_native_sd_url"), str.indexOf("browser_native_hd_url"));
+                            // Without an HD key the SD part runs to the end of the text.
+                            int hdKeyAt = str.indexOf("browser_native_hd_url");
+                            String substring3 = str.substring(str.indexOf("browser_native_sd_url"), hdKeyAt < 0 ? str.length() : hdKeyAt);
                             // The URL runs from https: to the next quote-comma. Escaped percent
                             // signs are restored before backslashes are removed, because the other
                             // order would leave u0025 behind.
@@ -149,7 +151,7 @@ public final class WebViewValueCallback implements ValueCallback {
                     }
                 } catch (Exception e6) {
                     e6.printStackTrace();
-                    Log.e("ClipSaverAppTAG", Objects.requireNonNull(e6.getMessage()));
+                    Log.e("ClipSaverAppTAG", String.valueOf(e6.getMessage()));
                 }
                 // Runs after every parse, whether it succeeded or failed, so the hidden view is
                 // marked ready again.

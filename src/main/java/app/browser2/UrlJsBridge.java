@@ -54,9 +54,11 @@ public final class UrlJsBridge {
             JSONArray jSONArray;
             try {
                 String debugMsg = null;
-                // Cleared on each call so URLs from an earlier page do not carry into this result.
+                // Cleared on each call so URLs and the private flag from an earlier page do not
+                // carry into this result.
                 this.sdVideoUrl = null;
                 this.hdVideoUrl = null;
+                this.isPrivateVideo = false;
                 if (str.contains("progressive_urls")) {
                     Log.i("SelraLorAppTAG", "UrlJavascripInterfaces.getURLs() -> htmlBody.contains(\"progressive_urls\")");
                     try {
@@ -92,7 +94,9 @@ public final class UrlJsBridge {
                         // lets the HD part run.
                         if (str.contains("browser_native_sd_url")) {
                             Log.i("SelraLorAppTAG", "UrlJavascripInterfaces.getURLs() -> htmlBody.contains(\"browser_native_sd_url\")");
-                            String sdVideoUrlHtmlBody = str.substring(str.indexOf("browser_native_sd_url"), str.indexOf("browser_native_hd_url"));
+                            // Without an HD key the SD part runs to the end of the body.
+                            int hdKeyAt = str.indexOf("browser_native_hd_url");
+                            String sdVideoUrlHtmlBody = str.substring(str.indexOf("browser_native_sd_url"), hdKeyAt < 0 ? str.length() : hdKeyAt);
                             String sdVideoUrlHtmlBody2 = sdVideoUrlHtmlBody.substring(sdVideoUrlHtmlBody.indexOf("https:"), sdVideoUrlHtmlBody.indexOf("\","));
                             // The escaped percent is replaced before the other backslashes are
                             // stripped; stripping first would leave "u0025" in the URL.

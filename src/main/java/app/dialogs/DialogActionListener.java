@@ -84,7 +84,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:" + "contact@videoapp.example"));
-                intent.putExtra(Intent.EXTRA_EMAIL, "contact@videoapp.example");
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@videoapp.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Contact Support Help");
 
                 // The mail intent is started only when some app resolves it. Otherwise nothing

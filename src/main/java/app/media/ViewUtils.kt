@@ -92,14 +92,13 @@ abstract class ViewUtils {
         fun deleteVideoFromMediaStore(context: Context, video: File) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val videoCollection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-                val where = "${MediaStore.Video.VideoColumns.DATA} like ?"
-                // The wildcards on both sides match any stored path that contains this path, so
-                // other rows whose path contains it are deleted too.
-                context.contentResolver.delete(videoCollection, where, arrayOf("%${video.path}%"))
+                val where = "${MediaStore.Video.VideoColumns.DATA} = ?"
+                // Only the row whose stored path is exactly this path is deleted.
+                context.contentResolver.delete(videoCollection, where, arrayOf(video.path))
             } else {
                 val videoCollection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                val where = "${MediaStore.Video.VideoColumns.DATA} like ?"
-                context.contentResolver.delete(videoCollection, where, arrayOf("%${video.path}%"))
+                val where = "${MediaStore.Video.VideoColumns.DATA} = ?"
+                context.contentResolver.delete(videoCollection, where, arrayOf(video.path))
             }
         }
 

@@ -18,9 +18,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     @Override
     public final void requestStoragePermissions() {
-        // The permission set depends on API level: below 30, exactly 30, and 33 and up each have
-        // their own. API 31 and 32 check an empty array.
-        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT == 30 ? AppStorage.api30Permissions : Build.VERSION.SDK_INT < 33 ? new String[0] : AppStorage.api33Permissions;
+        // The permission set depends on API level: below 30, 30 to 32, and 33 and up each have
+        // their own.
+        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT < 33 ? AppStorage.api30Permissions : AppStorage.api33Permissions;
         // The download directory is prepared only when the permissions are already held. A failure
         // is logged, not thrown.
         if (AppBrainRegistrar.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {

@@ -79,8 +79,10 @@ public final class VideoUrlCallback implements ValueCallback<String>
                         if (htmlContent.contains("browser_native_sd_url")) {
                             Log.i("SelraLorAppTAG",
                                     "fetchVideoRepresentations.getURLs() -> htmlBody.contains(\"browser_native_sd_url\")");
+                            // Without an HD key the SD part runs to the end of the text.
+                            int hdKeyAt = htmlContent.indexOf("browser_native_hd_url");
                             String sdTempText = htmlContent.substring(htmlContent.indexOf("browser_native_sd_url"),
-                                    htmlContent.indexOf("browser_native_hd_url"));
+                                    hdKeyAt < 0 ? htmlContent.length() : hdKeyAt);
                             sdUrl = sdTempText.substring(sdTempText.indexOf("https:"), sdTempText.indexOf("\","))
                                     .replace("\\u0025", "%").replace("\\", "");
                         } else {
@@ -148,7 +150,7 @@ public final class VideoUrlCallback implements ValueCallback<String>
             Log.i("SelraLorAppTAG", "fetchVideoRepresentations() Finished");
         } catch (Exception e) {
             e.printStackTrace();
-            String message = e.getMessage();
+            String message = String.valueOf(e.getMessage());
             Objects.requireNonNull(message);
             Log.e("SelraLorAppTAG", message);
         }

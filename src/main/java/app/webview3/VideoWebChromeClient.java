@@ -215,7 +215,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
                     "                        videoID: a.videoID +" + "\" BR_testing\",\n" +
                     "                        videoURL: b\n" +
                     "                    };\n" +
-                    "                    b.width = isNaN(e.offsetWidth) ? 432 : e.offsetWidth;\n" +
+                    "                    b.width = isNaN(a.offsetWidth) ? 432 : a.offsetWidth;\n" +
                     "                    if (k = a.poster)\n" +
                     "                        b.thumb = k;\n" +
                     "                    a = a.parentNode;\n" +
@@ -240,7 +240,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
         String imageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
         // The name has one-second resolution, so two requests within the same second get the same
         // path.
-        String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
+        String imageName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
         imageUri = Uri.fromFile(new File(imageDirectoryPath + imageName));
 
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

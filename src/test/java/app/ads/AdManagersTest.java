@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdsStandIn;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import com.android.billingclient.api.Purchase;
 
@@ -109,6 +113,24 @@ public class AdManagersTest {
         idle(100 + 12000);
         assertEquals(3, AdsStandIn.requests.stream().filter("interstitial"::equals).count());
         assertNotNull(interstitials.interstitialAd);
+    }
+
+    @Test
+    public void aShownNativeAdIsDestroyedWhenTheNextTakesItsPlace() {
+        NativeAdManager natives = NativeAdManager.getInstance(activity);
+        FrameLayout container = new FrameLayout(activity);
+        List<NativeAd> destroyed = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            natives.getState("native").nativeAd = new NativeAd() {
+                @Override
+                public void destroy() {
+                    destroyed.add(this);
+                }
+            };
+            natives.show(activity, container, "native");
+            assertEquals(i, destroyed.size());
+        }
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

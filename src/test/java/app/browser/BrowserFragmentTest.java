@@ -1,5 +1,6 @@
 package app.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import com.selralor.fbvideodownloader.R;
@@ -148,6 +155,26 @@ public class BrowserFragmentTest {
         listener.onDownloadStart("https://video.example/v/clip.mp4", "ua", "", "video/mp4", 100L);
         assertEquals(1, manager.getRequestCount());
         assertEquals("https://video.example/v/clip.mp4", nextService().getStringExtra("video_url"));
+    }
+
+    @Test
+    public void fileInputGetsThePickedImageOrNothingOnCancel() {
+        BrowserFragment fragment = startBrowserTab();
+        MainActivity activity = fragment.mainActivity;
+        WebChromeClient client = shadowOf(fragment.webView).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(client.onShowFileChooser(fragment.webView, answers::add, null));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, answers.get(0));
+
+        // A cancelled chooser answers null, and the next file input opens it again.
+        assertTrue(client.onShowFileChooser(fragment.webView, answers::add, null));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 
     @Test

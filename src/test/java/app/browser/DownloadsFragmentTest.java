@@ -306,6 +306,15 @@ public class DownloadsFragmentTest {
         waitFor(() -> tab.adapter.items.isEmpty());
         assertFalse(clip.exists());
         assertTrue(taken.exists());
+
+        // A name whose extension is not a lowercase .mp4 is offered for renaming too.
+        File upper = new File(a.getParentFile(), "e.MP4");
+        answers.put("/e.MP4", new MockResponse().setBody(new Buffer().write(VIDEO)));
+        enqueue("/e.MP4", upper);
+        waitFor(() -> tab.adapter.items.size() == 1 && row(tab, 0).boundItem == Status.COMPLETED);
+        row(tab, 0).itemView.performClick();
+        pick(2);
+        assertEquals("e", ((EditText) dialog().findViewById(R.id.editText)).getText().toString());
     }
 
     @Test
@@ -324,7 +333,7 @@ public class DownloadsFragmentTest {
     }
 
     @Test
-    public void recordsWhoseFileIsGoneAreDroppedOnResume() throws Exception {
+    public void recordsWhoseFileIsGoneAreDroppedOnResumeAndClosingReleasesTheTab() throws Exception {
         DownloadsFragment tab = downloadsTab(new Intent(app, MainActivity.class));
         assertEquals(android.view.View.INVISIBLE, tab.emptyView.getVisibility());
         assertTrue(b.delete());
@@ -335,5 +344,11 @@ public class DownloadsFragmentTest {
         main.pause().resume();
         waitFor(() -> tab.adapter.items.isEmpty() && record(a) == null);
         assertEquals(android.view.View.VISIBLE, tab.emptyView.getVisibility());
+
+        // Closing the main screen takes the tab's listener off the shared fetch.
+        assertTrue(tab.fetch.getListenerSet().contains(tab.fetchListener));
+        main.get().finish();
+        main.pause().stop().destroy();
+        assertFalse(tab.fetch.getListenerSet().contains(tab.fetchListener));
     }
 }

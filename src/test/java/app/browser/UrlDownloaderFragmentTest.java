@@ -23,6 +23,8 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 import com.selralor.fbvideodownloader.services.DownloadService;
 
+import app.browser2.UrlJsBridge;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,6 +49,8 @@ public class UrlDownloaderFragmentTest {
             + "\"videoDeliveryResponseFragment\":{},\"all_video_dash_prefetch_representations\":[{\"representations\":[]}],\"is_final\":true}]]]}";
     static final String SD_ONLY_PAGE = "{\"require\":[[\"ScheduledServerJS\",{\"progressive_urls\":[{\"progressive_url\":"
             + "\"https:\\/\\/video.example\\/v\\/clip_sd.mp4\",\"failure_reason\":null,\"metadata\":{\"quality\":\"SD\"}}],\"hls_playlist_urls\":[]}]]}";
+    static final String SD_NATIVE_PAGE = "{\"require\":[[\"ScheduledServerJS\",{\"video\":{\"browser_native_sd_url\":"
+            + "\"https:\\/\\/video.example\\/v\\/clip_sd.mp4\",\"id\":\"1051\"}}]]}";
     static final String PRIVATE_PAGE = "{\"require\":[[\"ScheduledServerJS\",{\"menu\":\"Settings, sign out\"}]]}";
 
     static UrlDownloaderFragment startUrlTab(Intent intent) {
@@ -99,6 +103,7 @@ public class UrlDownloaderFragmentTest {
     @Test
     public void loadedPageWithSdAndHdOffersBothAndHdButtonDownloadsHd() {
         UrlDownloaderFragment fragment = startUrlTab(new Intent());
+        assertTrue(shadowOf(fragment.webView).wasOnResumeCalled());
         load(fragment, LINK);
         assertTrue(fragment.loadingDialog.isShowing());
         assertEquals(LINK, shadowOf(fragment.webView).getLastLoadedUrl());
@@ -136,6 +141,13 @@ public class UrlDownloaderFragmentTest {
         assertEquals("https://video.example/v/clip_sd.mp4", play.getStringExtra("sd_url"));
         assertNull(play.getStringExtra("hd_url"));
         assertTrue(play.getBooleanExtra("online_streaming", false));
+
+        // A desktop page with an SD link and no HD key.
+        fragment.lastRequestTime = 0L;
+        load(fragment, LINK);
+        pageLoaded(fragment, SD_NATIVE_PAGE);
+        fragment.downloadDialog.findViewById(R.id.sd_option).performClick();
+        assertEquals("https://video.example/v/clip_sd.mp4", nextService().getStringExtra("video_url"));
 
         fragment.lastRequestTime = 0L;
         load(fragment, LINK);
@@ -193,6 +205,34 @@ public class UrlDownloaderFragmentTest {
         assertEquals(fragment.getString(R.string.url_timeout_message), message(timeout));
         press(timeout, DialogInterface.BUTTON_POSITIVE);
         assertFalse(timeout.isShowing());
+
+        // A redirect loop loads the link again in the other host form.
+        shadowOf(fragment.webView).getWebViewClient().onReceivedError(fragment.webView, -9, "loop", "https://m.facebook.com/watch/?v=1051");
+        assertEquals("https://web.facebook.com/watch/?v=1051", shadowOf(fragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageBridgeReportsEachBodyOnItsOwn() {
+        UrlDownloaderFragment fragment = startUrlTab(new Intent());
+        UrlJsBridge bridge = (UrlJsBridge) shadowOf(fragment.webView).getJavascriptInterface("FBDownloader");
+        bridge.extractLinksFromBodyNode(PRIVATE_PAGE, LINK);
+        idleFor(0);
+        assertTrue(fragment.retryDialog.isShowing());
+        press(fragment.retryDialog, DialogInterface.BUTTON_POSITIVE);
+
+        // A later public page without a video is not taken for a private one.
+        bridge.lastExtractTime = 0L;
+        bridge.extractLinksFromBodyNode("{\"require\":[]}", LINK);
+        idleFor(0);
+        assertFalse(fragment.retryDialog.isShowing());
+        assertTrue(fragment.invalidUrlDialog.isShowing());
+
+        // A body with an SD link and no HD key.
+        bridge.lastExtractTime = 0L;
+        bridge.extractLinksFromBodyNode(SD_NATIVE_PAGE, LINK);
+        idleFor(0);
+        assertTrue(fragment.downloadDialog.isShowing());
+        assertEquals("https://video.example/v/clip_sd.mp4", fragment.sdUrl.get());
     }
 
     @Test

@@ -42,7 +42,7 @@ public final class DownloadCallback implements Func {
             adapter.activity.getContentResolver().update(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     values,
-                    MediaStore.Video.Media.DATA + " like ?", new String[]{renamedPath});
+                    MediaStore.Video.Media.DATA + " = ?", new String[]{renamedPath});
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }

@@ -59,9 +59,9 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
             dialogBuilder.setView(view);
             ClearableEditText input = view.findViewById(R.id.editText);
-            // Pre-fills the name between the last slash and .mp4; for example, /dl/clip.mp4 gives
-            // clip. The path must contain a lowercase .mp4 after its last slash.
-            input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".mp4")));
+            // Pre-fills the name between the last slash and the last dot, where the save handler
+            // takes the extension from; for example, /dl/clip.MP4 gives clip.
+            input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".")));
             dialogBuilder.setCancelable(true);
             AlertDialog.Builder dialog = dialogBuilder
                     .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, pos))

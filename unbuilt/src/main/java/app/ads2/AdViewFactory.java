@@ -170,8 +170,9 @@ public final class AdViewFactory extends BannerSize
                 imageUrl = ImageUrlUtils.builderOf(imageUrl).append(String.format("=h%d", Integer.valueOf(size))).toString();
             }
         }
-        // Image paths starting with "/" are resolved against ImageFramer.baseUrl.
-        AdParams params = new AdParams(loadData, imageUrl.startsWith("/") ? ImageFramer.baseUrl + imageUrl : imageUrl, style, width, height);
+        // Image paths starting with "/" are resolved against ImageFramer.baseUrl; a null URL stays
+        // null.
+        AdParams params = new AdParams(loadData, imageUrl != null && imageUrl.startsWith("/") ? ImageFramer.baseUrl + imageUrl : imageUrl, style, width, height);
 		View view = null;
 		// Layout types other than 0 to 3 fall through to the stacked icon, text and button layout.
 		switch(layout.layoutType)

@@ -53,13 +53,18 @@ public final class VectorPref extends CachedPref {
         editor.putInt("pref_ac7", vector.weekCount);
         editor.putInt("pref_ac30", vector.monthCount);
         int[] flags = vector.flagCounts;
-        // Only keys for entries that are present are written, which keeps read's length rule.
+        // Absent entries are written as -1, which read takes as missing, so a shorter vector
+        // leaves no flags of an earlier, longer one behind.
         if (flags.length > 0) {
             editor.putInt("pref_f", flags[0]);
+        } else {
+            editor.putInt("pref_f", -1);
         }
 
         if (flags.length > 1) {
             editor.putInt("pref_f2", flags[1]);
+        } else {
+            editor.putInt("pref_f2", -1);
         }
     }
 }

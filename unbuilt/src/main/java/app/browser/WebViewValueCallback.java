@@ -1,4 +1,4 @@
-// Text record (not built): the DASH representation block of WebViewValueCallback kind 1 (its list was never read; its failing cast and null-message handlers threw on the UI thread; JsonMapper is not in the build).
+// Text record (not built): the DASH representation block of WebViewValueCallback kind 1 (its list was never read; its cast always fails, which its handler logs; JsonMapper is not in the build).
                 JsonMapper jsonMapper = new JsonMapper();
                     try {
                         if (str.contains("all_video_dash_prefetch_representations") && str.contains("is_final")) {
@@ -19,5 +19,5 @@
                         }
                     } catch (Exception e5) {
                         e5.printStackTrace();
-                        Log.e("ClipSaverAppTAG", Objects.requireNonNull(e5.getMessage()));
+                        Log.e("ClipSaverAppTAG", String.valueOf(e5.getMessage()));
                     }

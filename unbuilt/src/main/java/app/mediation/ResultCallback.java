@@ -78,7 +78,7 @@ public final class ResultCallback
 
         if(response == null || response.items.size() == 0) {
           loader.destroy();
-          loader.callback.onAdLoaded();
+          loader.callback.onAdFailedToLoad(1);
         } else {
           EventStore eventStore = EventStore.getInstance();
           String adId1 = loader.adId;

@@ -29,7 +29,7 @@ import java.util.Locale;
                 // input stays blocked.
                 fwv.L0 = filePathCallback;
                 String imageDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
-                String imageName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
+                String imageName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.getDefault())) + ".jpg";
                 fwv.M0 = Uri.fromFile(new File(QueryBuilder.concat(imageDirectoryPath, imageName)));
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fwv.M0);

@@ -101,7 +101,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 30) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt == 30) {
+        } else if (sdkInt < 33) {
             permissions = AppStorage.api30Permissions;
         } else if (sdkInt >= 33) {
             permissions = AppStorage.api33Permissions;
@@ -164,7 +164,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 30) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt == 30) {
+        } else if (sdkInt < 33) {
             permissions = AppStorage.api30Permissions;
         } else if (sdkInt >= 33) {
             permissions = AppStorage.api33Permissions;
@@ -234,7 +234,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 30) {
                 permissions = AppStorage.legacyPermissions;
-            } else if (sdkInt == 30) {
+            } else if (sdkInt < 33) {
                 permissions = AppStorage.api30Permissions;
             } else if (sdkInt >= 33) {
                 permissions = AppStorage.api33Permissions;

@@ -113,6 +113,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import o4.ListFactory;
@@ -143,8 +144,11 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     public static void initializeHiddenWebView() {
         Log.i("SelraLorAppTAG", "initializeHiddenWebView()");
 
-        // Each call replaces the previous static WebView and does not destroy it, so only the
-        // latest one receives the bridge and clients configured below.
+        // Each call destroys and replaces the previous static WebView, so only the latest one
+        // receives the bridge and clients configured below.
+        if (hiddenWebView != null) {
+            hiddenWebView.destroy();
+        }
         hiddenWebView = new WebView(currentInstance);
 
         WebSettings settings = hiddenWebView.getSettings();
@@ -268,11 +272,10 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         if (permissionsMissing) {
             Log.i("SelraLorAppTAG", "requestStoragePermissions()");
             // The request codes differ between the API 33 branch and the older branches, so
-            // permission results can be told apart. API 31 and 32 match none of these branches, so
-            // nothing is requested there.
+            // permission results can be told apart. API 30 to 32 ask for read storage.
             if (sdkInt >= 33) {
                 requestPermissions(AppStorage.api33Permissions, 9963);
-            } else if (sdkInt == 30) {
+            } else if (sdkInt >= 30) {
                 requestPermissions(AppStorage.api30Permissions, 9962);
             } else if (sdkInt < 30) {
                 requestPermissions(AppStorage.legacyPermissions, 9962);
@@ -525,8 +528,11 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         latestInstance = this;
         initializeHiddenWebView();
 
-        // This executor is created for a single task and is never kept or shut down here.
-        Executors.newSingleThreadScheduledExecutor().execute(new ThreadTask(this, 0));
+        // This executor is created for a single task and shut down at once, so its thread ends
+        // when the task is done.
+        ExecutorService initExecutor = Executors.newSingleThreadScheduledExecutor();
+        initExecutor.execute(new ThreadTask(this, 0));
+        initExecutor.shutdown();
     }
 
     @Override

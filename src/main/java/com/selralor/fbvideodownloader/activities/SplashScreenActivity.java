@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -52,10 +52,12 @@ public class SplashScreenActivity extends Activity {
 
         Log.i("SelraLorAppTAG", "SplashScreenActivity.onCreate() -> Runtime.getRuntime().availableProcessors() = " + Runtime.getRuntime().availableProcessors());
 
-        // The pool is sized to the core count, though only two tasks are submitted here.
-        Executor executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+        // The pool is sized to the core count, though only two tasks are submitted here. It is
+        // shut down at once, so its threads end when the two tasks are done.
+        ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         executor.execute(new SplashInitTask(this, 0));
         executor.execute(new SplashInitTask(this, 1));
+        executor.shutdown();
 
         splashRunnable = new TimeoutRunnable(10, this);
 

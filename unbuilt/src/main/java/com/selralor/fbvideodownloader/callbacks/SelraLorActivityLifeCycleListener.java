@@ -26,9 +26,10 @@ public class SelraLorActivityLifeCycleListener implements s, Application.Activit
 
     @Override
     public final void onActivityDestroyed(@NonNull Activity activity) {
-        // Clears the reference even when a different activity is destroyed, so currentActivity can
-        // be null while another activity is still in the foreground.
-        currentActivity = null;
+        // Cleared only when the tracked activity itself is destroyed.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override
