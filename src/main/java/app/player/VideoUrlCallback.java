@@ -150,9 +150,8 @@ public final class VideoUrlCallback implements ValueCallback<String>
             Log.i("SelraLorAppTAG", "fetchVideoRepresentations() Finished");
         } catch (Exception e) {
             e.printStackTrace();
-            String message = String.valueOf(e.getMessage());
-            Objects.requireNonNull(message);
-            Log.e("SelraLorAppTAG", message);
+            String message = e.getMessage();
+            Log.e("SelraLorAppTAG", String.valueOf(message));
         }
         // Reached whether parsing succeeded or not.
         MainActivity.isHiddenWebViewReady = true;
