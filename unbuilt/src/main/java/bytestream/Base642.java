@@ -1,6 +1,6 @@
 package bytestream;
 
-import app.ads2.FlagSupplier;
+import app.appbrain.FlagSupplier;
 
 /**
  * Holds the Base64 alphabet used for encoding.

@@ -1,11 +1,11 @@
 package app.callbacks2
 
 import android.util.Log
-import app.ads2.AdViewListener
-import app.ads2.InterstitialBuilder2
-import app.ads2.ListenerRegistry
-import app.ads2.OfferwallScreen
-import app.ads2.ScreenHost
+import app.appbrain.AdViewListener
+import app.appbrain.InterstitialBuilder2
+import app.appbrain.ListenerRegistry
+import app.appbrain.OfferwallScreen
+import app.appbrain.ScreenHost
 import app.media.ViewUtils
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener
 import com.google.android.gms.tasks.OnCanceledListener

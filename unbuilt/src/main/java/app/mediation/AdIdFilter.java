@@ -3,7 +3,7 @@ package app.mediation;
 import java.util.HashSet;
 
 import ads.AdConfig;
-import app.ads2.SettingsHolder;
+import app.appbrain.SettingsHolder;
 import app.callbacks2.AdId;
 
 /**

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import adapters.AdapterHolder;
 import ads.AdConfig;
-import app.ads2.SettingsHolder;
+import app.appbrain.SettingsHolder;
 import billing.ProcessLifecycle;
 import app.callbacks2.AdId;
 import core.AdsBridge;

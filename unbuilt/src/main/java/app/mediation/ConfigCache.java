@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.adrequest.AdRequestProto;
-import app.ads2.AdRequestManager;
-import app.ads2.MediationConfig;
+import app.appbrain.AdRequestManager;
+import app.appbrain.MediationConfig;
 import app.callbacks2.AdId;
 import app.factory.AdRequestFactory;
 import app.messages.ConfigResponse;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import app.adrequest.AdRequestProto;
-import app.ads2.MediationConfig;
+import app.appbrain.MediationConfig;
 import app.messages.ConfigProto;
 import app.messages.ConfigProtoBuilder;
 import app.messages.ConfigResponse;

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.adrequest.AdRequestProto;
-import app.ads2.AdRequestManager;
+import app.appbrain.AdRequestManager;
 import app.callbacks2.AdId;
 import app.factory.AdRequestFactory;
 import app.helpers.ImageUrlUtils;

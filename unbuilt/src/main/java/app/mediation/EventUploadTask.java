@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.ads2.AdRequestManager;
+import app.appbrain.AdRequestManager;
 import app.messages.ConfigResponse;
 import app.messages.StatProto;
 import app.messages.StatsBatchBuilder;

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 import adapters.AdapterHolder;
 import ads.AdConfig;
-import app.ads2.BannerController;
-import app.ads2.SettingsHolder;
+import app.appbrain.BannerController;
+import app.appbrain.SettingsHolder;
 import callbacks.AdEventListener;
 import app.callbacks2.AdId;
 import callbacks.LifecycleObserver;

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.ads2.BannerController;
+import app.appbrain.BannerController;
 import callbacks.LifecycleObserver;
 import app.glue.TaggedHolder;
 

@@ -10,8 +10,8 @@ import java.util.EnumSet;
 
 import adapters.AdapterHolder;
 import ads.AdConfig;
-import app.ads2.BannerController;
-import app.ads2.SettingsHolder;
+import app.appbrain.BannerController;
+import app.appbrain.SettingsHolder;
 import bytes.ProtoByteString;
 import core.AdsBridge;
 import core.AdsLog;

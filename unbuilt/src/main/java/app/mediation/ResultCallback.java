@@ -2,7 +2,7 @@ package app.mediation;
 
 import ads.FallbackLoader;
 import ads.FallbackRequest;
-import app.ads2.InterstitialBuilder;
+import app.appbrain.InterstitialBuilder;
 import banner.BannerSession;
 import callbacks.InterstitialSlot;
 import app.callbacks2.ResolverWrapper;

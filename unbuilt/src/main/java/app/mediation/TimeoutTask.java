@@ -2,7 +2,7 @@ package app.mediation;
 
 import android.util.Log;
 
-import app.ads2.BannerController;
+import app.appbrain.BannerController;
 import bytes.ProtoByteString;
 import names.StateNames;
 import proto.ItemProto;

@@ -1,16 +1,16 @@
 package ui.tasks
 
-import app.ads2.AdController
-import app.ads2.AdViewListener
-import app.ads2.FlipAnimationListener
-import app.ads2.InterstitialBuilder2
-import app.ads2.InterstitialOptions
-import app.ads2.ListenerRegistry
-import app.ads2.LruCache
-import app.ads2.OfferwallScreen
-import app.ads2.ScreenHost
-import app.ads2.TimePair
-import app.ads2.ValueProvider
+import app.appbrain.AdController
+import app.appbrain.AdViewListener
+import app.appbrain.FlipAnimationListener
+import app.appbrain.InterstitialBuilder2
+import app.appbrain.InterstitialOptions
+import app.appbrain.ListenerRegistry
+import app.appbrain.LruCache
+import app.appbrain.OfferwallScreen
+import app.appbrain.ScreenHost
+import app.appbrain.TimePair
+import app.appbrain.ValueProvider
 import app.anim.MarginAnimation
 import app.billing.DismissListener
 import app.callbacks2.AdEventListener

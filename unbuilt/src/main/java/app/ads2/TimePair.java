@@ -1,9 +1,0 @@
-package app.ads2;
-
-/**
- * Plain start and end times. No ordering between them is enforced here.
- */
-public final class TimePair {
-    public long startTime;
-    public long endTime;
-}

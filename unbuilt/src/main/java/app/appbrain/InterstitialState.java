@@ -1,0 +1,67 @@
+package app.appbrain;
+
+import app.callbacks2.AdId;
+import app.callbacks2.AdTheme;
+import app.callbacks2.InterstitialAd2;
+
+/**
+ * Immutable snapshot of an {@link InterstitialBuilder}.
+ */
+public final class InterstitialState {
+    public final InterstitialAd2 ad;
+    public final int width;
+    public final int height;
+    public final int theme;
+    public final int screenType;
+    public final int type;
+    public final AdId adId;
+    public final AdTheme enterAnim;
+    public final AdTheme exitAnim;
+    public final String customAnalytics;
+    public final boolean hasCustomAnalytics;
+
+    /**
+     * Copies each field once, so later builder changes do not reach this snapshot. The ad object
+     * itself is shared, not copied.
+     */
+    public InterstitialState(InterstitialBuilder b) {
+        this.ad = b.ad;
+        this.width = b.width;
+        this.height = b.height;
+        this.theme = b.theme;
+        this.screenType = b.screenType;
+        this.type = b.type;
+        this.adId = b.adId;
+        this.enterAnim = b.enterAnim;
+        this.exitAnim = b.exitAnim;
+        this.hasCustomAnalytics = b.hasCustomAnalytics;
+        this.customAnalytics = b.customAnalytics;
+    }
+
+    /**
+     * Destroys the ad, if any; failures are only printed.
+     */
+    public void destroy() {
+        if (ad != null) {
+            try {
+                ad.destroy();
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Like destroy, this does nothing without an ad and only prints any Throwable, so changing
+     * visibility never throws to the caller.
+     */
+    public void setVisible(boolean visibility) {
+        if (ad != null) {
+            try {
+                ad.setVisible(visibility);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+}
