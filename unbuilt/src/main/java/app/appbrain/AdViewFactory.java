@@ -39,10 +39,10 @@ public final class AdViewFactory extends BannerSize
 	public final int slotIndex;
 	public final SizedFlag format;
 	public final ContextThemeWrapper context;
-	public final InterstitialState request;
+	public final BannerOptions request;
 	public final AdEntry unitInfo;
 
-    public AdViewFactory(ContextThemeWrapper ctx, int width, int slot, SizedFlag format, InterstitialState maker, AdEntry unit)
+    public AdViewFactory(ContextThemeWrapper ctx, int width, int slot, SizedFlag format, BannerOptions maker, AdEntry unit)
     {
         super();
         context = ctx;
@@ -57,7 +57,7 @@ public final class AdViewFactory extends BannerSize
 	public final Qa createAdView(int width, int height)
 	{
         AdEntry unit = unitInfo;
-        InterstitialState request = this.request;
+        BannerOptions request = this.request;
         int dim;
         SizedFlag layout;
         // dim first holds the size category, then the width code for bt, and later a pixel margin.

@@ -19,9 +19,9 @@ public final class AdViewFactory2 extends BannerSize {
 
   public final Context context;
 
-  public final InterstitialState config;
+  public final BannerOptions config;
 
-  public AdViewFactory2(Context context, InterstitialState config) {
+  public AdViewFactory2(Context context, BannerOptions config) {
 
     this.context = context;
     this.config = config;
@@ -30,7 +30,7 @@ public final class AdViewFactory2 extends BannerSize {
   @Override
   public Qa createAdView(int availableWidth, int availableHeight) {
 
-    InterstitialState opts = config;
+    BannerOptions opts = config;
     // width indexes LABEL_IDS (0 to 3) and height indexes PLACEMENT_IDS (0 to 2). Values outside
     // these ranges throw ArrayIndexOutOfBoundsException.
     int height = opts.height;

@@ -20,7 +20,7 @@ import proto.OfferWallSource;
 
 /**
  * Each constructor fills owner and receiver with different types, and each method casts them. The
- * listener methods need the InterstitialState constructor; d() needs the player constructor.
+ * listener methods need the BannerOptions constructor; d() needs the player constructor.
  */
 public final class BannerController implements AdViewListener {
     public boolean closed;
@@ -36,8 +36,8 @@ public final class BannerController implements AdViewListener {
         this.owner = item;
     }
 
-    public BannerController(InterstitialState interstitialState, ContextThemeWrapper contextThemeWrapper) {
-        owner = interstitialState;
+    public BannerController(BannerOptions options, ContextThemeWrapper contextThemeWrapper) {
+        owner = options;
         receiver = contextThemeWrapper;
     }
 
@@ -51,7 +51,7 @@ public final class BannerController implements AdViewListener {
         // closed ensures destroy runs at most once across onDismiss and onClick.
         if (!closed) {
             closed = true;
-            ((InterstitialState) owner).destroy();
+            ((BannerOptions) owner).destroy();
         }
     }
 
@@ -64,14 +64,14 @@ public final class BannerController implements AdViewListener {
     @Override
     public final void onClick() {
         AdRequestBuilder builder = new app.callbacks2.AdRequestBuilder();
-        builder.adId = ((InterstitialState) owner).adId;
-        builder.setAnalytics(((InterstitialState) owner).customAnalytics);
+        builder.adId = ((BannerOptions) owner).adId;
+        builder.setAnalytics(((BannerOptions) owner).customAnalytics);
         AdRequest2 request = new AdRequest2(new InterstitialOptions(builder), OfferWallSource.BANNER);
         // The activity is looked up from the theme wrapper held in receiver.
         AdUtils.open(AdsBridge.findActivity((ContextThemeWrapper) receiver), request);
         if (!closed) {
             closed = true;
-            ((InterstitialState) owner).destroy();
+            ((BannerOptions) owner).destroy();
         }
     }
 

@@ -21,7 +21,7 @@ import o1.RemoteSettings;
 public final class BannerController2 implements AdEventListener {
   public final TimeoutRunnable layoutRunnable = new TimeoutRunnable(27, this);
   public final TaggedHolder container;
-  public final InterstitialState settings;
+  public final BannerOptions settings;
   public boolean loading;
   public boolean started;
   public BannerSize ad;
@@ -34,9 +34,9 @@ public final class BannerController2 implements AdEventListener {
   /**
    * In edit mode, screen density is taken from the view's resources and stored on AdsLog.
    */
-  public BannerController2(TaggedHolder taggedHolder, InterstitialState interstitialState) {
+  public BannerController2(TaggedHolder taggedHolder, BannerOptions options) {
     container = taggedHolder;
-    settings = interstitialState;
+    settings = options;
     if (((BannerView) container.target).isInEditMode()) {
       Resources resources = ((BannerView) container.target).getContext().getResources();
       if (resources != null) {

@@ -2,7 +2,7 @@ package app.mediation;
 
 import ads.FallbackLoader;
 import ads.FallbackRequest;
-import app.appbrain.InterstitialBuilder;
+import app.appbrain.BannerOptionsBuilder;
 import banner.BannerSession;
 import callbacks.InterstitialSlot;
 import app.callbacks2.ResolverWrapper;
@@ -48,7 +48,7 @@ public final class ResultCallback
           session.clearPending();
           InterstitialSlot slot = (InterstitialSlot)((ResolverWrapper)session.resolver).target;
           TaggedHolder taggedHolderRef = slot.taggedHolder;
-          InterstitialBuilder builderClone = slot.builder;
+          BannerOptionsBuilder builderClone = slot.builder;
           // Throws NullPointerException here if the builder is null, before any fallback is
           // created.
           builderClone.getClass();

@@ -5,9 +5,9 @@ import app.callbacks2.AdTheme;
 import app.callbacks2.InterstitialAd2;
 
 /**
- * Immutable snapshot of an {@link InterstitialBuilder}.
+ * Immutable snapshot of a {@link BannerOptionsBuilder}.
  */
-public final class InterstitialState {
+public final class BannerOptions {
     public final InterstitialAd2 ad;
     public final int width;
     public final int height;
@@ -24,7 +24,7 @@ public final class InterstitialState {
      * Copies each field once, so later builder changes do not reach this snapshot. The ad object
      * itself is shared, not copied.
      */
-    public InterstitialState(InterstitialBuilder b) {
+    public BannerOptions(BannerOptionsBuilder b) {
         this.ad = b.ad;
         this.width = b.width;
         this.height = b.height;

@@ -5,9 +5,9 @@ import app.callbacks2.AdTheme;
 import app.callbacks2.InterstitialAd2;
 
 /**
- * Mutable builder for an {@link InterstitialState}.
+ * Mutable builder for a {@link BannerOptions}.
  */
-public final class InterstitialBuilder {
+public final class BannerOptionsBuilder {
     /**
      * Volatile because the ad reference may be written and read from different threads.
      */
