@@ -217,7 +217,7 @@ public final class InterstitialThrottle implements EventFilter {
                 }
             };
 
-            InterstitialBuilder2 adLoader = new InterstitialBuilder2(new InterstitialOptions(output), loadPlacement, null, false);
+            InterstitialBuilder adLoader = new InterstitialBuilder(new InterstitialOptions(output), loadPlacement, null, false);
             adLoader.prepare(context);
             boolean showAd = adLoader.show(context, showPlacement, skipChance, offerWallSource);
 

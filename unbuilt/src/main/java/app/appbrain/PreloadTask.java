@@ -4,7 +4,7 @@ import app.logging.AdsLog;
 import app.util.StateNames;
 
 /**
- * Runs a scheduled preload or reports the load result of an {@link InterstitialBuilder2}.
+ * Runs a scheduled preload or reports the load result of an {@link InterstitialBuilder}.
  */
 public final class PreloadTask implements Runnable {
     /**
@@ -12,9 +12,9 @@ public final class PreloadTask implements Runnable {
      * failure with code 1.
      */
     public final int action;
-    public final InterstitialBuilder2 owner;
+    public final InterstitialBuilder owner;
 
-    public PreloadTask(InterstitialBuilder2 owner, int action) {
+    public PreloadTask(InterstitialBuilder owner, int action) {
         this.action = action;
         this.owner = owner;
     }

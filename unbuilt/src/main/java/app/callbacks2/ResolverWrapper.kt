@@ -2,7 +2,7 @@ package app.callbacks2
 
 import android.util.Log
 import app.appbrain.AdViewListener
-import app.appbrain.InterstitialBuilder2
+import app.appbrain.InterstitialBuilder
 import app.appbrain.ListenerRegistry
 import app.appbrain.OfferwallScreen
 import app.appbrain.ScreenHost
@@ -85,7 +85,7 @@ class ResolverWrapper : AdEventListener, AdViewListener, MenuCallback,
      * load counts only in state 2, which moves to 3; any other state is logged and the caller's
      * callback is skipped. The callback runs after the lock is released.
      */
-    override fun onAdLoaded() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder2; synchronized(_r) { if (this !== _r.listener) return@run; val _s = _r.state; if (_s == 2) { AdsLog.check((_r.currentAd != null), "wrappedListener.onAdLoaded() should only be called when mediating"); InterstitialBuilder2.loadLimiter.onLoaded(_r.placement.id); _r.setState(3) } else { AdsLog.error("Unexpected state in onInterstitialLoaded: " + StateNames.nameOf(_s)); return@run } }; (target as InterstitialBuilder2).callback?.onAdLoaded() } }  else -> (target as CustomEventInterstitialListener).onAdLoaded() } }
+    override fun onAdLoaded() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder; synchronized(_r) { if (this !== _r.listener) return@run; val _s = _r.state; if (_s == 2) { AdsLog.check((_r.currentAd != null), "wrappedListener.onAdLoaded() should only be called when mediating"); InterstitialBuilder.loadLimiter.onLoaded(_r.placement.id); _r.setState(3) } else { AdsLog.error("Unexpected state in onInterstitialLoaded: " + StateNames.nameOf(_s)); return@run } }; (target as InterstitialBuilder).callback?.onAdLoaded() } }  else -> (target as CustomEventInterstitialListener).onAdLoaded() } }
 
     /**
      * Success, failure and cancellation all count down the latch, so a waiter wakes on any
@@ -98,7 +98,7 @@ class ResolverWrapper : AdEventListener, AdViewListener, MenuCallback,
     /**
      * The callback is forwarded only when onDismissed accepts this wrapper.
      */
-    override fun onAdClosed2(deviceTime: Boolean) { when (kind) { 3 -> { val _r = target as InterstitialBuilder2; if (_r.onDismissed(this)) (target as InterstitialBuilder2).callback?.onAdClosed2(deviceTime) }  else -> (target as CustomEventInterstitialListener).onAdClosed() } }
+    override fun onAdClosed2(deviceTime: Boolean) { when (kind) { 3 -> { val _r = target as InterstitialBuilder; if (_r.onDismissed(this)) (target as InterstitialBuilder).callback?.onAdClosed2(deviceTime) }  else -> (target as CustomEventInterstitialListener).onAdClosed() } }
 
     /**
      * A missing "aid" argument is dispatched as -1.
@@ -117,20 +117,20 @@ class ResolverWrapper : AdEventListener, AdViewListener, MenuCallback,
     /**
      * A click is forwarded only while the builder reports it is showing.
      */
-    override fun onAdClicked2() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder2; synchronized(_r) { if (this !== _r.listener) return@run; val s = _r.isShowing(); AdsLog.check(s, "Unexpected state in onInterstitialClick: " + StateNames.nameOf(_r.state)); if (!s) return@run }; (target as InterstitialBuilder2).callback?.onAdClicked2() } }  else -> (target as CustomEventInterstitialListener).onAdClicked() } }
+    override fun onAdClicked2() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder; synchronized(_r) { if (this !== _r.listener) return@run; val s = _r.isShowing(); AdsLog.check(s, "Unexpected state in onInterstitialClick: " + StateNames.nameOf(_r.state)); if (!s) return@run }; (target as InterstitialBuilder).callback?.onAdClicked2() } }  else -> (target as CustomEventInterstitialListener).onAdClicked() } }
 
     override fun showOfferWall() { AdsLog.warn("AdJavaScriptInterface.showOfferWall() called from offerwall") }
 
     override fun onFailure(exception: Exception) { (target as CountDownLatch).countDown() }
 
-    override fun onAdImpressed() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder2; synchronized(_r) { if (this !== _r.listener) return@run; val s = _r.isShowing(); AdsLog.check(s, "Unexpected state in onInterstitialPresented: " + StateNames.nameOf(_r.state)); if (!s) return@run }; (target as InterstitialBuilder2).callback?.onAdImpressed() } }  else -> (target as CustomEventInterstitialListener).onAdOpened() } }
+    override fun onAdImpressed() { when (kind) { 3 -> { run { val _r = target as InterstitialBuilder; synchronized(_r) { if (this !== _r.listener) return@run; val s = _r.isShowing(); AdsLog.check(s, "Unexpected state in onInterstitialPresented: " + StateNames.nameOf(_r.state)); if (!s) return@run }; (target as InterstitialBuilder).callback?.onAdImpressed() } }  else -> (target as CustomEventInterstitialListener).onAdOpened() } }
 
     /**
      * A load failure while showing is treated as a dismissal. From state 2 it returns to 1 and is
      * recorded with the limiter. The caller's callback fires only in those two cases and outside
      * the lock. For other kinds, errorCode 1 maps to 3 and every other code maps to 0.
      */
-    override fun onAdFailedToLoad(errorCode: Int) { when (kind) { 3 -> { var _dp = false; synchronized(target as InterstitialBuilder2) { val _r = target as InterstitialBuilder2; run o@{ if (this !== _r.listener) return@o; if (_r.isShowing()) { Log.println(5, "AppBrain", "Interstitial loading error while showing"); _dp = _r.onDismissed(this) } else { val _s = _r.state; if (_s != 2) AdsLog.error("Unexpected state in onInterstitialFailedToLoad: " + StateNames.nameOf(_s)) else { AdsLog.check((_r.currentAd != null), "wrappedListener.onAdFailedToLoad() should only be called when mediating"); InterstitialBuilder2.loadLimiter.onLoadFailed(_r.placement.id); _r.setState(1); _dp = true } } } }; if (_dp) (target as InterstitialBuilder2).callback?.onAdFailedToLoad(errorCode) }  else -> (target as CustomEventInterstitialListener).onAdFailedToLoad(if (errorCode == 1) 3 else 0) } }
+    override fun onAdFailedToLoad(errorCode: Int) { when (kind) { 3 -> { var _dp = false; synchronized(target as InterstitialBuilder) { val _r = target as InterstitialBuilder; run o@{ if (this !== _r.listener) return@o; if (_r.isShowing()) { Log.println(5, "AppBrain", "Interstitial loading error while showing"); _dp = _r.onDismissed(this) } else { val _s = _r.state; if (_s != 2) AdsLog.error("Unexpected state in onInterstitialFailedToLoad: " + StateNames.nameOf(_s)) else { AdsLog.check((_r.currentAd != null), "wrappedListener.onAdFailedToLoad() should only be called when mediating"); InterstitialBuilder.loadLimiter.onLoadFailed(_r.placement.id); _r.setState(1); _dp = true } } } }; if (_dp) (target as InterstitialBuilder).callback?.onAdFailedToLoad(errorCode) }  else -> (target as CustomEventInterstitialListener).onAdFailedToLoad(if (errorCode == 1) 3 else 0) } }
 
     /**
      * If the dispatcher has no handler, the error is logged but not posted.

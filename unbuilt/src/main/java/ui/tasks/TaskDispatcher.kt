@@ -3,7 +3,7 @@ package ui.tasks
 import app.appbrain.AdController
 import app.appbrain.AdViewListener
 import app.appbrain.FlipAnimationListener
-import app.appbrain.InterstitialBuilder2
+import app.appbrain.InterstitialBuilder
 import app.appbrain.InterstitialOptions
 import app.appbrain.ListenerRegistry
 import app.appbrain.LruCache
@@ -79,7 +79,7 @@ open class TaskDispatcher(val kind: Int, val target: Any?) :
     override fun buildUrl(): Any? = when (kind) {
         2 -> {
             val requestBuilder = (target as ValuePair).second as AdRequestBuilder
-            InterstitialBuilder2(
+            InterstitialBuilder(
                 InterstitialOptions(requestBuilder),
                 o0_2.d(0, "intldint", "intldsam"),
                 requestBuilder.listener,

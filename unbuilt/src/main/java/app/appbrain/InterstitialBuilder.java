@@ -26,7 +26,7 @@ import util.Utils;
  * Drives one placement through integer states. preload() treats 2, 3, 4 and 7 as already loading,
  * and isShowing() treats 5, 6 and 7 as showing.
  */
-public final class InterstitialBuilder2 {
+public final class InterstitialBuilder {
     public static final RateLimiter loadLimiter;
     public static final RateLimiter loadLog_;
     public Activity activity;
@@ -50,7 +50,7 @@ public final class InterstitialBuilder2 {
         loadLog_ = new RateLimiter(4);
     }
 
-    public InterstitialBuilder2(InterstitialOptions placement, AdRequest request, InterstitialListener callback, boolean preload) {
+    public InterstitialBuilder(InterstitialOptions placement, AdRequest request, InterstitialListener callback, boolean preload) {
         this.handler = new Handler(Looper.getMainLooper());
         this.preloadTask = new PreloadTask(this, 0);
         this.state = 1;
