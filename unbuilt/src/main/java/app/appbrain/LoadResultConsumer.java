@@ -19,16 +19,16 @@ import views.ViewRef;
  */
 public final class LoadResultConsumer implements ResultCallback {
     public final int type;
-    public final BannerController controller;
+    public final BannerViewController controller;
 
-    public LoadResultConsumer(BannerController controller, int type) {
+    public LoadResultConsumer(BannerViewController controller, int type) {
         this.type = type;
         this.controller = controller;
     }
 
     @Override
     public final void accept(Object result) {
-        BannerController controller = this.controller;
+        BannerViewController controller = this.controller;
         switch (type) {
             case 0:
             {

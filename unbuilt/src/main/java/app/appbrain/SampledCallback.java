@@ -5,9 +5,9 @@ import util.Utils;
 
 public final class SampledCallback extends BackgroundTask {
     public final LoadResultConsumer handler;
-    public final BannerController controller;
+    public final BannerViewController controller;
 
-    public SampledCallback(BannerController adCreator, LoadResultConsumer handler) {
+    public SampledCallback(BannerViewController adCreator, LoadResultConsumer handler) {
         this.controller = adCreator;
         this.handler = handler;
     }

@@ -18,7 +18,7 @@ import o1.RemoteSettings;
  * Drives a banner view. It decides once whether to load, rebuilds the ad view when the measured
  * size changes, and reports at most one impression.
  */
-public final class BannerController2 implements AdEventListener {
+public final class BannerViewController implements AdEventListener {
   public final TimeoutRunnable layoutRunnable = new TimeoutRunnable(27, this);
   public final TaggedHolder container;
   public final BannerOptions settings;
@@ -34,7 +34,7 @@ public final class BannerController2 implements AdEventListener {
   /**
    * In edit mode, screen density is taken from the view's resources and stored on AdsLog.
    */
-  public BannerController2(TaggedHolder taggedHolder, BannerOptions options) {
+  public BannerViewController(TaggedHolder taggedHolder, BannerOptions options) {
     container = taggedHolder;
     settings = options;
     if (((BannerView) container.target).isInEditMode()) {
