@@ -18,11 +18,11 @@ import java.util.List;
  * Fetches the ad spec for one ScreenKey in the background and hands the result to every consumer
  * waiting on that key.
  */
-public final class ConfigLoadTask2 extends AsyncTaskBase {
+public final class AdSpecLoadTask extends AsyncTaskBase {
   public final Cache cache;
   public final ScreenKey request;
 
-  public ConfigLoadTask2(Cache cache, ScreenKey screenKey) {
+  public AdSpecLoadTask(Cache cache, ScreenKey screenKey) {
     super();
     this.cache = cache;
     this.request = screenKey;
