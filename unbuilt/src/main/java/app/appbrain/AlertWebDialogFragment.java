@@ -14,15 +14,15 @@ import java.util.HashMap;
 /**
  * Fragment hosting the alert web dialog.
  */
-public final class AlertDialogFragment2 extends DialogFragment {
+public final class AlertWebDialogFragment extends DialogFragment {
     public static final int REQUEST_NONE = 0;
     public AlertWebDialog dialog;
     public AlertMessage alertSpec;
     public String providerName;
 
-    public AlertDialogFragment2() {}
+    public AlertWebDialogFragment() {}
 
-    public AlertDialogFragment2(int ignored) {}
+    public AlertWebDialogFragment(int ignored) {}
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
