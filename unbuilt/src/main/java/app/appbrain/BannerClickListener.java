@@ -10,7 +10,7 @@ import app.callbacks2.AdRequestBuilder;
 
 public final class BannerClickListener implements View.OnClickListener {
 
-  public final AdViewFactory2 owner;
+  public final LabelBannerFactory owner;
 
   public final AdId slot;
 
@@ -20,7 +20,7 @@ public final class BannerClickListener implements View.OnClickListener {
   /**
    * The offset argument is stored as the packed banner code.
    */
-  public BannerClickListener(AdViewFactory2 owner, AdId slot, int offset) {
+  public BannerClickListener(LabelBannerFactory owner, AdId slot, int offset) {
     this.owner = owner;
     this.slot = slot;
     this.position = offset;

@@ -9,7 +9,7 @@ import common.ImageUrlUtils;
 import query.QueryBuilder;
 
 /** Builds the banner ad view and its tracking query for the current state. */
-public final class AdViewFactory2 extends BannerSize {
+public final class LabelBannerFactory extends BannerSize {
 
   /** String ids of the labels, indexed by {@code width}. */
   public static final int[] LABEL_IDS = {0, 1, 2, 3};
@@ -21,7 +21,7 @@ public final class AdViewFactory2 extends BannerSize {
 
   public final BannerOptions config;
 
-  public AdViewFactory2(Context context, BannerOptions config) {
+  public LabelBannerFactory(Context context, BannerOptions config) {
 
     this.context = context;
     this.config = config;
