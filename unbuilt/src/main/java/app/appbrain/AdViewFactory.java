@@ -32,7 +32,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Iterator;
 
-public final class AdViewFactory extends BannerSize
+public final class AdViewFactory extends BannerFactory
 {
 
 	public final int slotWidth;

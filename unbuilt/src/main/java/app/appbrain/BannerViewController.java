@@ -24,7 +24,7 @@ public final class BannerViewController implements AdEventListener {
   public final BannerOptions settings;
   public boolean loading;
   public boolean started;
-  public BannerSize ad;
+  public BannerFactory ad;
   public Qa adResult;
   public int cachedWidth;
   public int cachedHeight;
@@ -117,9 +117,9 @@ public final class BannerViewController implements AdEventListener {
   }
 
   public void updateView() {
-    BannerSize size = this.ad;
+    BannerFactory factory = this.ad;
     // When there is no ad, or createAdView returns null, the banner is emptied.
-    Qa result = size == null ? null : size.createAdView(this.cachedWidth, this.cachedHeight);
+    Qa result = factory == null ? null : factory.createAdView(this.cachedWidth, this.cachedHeight);
     this.adResult = result;
 
     BannerView bannerView;

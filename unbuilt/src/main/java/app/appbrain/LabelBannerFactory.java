@@ -9,7 +9,7 @@ import common.ImageUrlUtils;
 import query.QueryBuilder;
 
 /** Builds the banner ad view and its tracking query for the current state. */
-public final class LabelBannerFactory extends BannerSize {
+public final class LabelBannerFactory extends BannerFactory {
 
   /** String ids of the labels, indexed by {@code width}. */
   public static final int[] LABEL_IDS = {0, 1, 2, 3};
@@ -35,7 +35,7 @@ public final class LabelBannerFactory extends BannerSize {
     // these ranges throw ArrayIndexOutOfBoundsException.
     int height = opts.height;
     int width = opts.width;
-    int targetSizeCategory = BannerSize.sizeCategory(availableWidth, availableHeight);
+    int targetSizeCategory = BannerFactory.sizeCategory(availableWidth, availableHeight);
 
     int theme;
     BannerLayout dummyAdView;

@@ -14,7 +14,7 @@ import util.ResultCallback;
 import views.ViewRef;
 
 /**
- * Type 0 takes the Boolean from SampledCallback. Any other type takes the loaded BannerSize or
+ * Type 0 takes the Boolean from SampledCallback. Any other type takes the loaded BannerFactory or
  * null.
  */
 public final class LoadResultConsumer implements ResultCallback {
@@ -103,7 +103,7 @@ public final class LoadResultConsumer implements ResultCallback {
             }
             default:
             {
-                BannerSize result1 = (BannerSize) result;
+                BannerFactory result1 = (BannerFactory) result;
                 // A null result falls back to a DefaultBanner, so this path always ends ready. It
                 // uses the view's context unthemed.
                 if (result1 == null) {

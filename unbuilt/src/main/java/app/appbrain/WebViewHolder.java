@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.google.android.gms.internal.ads.Qa;
 
-public final class WebViewHolder extends BannerSize {
+public final class WebViewHolder extends BannerFactory {
     public final WebViewLifecycle webViewAd;
 
     public WebViewHolder(WebView webView, String url) {

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.ads.Qa;
 
 import util.Utils;
 
-public abstract class BannerSize {
+public abstract class BannerFactory {
     public abstract Qa createAdView(int width, int height);
 
     /**
