@@ -19,7 +19,7 @@ import common.UpdateChecker;
 import remote.AdvertisingInfo;
 
 /**
- * One per process. The constructor hands TaskRunnable2 mode 7 to AsyncTaskBase.runAsync; latch
+ * One per process. The constructor hands TargetTaskRunnable mode 7 to AsyncTaskBase.runAsync; latch
  * starts at 1, and info is volatile so a value written on another thread is visible.
  */
 public final class AdvertisingIdFetcher {
@@ -28,7 +28,7 @@ public final class AdvertisingIdFetcher {
     public volatile AdvertisingInfo info;
 
     public AdvertisingIdFetcher() {
-        AsyncTaskBase.runAsync(new TaskRunnable2(7, this));
+        AsyncTaskBase.runAsync(new TargetTaskRunnable(7, this));
     }
 
     /**

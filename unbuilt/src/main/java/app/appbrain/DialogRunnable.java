@@ -90,7 +90,7 @@ public final class DialogRunnable implements Runnable {
             ((HashMap) queue.delayed).remove((Runnable) this.payload);
             ((LinkedList) queue.pending).add((Runnable) this.payload);
             if (queue.deferred) {
-                AppGlobals.instance.post((TaskRunnable2) queue.drainTask);
+                AppGlobals.instance.post((TargetTaskRunnable) queue.drainTask);
             } else {
                 queue.drain();
             }

@@ -48,7 +48,7 @@ import java.util.logging.Level
 /**
  * Runnable whose work is selected by [kind] and performed on [target].
  */
-class TaskRunnable2(val kind: Int, val target: Any?) : Runnable {
+class TargetTaskRunnable(val kind: Int, val target: Any?) : Runnable {
 
     /**
      * Holds the check's lock so that loading and starting each happen at most once, even when runs
@@ -149,7 +149,7 @@ class TaskRunnable2(val kind: Int, val target: Any?) : Runnable {
         PrefsLoader.await((target as PrefsRegistry).tertiary)
         (target as PrefsRegistry).state = 3
 
-        MainThread.post(TaskRunnable2(15, this))
+        MainThread.post(TargetTaskRunnable(15, this))
 
         for (runnable in Lists.copyOf((target as PrefsRegistry).backgroundTasks)) {
             (runnable as Runnable).run()
@@ -304,7 +304,7 @@ class TaskRunnable2(val kind: Int, val target: Any?) : Runnable {
             }
             15 -> {
                 // The target is the kind-16 runnable, and its target is the registry.
-                val outer = (this.target as TaskRunnable2).target
+                val outer = (this.target as TargetTaskRunnable).target
                 val registry = outer as PrefsRegistry
                 for (runnable in Lists.copyOf(registry.mainThreadTasks)) {
                     (runnable as Runnable).run()
@@ -327,7 +327,7 @@ class TaskRunnable2(val kind: Int, val target: Any?) : Runnable {
                 return
             }
             19 -> {
-                val task = this.target as TaskRunnable2
+                val task = this.target as TargetTaskRunnable
                 Scheduler.submit(task)
                 return
             }
