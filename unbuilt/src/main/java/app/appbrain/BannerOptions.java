@@ -15,8 +15,8 @@ public final class BannerOptions {
     public final int screenType;
     public final int type;
     public final AdId adId;
-    public final AdTheme enterAnim;
-    public final AdTheme exitAnim;
+    public final AdTheme widthSize;
+    public final AdTheme heightSize;
     public final String customAnalytics;
     public final boolean hasCustomAnalytics;
 
@@ -32,8 +32,8 @@ public final class BannerOptions {
         this.screenType = b.screenType;
         this.type = b.type;
         this.adId = b.adId;
-        this.enterAnim = b.enterAnim;
-        this.exitAnim = b.exitAnim;
+        this.widthSize = b.widthSize;
+        this.heightSize = b.heightSize;
         this.hasCustomAnalytics = b.hasCustomAnalytics;
         this.customAnalytics = b.customAnalytics;
     }

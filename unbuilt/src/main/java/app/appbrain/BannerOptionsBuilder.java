@@ -18,8 +18,8 @@ public final class BannerOptionsBuilder {
     public int screenType;
     public int type;
     public AdId adId;
-    public AdTheme enterAnim;
-    public AdTheme exitAnim;
+    public AdTheme widthSize;
+    public AdTheme heightSize;
     public String customAnalytics;
     public boolean hasCustomAnalytics;
 }

@@ -152,7 +152,7 @@ public final class BannerViewController implements AdEventListener {
     View view = (BannerView) taggedHolder.target;
     BannerView banner = (BannerView) taggedHolder.target;
     Context context = view.getContext();
-    AdTheme adTheme = this.settings.enterAnim;
+    AdTheme adTheme = this.settings.widthSize;
     AdTheme responsive = AdTheme.RESPONSIVE;
     AdTheme standard = AdTheme.STANDARD;
     AdTheme large = AdTheme.LARGE;
@@ -184,7 +184,7 @@ public final class BannerViewController implements AdEventListener {
     // with a default of 640px (320dp at density 2) gives 300.
     int measuredWidth = widthMode != 1073741824 ? (widthMode == Integer.MIN_VALUE ? Math.min(widthSize, width) : width) : widthSize;
     context = banner.getContext();
-    adTheme = this.settings.exitAnim;
+    adTheme = this.settings.heightSize;
     if (adTheme == responsive) {
       adTheme = AdsBridge.isLargeScreen(context) ? large : standard;
     }
