@@ -38,12 +38,12 @@ public final class LabelBannerFactory extends BannerFactory {
     int targetSizeCategory = BannerFactory.sizeCategory(availableWidth, availableHeight);
 
     int theme;
-    BannerLayout dummyAdView;
+    BannerLayout bannerLayout;
     // One size category yields no view at all. The compact layout forces theme 7 and ignores the
     // configured theme.
     switch (SizeCategorySwitch.cases[ImageUrlUtils.ordinal(targetSizeCategory)]) {
       case 2:
-        dummyAdView = AdStyles.compactLayout;
+        bannerLayout = AdStyles.compactLayout;
         theme = 7;
         break;
 
@@ -52,7 +52,7 @@ public final class LabelBannerFactory extends BannerFactory {
 
       default:
         theme = opts.theme;
-        dummyAdView = AdStyles.layouts[theme];
+        bannerLayout = AdStyles.layouts[theme];
         break;
     }
 
@@ -64,17 +64,17 @@ public final class LabelBannerFactory extends BannerFactory {
 
     // Example: height 1, width 2, theme 7, screenType 3 gives 1024 + 256 + 112 + 3 = 1395. The
     // fields decode uniquely only while screenType < 16, theme < 8 and width < 8.
-    BannerClickListener remover = new BannerClickListener(this, adId, i);
+    BannerClickListener clickListener = new BannerClickListener(this, adId, i);
     SlotStyle style = AdStyles.slotStyles[screenType];
 
     Context context = this.context;
     String lcode = context.getResources().getConfiguration().locale.getLanguage();
-    String adTag = StringResources.get(LABEL_IDS[width], lcode);
-    String isoTag = StringResources.get(PLACEMENT_IDS[height], lcode);
+    String labelText = StringResources.get(LABEL_IDS[width], lcode);
+    String placementText = StringResources.get(PLACEMENT_IDS[height], lcode);
 
     RelativeLayout layout =
-        dummyAdView.createLayout(
-            context, new BannerSpec(adTag, isoTag, style, availableWidth, availableHeight, remover));
+        bannerLayout.createLayout(
+            context, new BannerSpec(labelText, placementText, style, availableWidth, availableHeight, clickListener));
 
     // The query is "&bt=1395", plus "&id=..." and "&tag=..." only when adId is set; the tag also
     // needs a non-null value.
