@@ -5,28 +5,25 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 import app.crash.ErrorReporter;
-import app.metadata.MetadataBundle;
-import app.playback.MediaDetails;
-import app.playback.MediaEntry;
-import app.playback.PlayerCommands;
-import app.playback.PlayerEvents;
-import app.playback.PlayerListener;
-import app.playback.PlayerParameters;
-import app.playback.PlayerPosition;
-import app.playback.TrackInfo;
-import app.text.TextGroup;
-import app.video.FrameSize;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
 
 /**
  * Only playing-state changes and errors are acted on, and every other callback is left empty.
  */
-public final class PlayerEventListener implements PlayerListener {
+public final class PlayerEventListener implements Player.Listener {
     public final VideoPlayerActivity activity;
 
     public PlayerEventListener(VideoPlayerActivity videoPlayerActivity) {
@@ -34,23 +31,23 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onListChanged(List list) {
+    public final void onCues(List cues) {
     }
 
     @Override
-    public final void onLevelChanged(int i, boolean z) {
+    public final void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public final void onDetailsChanged(MediaDetails mediaDetails) {
+    public final void onDetailsChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public final void onErrorChanged(PlaybackException playbackException) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
@@ -58,15 +55,15 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onEntryChanged(MediaEntry mediaEntry, int i) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
-    public final void onFrameSizeChanged(FrameSize frameSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void onTextChanged(TextGroup textGroup) {
+    public final void onCues(CueGroup cueGroup) {
     }
 
     @Override
@@ -74,7 +71,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onCommandsChanged(PlayerCommands playerCommands) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
@@ -86,7 +83,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onEvents(PlayerEvents playerEvents) {
+    public final void onEvents(Player player, Player.Events events) {
     }
 
     @Override
@@ -94,7 +91,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onTracksChanged(TrackInfo trackInfo) {
+    public final void onTracksChanged(Tracks tracks) {
     }
 
     @Override
@@ -102,19 +99,19 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onMetadata(MetadataBundle metadataBundle) {
+    public final void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public final void onParametersChanged(PlayerParameters playerParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public final void onRepeatChanged(int i) {
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public final void onRendered() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
@@ -122,7 +119,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onPositionChanged(int i, PlayerPosition oldPosition, PlayerPosition newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     /**
@@ -130,7 +127,7 @@ public final class PlayerEventListener implements PlayerListener {
      * sleep when playback stops.
      */
     @Override
-    public final void onPlayingChanged(boolean z) {
+    public final void onIsPlayingChanged(boolean z) {
         Activity activity;
         if (z) {
             activity = this.activity;
@@ -142,7 +139,7 @@ public final class PlayerEventListener implements PlayerListener {
     }
 
     @Override
-    public final void onError(PlaybackException playbackException) {
+    public final void onPlayerError(PlaybackException playbackException) {
         // Every error is reported first, whatever happens next.
         ErrorReporter.getInstance().report(playbackException);
         final VideoPlayerActivity videoPlayerActivity = this.activity;

@@ -5,8 +5,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.MediaController;
 
-import app.playback.PlayerListener;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,10 +13,10 @@ import java.util.List;
  * on the surface of a SurfaceView; the listeners hear when playing starts or stops and when playback
  * fails. It is also the MediaPlayerControl behind a MediaController (play/pause and seek bar).
  */
-public final class ExoPlayer implements MediaController.MediaPlayerControl, SurfaceHolder.Callback,
+public final class ExoPlayer implements Player, MediaController.MediaPlayerControl, SurfaceHolder.Callback,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     public final MediaPlayer mediaPlayer = new MediaPlayer();
-    public final List<PlayerListener> listeners = new ArrayList<>();
+    public final List<Player.Listener> listeners = new ArrayList<>();
     public final SurfaceView surfaceView;
     // The MediaPlayer answers position, duration and seek calls only once prepared.
     public boolean prepared;
@@ -31,7 +29,8 @@ public final class ExoPlayer implements MediaController.MediaPlayerControl, Surf
         mediaPlayer.setOnErrorListener(this);
     }
 
-    public void addListener(PlayerListener listener) {
+    @Override
+    public void addListener(Player.Listener listener) {
         listeners.add(listener);
     }
 
@@ -59,14 +58,14 @@ public final class ExoPlayer implements MediaController.MediaPlayerControl, Surf
     }
 
     void fail(PlaybackException e) {
-        for (PlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onError(e);
+        for (Player.Listener listener : new ArrayList<>(listeners)) {
+            listener.onPlayerError(e);
         }
     }
 
     void playingChanged(boolean playing) {
-        for (PlayerListener listener : new ArrayList<>(listeners)) {
-            listener.onPlayingChanged(playing);
+        for (Player.Listener listener : new ArrayList<>(listeners)) {
+            listener.onIsPlayingChanged(playing);
         }
     }
 

@@ -1,5 +1,0 @@
-package app.playback;
-
-/** Stands in for ExoPlayer's Tracks (ExoPlayer is not served): only a parameter type of PlayerListener. */
-public final class TrackInfo {
-}
