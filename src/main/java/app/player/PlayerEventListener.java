@@ -1,6 +1,6 @@
 package app.player;
 
-import android.app.Activity;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -123,19 +123,16 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     /**
-     * 128 is FLAG_KEEP_SCREEN_ON. It is set while playing and cleared otherwise, so the screen can
-     * sleep when playback stops.
+     * FLAG_KEEP_SCREEN_ON is set while playing and cleared otherwise, so the screen can sleep when
+     * playback stops.
      */
     @Override
-    public final void onIsPlayingChanged(boolean z) {
-        Activity activity;
-        if (z) {
-            activity = this.activity;
-            activity.getWindow().addFlags(128);
+    public final void onIsPlayingChanged(boolean isPlaying) {
+        if (isPlaying) {
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
-        activity = this.activity;
-        activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -147,7 +144,7 @@ public final class PlayerEventListener implements Player.Listener {
         // there is only reported.
         if (videoPlayerActivity.isFinishing()) {
             try {
-                videoPlayerActivity.getWindow().clearFlags(128);
+                videoPlayerActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 videoPlayerActivity.player.stop();
                 videoPlayerActivity.player.release();
                 return;
