@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.video.PlayCoreLogger;
+import app.video.VideoInfo;
 
 import app.crash.ErrorReporter;
 
@@ -38,7 +38,7 @@ public final class JsBridge {
     public final void HandleVideoClickEvent(String id, String url) {
         AppRatingManager.getInstance(MainActivity.currentInstance);
         AppRatingManager.countSignificantEvent();
-        PlayCoreLogger log = null;
+        VideoInfo log = null;
         if (id != null) {
             Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> HandleVideoClickEvent() -> videoId = " + id);
             MainActivity.lastOpenedUrl = null;
@@ -53,7 +53,7 @@ public final class JsBridge {
             try {
                 // If the log object cannot be built, the error is reported and no task is
                 // posted.
-                log = new PlayCoreLogger(id, url);
+                log = new VideoInfo(id, url);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ErrorReporter.getInstance().report(ex);
@@ -72,13 +72,13 @@ public final class JsBridge {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastClickTime >= 1500) {
             lastClickTime = System.currentTimeMillis();
-            PlayCoreLogger log;
+            VideoInfo log;
             try {
                 boolean isVideoUrl = AppHelper.isVideoUrl(url);
                 if (!isVideoUrl) {
                     url = url2;
                 }
-                log = new PlayCoreLogger("", url);
+                log = new VideoInfo("", url);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ErrorReporter.getInstance().report(ex);

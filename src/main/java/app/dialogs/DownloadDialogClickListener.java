@@ -14,7 +14,7 @@ import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
-import app.video.PlayCoreLogger;
+import app.video.VideoInfo;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -29,7 +29,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
     public final Object dialog;
 
     public DownloadDialogClickListener(final Activity activity,
-                                       final PlayCoreLogger target,
+                                       final VideoInfo target,
                                        final AlertDialog dialog,
                                        final int action) {
         this.action = action;
@@ -44,8 +44,8 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 // These casts hold only for the four-argument constructor, which stores a
-                // PlayCoreLogger and an AlertDialogWrapper.
-                final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
+                // VideoInfo and an AlertDialogWrapper.
+                final VideoInfo videoInfo = (VideoInfo) target;
                 final AlertDialog downloadDialog = (AlertDialog) dialog;
 
                 if (AppHelper.isActivityDestroyed(activity))
@@ -96,7 +96,7 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
+                final VideoInfo videoInfo = (VideoInfo) target;
                 final AlertDialog downloadDialog = (AlertDialog) dialog;
 
                 AppRatingManager.getInstance(activity);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.crash.ErrorReporter;
-import app.video.PlayCoreLogger;
+import app.video.VideoInfo;
 
 public final class HideOnShowListener implements DialogInterface.OnShowListener {
 
     public final LinearLayout view;
-    public final PlayCoreLogger info;
+    public final VideoInfo info;
 
-    public HideOnShowListener(final PlayCoreLogger info,
+    public HideOnShowListener(final VideoInfo info,
                               final LinearLayout view) {
         this.info = info;
         this.view = view;

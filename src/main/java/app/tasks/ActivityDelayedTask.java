@@ -29,7 +29,7 @@ public final class ActivityDelayedTask implements Runnable {
                 // The browser's video dialog: download SD, play, download HD, cancel. The HD row
                 // is hidden when the video has no id to look its HD URL up with.
                 app.browser.BrowserFragment fragment = (app.browser.BrowserFragment) owner;
-                app.video.PlayCoreLogger info = (app.video.PlayCoreLogger) arg;
+                app.video.VideoInfo info = (app.video.VideoInfo) arg;
                 if (app.util.AppHelper.isActivityDestroyed(fragment.mainActivity)) {
                     break;
                 }

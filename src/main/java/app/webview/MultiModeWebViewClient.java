@@ -8,7 +8,7 @@ import app.webview3.WebViewReloadCallback;
 import progress.ProgressController;
 import app.crash.ErrorReporter;
 import customtab.CustomTabOpener;
-import app.video.PlayCoreLogger;
+import app.video.VideoInfo;
 import app.tasks.ActivityDelayedTask;
 import app.util.AppHelper;
 
@@ -111,7 +111,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                         // requireActivity throws when the fragment is detached. That exception is
                         // caught below, and true is returned either way, so the WebView never
                         // loads this URL itself.
-                        PlayCoreLogger action = new PlayCoreLogger(url, (byte) 0);
+                        VideoInfo action = new VideoInfo(url, (byte) 0);
                         ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, action));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 }
                 else if (AppHelper.isVideoUrl(url)) {
                     try {
-                        PlayCoreLogger action = new PlayCoreLogger(url, (byte) 0);
+                        VideoInfo action = new VideoInfo(url, (byte) 0);
                         ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, action));
                     } catch (Exception e) {
                         e.printStackTrace();

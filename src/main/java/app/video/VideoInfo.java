@@ -3,16 +3,16 @@ package app.video;
 /**
  * The video a tap or a link points at: its id (null when unknown) and its SD URL.
  */
-public final class PlayCoreLogger {
+public final class VideoInfo {
     public final String videoId;
     public final String sdUrl;
 
-    public PlayCoreLogger(String videoId, String sdUrl) {
+    public VideoInfo(String videoId, String sdUrl) {
         this.videoId = videoId;
         this.sdUrl = sdUrl;
     }
 
-    public PlayCoreLogger(String sdUrl, byte unused) {
+    public VideoInfo(String sdUrl, byte unused) {
         this(null, sdUrl);
     }
 }
