@@ -11,7 +11,7 @@ import app.player.ExitDialogCancelListener;
 import app.player.ExitDialogClickListener;
 import app.player.HiddenWebChromeClient;
 import app.player.HiddenWebViewClient;
-import app.player.ThreadTask;
+import app.player.MainStartupTask;
 
 import app.download.ui.BackPressHandler;
 import app.download.ui.DialogShowCallback;
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             }
         }
 
-        new Thread(new ThreadTask(this, 1)).start();
+        new Thread(new MainStartupTask(this, 1)).start();
 
         // Installs a fresh RatePrompt on the shared initializer on every creation of this
         // activity.
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // This executor is created for a single task and shut down at once, so its thread ends
         // when the task is done.
         ExecutorService initExecutor = Executors.newSingleThreadScheduledExecutor();
-        initExecutor.execute(new ThreadTask(this, 0));
+        initExecutor.execute(new MainStartupTask(this, 0));
         initExecutor.shutdown();
     }
 

@@ -10,12 +10,12 @@ import app.download.ui.BackPressHandler;
  * permissions are held. Kind 0 (executor): hands kind 2 to the main thread. Kind 2: the three
  * pages, their tabs, the page listener and the page for the starting intent.
  */
-public final class ThreadTask implements Runnable {
+public final class MainStartupTask implements Runnable {
 
     public final MainActivity activity;
     public final int kind;
 
-    public ThreadTask(MainActivity activity, int kind) {
+    public MainStartupTask(MainActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
@@ -25,7 +25,7 @@ public final class ThreadTask implements Runnable {
         MainActivity main = this.activity;
         switch (kind) {
             case 0:
-                main.runOnUiThread(new ThreadTask(main, 2));
+                main.runOnUiThread(new MainStartupTask(main, 2));
                 break;
             case 1:
                 main.requestStoragePermissions();
