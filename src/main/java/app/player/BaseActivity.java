@@ -14,7 +14,7 @@ import storage.AppStorage;
 import app.util.AppHelper;
 
 public abstract class BaseActivity extends AppCompatActivity implements PermissionCallback {
-    public MultiActionReceiver helper;
+    public MultiActionReceiver downloadReceiver;
 
     @Override
     public final void requestStoragePermissions() {
@@ -32,9 +32,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The receiver keeps a back-reference to this activity through target.
-        MultiActionReceiver helper = new MultiActionReceiver();
-        this.helper = helper;
-        helper.target = this;
+        MultiActionReceiver downloadReceiver = new MultiActionReceiver();
+        this.downloadReceiver = downloadReceiver;
+        downloadReceiver.target = this;
     }
 
     @Override
@@ -59,13 +59,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         // Registered only while the activity is started. onStop unregisters the same receiver
         // before calling super.onStop().
         LocalBroadcastManager.
-            getInstance(getApplicationContext()).registerReceiver(this.helper, new IntentFilter("download_successful"));
+            getInstance(getApplicationContext()).registerReceiver(this.downloadReceiver, new IntentFilter("download_successful"));
     }
 
     @Override
     public final void onStop() {
         LocalBroadcastManager.
-         getInstance(getApplicationContext()).unregisterReceiver(this.helper);
+         getInstance(getApplicationContext()).unregisterReceiver(this.downloadReceiver);
         super.onStop();
     }
 }
