@@ -2,7 +2,6 @@ package app.player;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
@@ -27,14 +26,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 return;
             }
 
             case 1: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 // Finishes this activity and the activities below it in the same task.
                 activity.finishAffinity();
                 return;

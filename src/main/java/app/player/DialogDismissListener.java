@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
@@ -35,7 +34,6 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
         switch (kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 return;
             }

@@ -1,9 +1,6 @@
 package app.player;
 
 import android.content.DialogInterface;
-import android.webkit.WebView;
-
-import com.selralor.fbvideodownloader.activities.MainActivity;
 
 /**
  * Kind 0 does nothing beyond the dialog's own handling. Any other kind cancels the dialog, which
@@ -20,7 +17,6 @@ public final class ExitDialogCancelListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                WebView webView = MainActivity.hiddenWebView;
                 return;
             default:
                 dialog.cancel();

@@ -1,7 +1,6 @@
 package app.player;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
@@ -26,7 +25,6 @@ public final class ExitDialogClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 AppHelper.openDeveloperPage(activity);
                 return;
         }

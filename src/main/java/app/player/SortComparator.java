@@ -1,9 +1,5 @@
 package app.player;
 
-import android.webkit.WebView;
-
-import com.selralor.fbvideodownloader.activities.MainActivity;
-
 import com.tonyodev.fetch2.database.DownloadInfo;
 
 import java.io.File;
@@ -31,7 +27,6 @@ public final class SortComparator implements Comparator {
             case 0:
                 File file1 = (File) o1;
                 File file2 = (File) o2;
-                WebView webView = MainActivity.hiddenWebView;
                 // Oldest modification first. Case 1 puts the newest first.
                 return Long.compare(file1.lastModified(), file2.lastModified());
             case 1:

@@ -1,6 +1,5 @@
 package app.player;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
@@ -13,7 +12,6 @@ import app.ads.AppInitRunnable;
 import app.ads.AppInitializationManager;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Action 0 starts app initialization. Any other value starts ad consent setup.
@@ -34,23 +32,21 @@ public final class SplashInitTask implements Runnable
     {
         switch (this.action) {
             case 0:
-                SplashScreenActivity activityASV = this.activity;
-                int initDefault = SplashScreenActivity.defaultValue;
                 AppInitializationManager init;
                 // The shared AppInitializationManager is created lazily under the class lock, so
                 // concurrent runs get one instance.
                 synchronized (AppInitializationManager.class) {
                     if (AppInitializationManager.instance == null) {
-                        AppInitializationManager.instance = new AppInitializationManager(activityASV);
+                        AppInitializationManager.instance = new AppInitializationManager(this.activity);
                     }
                     init = AppInitializationManager.instance;
                 }
-                Handler handler = (Handler) init.handler;
-                Executor executor = (ExecutorService) init.executor;
+                Handler handler = init.handler;
+                Executor executor = init.executor;
                 Log.i("SelraLorAppTAG", "AppInitializationManager.initializeAll()");
 
                 // Initialize the components on the executor and the main thread
-                if (!((Activity) init.activity).isFinishing()) {
+                if (!init.activity.isFinishing()) {
                     executor.execute(new AppInitRunnable(init, 0));
                     executor.execute(new AppInitRunnable(init, 1));
                     executor.execute(new AppInitRunnable(init, 2));
@@ -62,15 +58,13 @@ public final class SplashInitTask implements Runnable
                 break;
 
             default:
-                SplashScreenActivity activityASR = this.activity;
-                int adsDefault = SplashScreenActivity.defaultValue;
-                AdConsent adsMgr = AdConsent.getInstance(activityASR);
-                ActionCallback listener = new ActionCallback(6, activityASR);
+                AdConsent adsMgr = AdConsent.getInstance(this.activity);
+                ActionCallback listener = new ActionCallback(6, this.activity);
                 Log.i("SelraLorAppTAG", "AdsManager.initialize()");
                 // No second start while one is running or after it has finished. The activity and
                 // listener are set before the runnable is queued, so it can use them.
                 if (!adsMgr.isInitialized && !adsMgr.isInitializing.get()) {
-                    adsMgr.activity = activityASR;
+                    adsMgr.activity = this.activity;
                     adsMgr.listener = listener;
                     adsMgr.executor.execute(new AdsInitRunnable(adsMgr, 0));
                 }

@@ -35,7 +35,6 @@ public final class VideoPlayerSetupTask implements Runnable
                 activity.listener.refresh();
                 return;
             default:
-                int DEFAULT_FLAG = VideoPlayerActivity.DEFAULT_FLAG;
                 VideoPlayerActivity playerActivity = this.activity;
                 try {
                     // The helper is created only for a live activity. The banner loads only when

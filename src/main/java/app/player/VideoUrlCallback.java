@@ -3,7 +3,6 @@ package app.player;
 import android.util.Log;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -31,7 +30,6 @@ public final class VideoUrlCallback implements ValueCallback<String>
     public final void onReceiveValue(String htmlContent)
     {
         Log.i("SelraLorAppTAG", "HiddenWebView.evaluateJavascript().onReceive()");
-        WebView webView = MainActivity.hiddenWebView;
         Log.i("SelraLorAppTAG", "fetchVideoRepresentations() videoPostHTMLContent = " + htmlContent);
         String hdUrl = null;
         String sdUrl = null;
