@@ -125,16 +125,16 @@ abstract class ViewUtils {
         @JvmStatic
         fun resolveBoolean(context: Context, attr: Int, fallback: Boolean): Boolean {
             val value: TypedValue = resolveTypedValue(context, attr) ?: return fallback
-            // Returns the fallback unless the resolved type is 18; value.data is then read as
+            // Returns the fallback unless the resolved type is TYPE_INT_BOOLEAN; value.data is then read as
             // nonzero meaning true.
-            return if (value.type != 18) fallback else value.data != 0
+            return if (value.type != TypedValue.TYPE_INT_BOOLEAN) fallback else value.data != 0
         }
 
         @JvmStatic
         fun resolveInt(context: Context, attr: Int, fallback: Int): Int {
             val value: TypedValue = resolveTypedValue(context, attr) ?: return fallback
-            // Returns the fallback unless the resolved type is 16.
-            return if (value.type != 16) fallback else value.data
+            // Returns the fallback unless the resolved type is TYPE_INT_DEC.
+            return if (value.type != TypedValue.TYPE_INT_DEC) fallback else value.data
         }
 
         @JvmStatic

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -49,7 +50,7 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                 if (linkLoader == null || linkLoader.isFinishing()) {
                     return;
                 }
-                linkLoader.getWindow().setSoftInputMode(3);
+                linkLoader.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager loader = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
                 // Falls back to the system service when the locator returns none.
                 if (loader == null) {

@@ -3,6 +3,7 @@ package app.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -67,12 +68,12 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                     actionView.setText(browse);
                     actionView.setOnClickListener(new MultiClickListener(snackbar, 3, browseClickListener));
                 } else {
-                    // Eight is View.GONE. The listener is cleared so a hidden button keeps no old
+                    // The listener is cleared so a hidden button keeps no old
                     // click action.
-                    actionView.setVisibility(8);
+                    actionView.setVisibility(View.GONE);
                     actionView.setOnClickListener(null);
                 }
-                ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setTextColor(-1);
+                ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                 // Nothing is shown on an activity that is already finishing.
                 if (!activity.isFinishing()) {
                     snackbar.show();
