@@ -51,10 +51,10 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                     return;
                 }
                 linkLoader.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                InputMethodManager loader = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
                 // Falls back to the system service when the locator returns none.
-                if (loader == null) {
-                    loader = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager == null) {
+                    inputMethodManager = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
                 View v = linkLoader.getCurrentFocus();
                 // With nothing focused, a new detached View supplies the window token for hiding
@@ -62,7 +62,7 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                 if (v == null) {
                     v = new View(linkLoader);
                 }
-                loader.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return;
         }
     }
