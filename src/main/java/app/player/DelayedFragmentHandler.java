@@ -31,9 +31,7 @@ public final class DelayedFragmentHandler implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 MainActivity main = (MainActivity) target;
                 PageFragment fragment = main.backPressHandler.getCurrentFragment(main.viewPager);

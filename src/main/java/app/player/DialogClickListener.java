@@ -21,9 +21,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override  // android.content.DialogInterface$OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
                 activity.finish();

@@ -30,9 +30,7 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
 
     @Override // android.content.DialogInterface$OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
                 activity.finish();

@@ -20,9 +20,7 @@ public final class ExitDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
                 AppHelper.openDeveloperPage(activity);

@@ -20,9 +20,8 @@ public final class SortComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object o1, Object o2) {
-        int kind = this.kind;
         int i2 = 0;
-        switch (kind) {
+        switch (this.kind) {
 
             case 0:
                 File file1 = (File) o1;
