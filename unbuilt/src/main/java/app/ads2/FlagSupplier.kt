@@ -8,7 +8,7 @@ import android.content.Context
 import android.graphics.Path
 import app.range.HexFormat
 import bounds.RangeChecks
-import bytestream.Base642
+import bytestream.Base64
 import bytestream.ByteString
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.measurement.zzpc
@@ -132,7 +132,7 @@ class FlagSupplier(
          */
         @JvmStatic
         fun decodeBase64(base64: String): ByteString? {
-            val map = Base642.alphabet
+            val map = Base64.alphabet
             var limit = base64.length
             // Trailing padding and whitespace are trimmed before decoding, so "TWE=" is decoded as
             // "TWE".

@@ -5,7 +5,7 @@ import app.ads2.FlagSupplier;
 /**
  * Holds the Base64 alphabet used for encoding.
  */
-public abstract class Base642 {
+public abstract class Base64 {
   public static final byte[] encodeMap;
   static {
     // Makes sure ByteString is initialized first.
