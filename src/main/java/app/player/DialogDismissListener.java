@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
@@ -30,12 +30,9 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
 
     @Override // android.content.DialogInterface$OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Activity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 return;
             }
@@ -51,11 +48,11 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                 if (linkLoader == null || linkLoader.isFinishing()) {
                     return;
                 }
-                linkLoader.getWindow().setSoftInputMode(3);
-                InputMethodManager loader = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
+                linkLoader.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(linkLoader, InputMethodManager.class);
                 // Falls back to the system service when the locator returns none.
-                if (loader == null) {
-                    loader = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager == null) {
+                    inputMethodManager = (InputMethodManager) linkLoader.getSystemService(Context.INPUT_METHOD_SERVICE);
                 }
                 View v = linkLoader.getCurrentFocus();
                 // With nothing focused, a new detached View supplies the window token for hiding
@@ -63,7 +60,7 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                 if (v == null) {
                     v = new View(linkLoader);
                 }
-                loader.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return;
         }
     }

@@ -1,7 +1,6 @@
 package app.player;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
@@ -21,12 +20,9 @@ public final class ExitDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int kind = this.kind;
-
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 AppHelper.openDeveloperPage(activity);
                 return;
         }

@@ -1,9 +1,5 @@
 package app.player;
 
-import android.webkit.WebView;
-
-import com.selralor.fbvideodownloader.activities.MainActivity;
-
 import com.tonyodev.fetch2.database.DownloadInfo;
 
 import java.io.File;
@@ -24,14 +20,12 @@ public final class SortComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object o1, Object o2) {
-        int kind = this.kind;
         int i2 = 0;
-        switch (kind) {
+        switch (this.kind) {
 
             case 0:
                 File file1 = (File) o1;
                 File file2 = (File) o2;
-                WebView webView = MainActivity.hiddenWebView;
                 // Oldest modification first. Case 1 puts the newest first.
                 return Long.compare(file1.lastModified(), file2.lastModified());
             case 1:
