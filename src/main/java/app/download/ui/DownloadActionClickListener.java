@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import app.crash.ErrorReporter;
 import app.fetch.FetchCallback;
-import app.product.QueryProductParams;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -130,7 +129,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             // Action 4 sends DownloadService an intent carrying action_type 1 and this single
             // download id.
             case 4: {
-                QueryProductParams handler = owner.refreshHandler;
+                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
                 DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
@@ -140,7 +139,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                QueryProductParams handler = owner.refreshHandler;
+                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 // Every other action passes this id as a one-element list.

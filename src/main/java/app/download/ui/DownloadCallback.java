@@ -5,13 +5,12 @@ import android.provider.MediaStore;
 
 import com.tonyodev.fetch2.database.DownloadInfo;
 import app.crash.ErrorReporter;
-import app.product.QueryProductParams;
 import com.tonyodev.fetch2.Func;
 
 import java.util.ArrayList;
 
 /**
- * Rename result callback: ref is the QueryProductParams and ref2 the old path.
+ * Rename result callback: ref is the DownloadPauseResumeHandler and ref2 the old path.
  */
 public final class DownloadCallback implements Func {
     public final Object ref;
@@ -25,12 +24,12 @@ public final class DownloadCallback implements Func {
     }
 
     /**
-     * On a rename result, ref is the QueryProductParams, ref2 the old path, and value the updated
+     * On a rename result, ref is the DownloadPauseResumeHandler, ref2 the old path, and value the updated
      * DownloadInfo.
      */
     @Override
     public void onResult(Object value) {
-        QueryProductParams query = (QueryProductParams) ref;
+        DownloadPauseResumeHandler query = (DownloadPauseResumeHandler) ref;
         String renamedPath = (String) ref2;
         DownloadInfo downloadInfo = (DownloadInfo) value;
         DownloadListAdapter adapter = (DownloadListAdapter) query.adapter;

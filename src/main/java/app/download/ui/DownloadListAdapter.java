@@ -28,7 +28,6 @@ import app.browser.DownloadsFragment;
 import app.util.AppHelper;
 import app.webview2.ProductParamsBuilder;
 import com.tonyodev.fetch2.database.DownloadInfo;
-import app.product.QueryProductParams;
 import androidx.appcompat.app.AlertDialog;
 import app.crash.ErrorReporter;
 
@@ -51,7 +50,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final MainActivity activity;
     public final ProductParamsBuilder imageLoader;
-    public final QueryProductParams refreshHandler;
+    public final DownloadPauseResumeHandler refreshHandler;
     public boolean pendingRefresh;
 
     /**
@@ -60,7 +59,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
      */
     public DownloadListAdapter(MainActivity activity, DownloadsFragment listener) {
         this.items = new ArrayList<>();
-        this.refreshHandler = new QueryProductParams(10, this);
+        this.refreshHandler = new DownloadPauseResumeHandler(10, this);
         this.pendingRefresh = false;
         this.activity = activity;
         this.listener = listener;

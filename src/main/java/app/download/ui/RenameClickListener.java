@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.events.FailureCallback;
-import app.product.QueryProductParams;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -61,7 +60,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         // An existing target file stops the rename with a duplicate toast. The old path goes to
         // DownloadCallback so the media store can be updated.
         if (!isExist) {
-            QueryProductParams handler = owner.refreshHandler;
+            DownloadPauseResumeHandler handler = owner.refreshHandler;
             String oldPath = file.getPath();
             FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
             fetch.renameCompletedDownloadFile(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),

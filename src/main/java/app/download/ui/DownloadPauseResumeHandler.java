@@ -1,18 +1,15 @@
-package app.product;
+package app.download.ui;
 
 import java.util.Collections;
-
-import app.download.ui.DownloadItem;
-import app.download.ui.DownloadListAdapter;
 
 /**
  * Download actions of the downloads tab (kind 10 holds the DownloadListAdapter): the row's own
  * status picks pause, resume or retry.
  */
-public final class QueryProductParams {
+public final class DownloadPauseResumeHandler {
     public final Object adapter;
 
-    public QueryProductParams(int kind, Object adapter) {
+    public DownloadPauseResumeHandler(int kind, Object adapter) {
         this.adapter = adapter;
     }
 
