@@ -3,7 +3,7 @@ package tasks;
 import com.selralor.SelraLorApp;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
-import app.ads.InterstitialAdManager;
+import app.ads.AppOpenAdManager;
 import app.player.DelayedFragmentHandler;
 
 /**
@@ -26,7 +26,7 @@ public final class DelayedAction implements Runnable {
                 // The app came back to the foreground: an app-open ad over the activity on top.
                 SelraLorApp app = (SelraLorApp) target;
                 if (app.currentActivity != null) {
-                    InterstitialAdManager.getInstance(app).showAdIfAvailable(app.currentActivity);
+                    AppOpenAdManager.getInstance(app).showAdIfAvailable(app.currentActivity);
                 }
                 break;
             }

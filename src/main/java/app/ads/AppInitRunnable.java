@@ -46,7 +46,7 @@ public final class AppInitRunnable implements Runnable {
                 break;
             case 4:
                 // App-open ad, shown when the app comes back to the foreground.
-                InterstitialAdManager.getInstance(activity).loadAd(activity);
+                AppOpenAdManager.getInstance(activity).loadAd(activity);
                 break;
             case 5:
                 // Interstitial, shown after downloads and on leaving.

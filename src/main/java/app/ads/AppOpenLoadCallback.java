@@ -14,10 +14,10 @@ import logging.Logger;
  */
 public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
 
-    public final InterstitialAdManager manager;
+    public final AppOpenAdManager manager;
     public final Context context;
 
-    public AppOpenLoadCallback(InterstitialAdManager manager, Context context) {
+    public AppOpenLoadCallback(AppOpenAdManager manager, Context context) {
         this.manager = manager;
         this.context = context;
     }

@@ -12,10 +12,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class FullScreenAdCallback extends FullScreenContentCallback {
 
-    public final InterstitialAdManager manager;
+    public final AppOpenAdManager manager;
     public final Activity activity;
 
-    public FullScreenAdCallback(InterstitialAdManager manager, Activity activity) {
+    public FullScreenAdCallback(AppOpenAdManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import app.ads.AppOpenLoadCallback
 import app.ads.AppRatingManager
-import app.ads.InterstitialAdManager
+import app.ads.AppOpenAdManager
 import app.ads.InterstitialLoadCallback
 import app.ads.NativeAdManager
 import app.player.SortComparator
@@ -54,7 +54,7 @@ class DownloadDispatcher(val first: Any?, val second: Any?, val third: Any?, val
                 }
             }
             2 -> {
-                val manager = first as InterstitialAdManager
+                val manager = first as AppOpenAdManager
                 val context = second as Context
                 val request = third as AdRequest
                 // The ad unit id comes from a string resource. The result arrives later through

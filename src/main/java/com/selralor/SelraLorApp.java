@@ -2,7 +2,7 @@ package com.selralor;
 
 import tasks.DelayedAction;
 
-import app.ads.InterstitialAdManager;
+import app.ads.AppOpenAdManager;
 import appcontext.AppContextHolder;
 
 import android.app.Activity;
@@ -44,7 +44,7 @@ public class SelraLorApp extends Application implements Application.ActivityLife
 	public final void onActivityStarted(Activity activity) {
 		// While an interstitial is showing, its activity start is ignored, so currentActivity
 		// keeps the activity underneath it.
-		if (!InterstitialAdManager.getInstance(this).isShowing) {
+		if (!AppOpenAdManager.getInstance(this).isShowing) {
 			currentActivity = activity;
 		}
 	}

@@ -50,7 +50,7 @@ public class AdManagersTest {
         AdsStandIn.reset();
         AdaptiveBannerAdManager.instance = null;
         AppRatingManager.instance = null;
-        InterstitialAdManager.instance = null;
+        AppOpenAdManager.instance = null;
         NativeAdManager.instance = null;
     }
 
@@ -135,7 +135,7 @@ public class AdManagersTest {
 
     @Test
     public void appOpenAdExpiresAfterFourHours() {
-        InterstitialAdManager appOpen = InterstitialAdManager.getInstance(activity);
+        AppOpenAdManager appOpen = AppOpenAdManager.getInstance(activity);
         appOpen.loadAd(activity);
         idle(0);
         AppOpenAd first = appOpen.appOpenAd;

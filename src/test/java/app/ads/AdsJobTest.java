@@ -43,7 +43,7 @@ public class AdsJobTest {
         AdsStandIn.reset();
         AdaptiveBannerAdManager.instance = null;
         NativeAdManager.instance = null;
-        InterstitialAdManager.instance = null;
+        AppOpenAdManager.instance = null;
         // As in a new process (earlier tests in this JVM may have cleared it).
         AdConsent.adsEnabled = true;
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());

@@ -27,7 +27,7 @@ import app.ads.AdaptiveBannerAdManager;
 import app.ads.AppRatingManager;
 import app.ads.BannerAdHolder;
 import app.ads.BannerRefreshRunnable;
-import app.ads.InterstitialAdManager;
+import app.ads.AppOpenAdManager;
 import app.ads.NativeAdManager;
 
 import Q4.BillingResult;
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
             // Clears pending handler messages on the shared ad and rating
             // singletons, so they stop calling back into this activity after it is gone.
-            InterstitialAdManager manager = InterstitialAdManager.getInstance(adConsent.context);
+            AppOpenAdManager manager = AppOpenAdManager.getInstance(adConsent.context);
             manager.mainHandler.removeCallbacksAndMessages(null);
 
             AppRatingManager appRatingManager = AppRatingManager.getInstance(adConsent.context);

@@ -18,8 +18,8 @@ import app.util.AppHelper;
  * Holds one app-open ad per process, plus flags for an in-flight load, a pending show request and
  * an ad on screen. All fields are public and are changed from the load and full-screen callbacks.
  */
-public final class InterstitialAdManager {
-    public static volatile InterstitialAdManager instance;
+public final class AppOpenAdManager {
+    public static volatile AppOpenAdManager instance;
 
     public AppOpenAd appOpenAd = null;
     public boolean isLoading = false;
@@ -33,7 +33,7 @@ public final class InterstitialAdManager {
     public int retryCount = 0;
     public int spareCounter = 0;
 
-    public InterstitialAdManager(Context context) {
+    public AppOpenAdManager(Context context) {
         Log.i("MediaAppTAG", "AppOpenAdManager.<init>() -> initializing");
         // Keeps the application context so the singleton does not hold on to the Activity or other
         // context passed in.
@@ -45,12 +45,12 @@ public final class InterstitialAdManager {
      * Only the first caller's context is used; later contexts are ignored once the instance
      * exists.
      */
-    public static synchronized InterstitialAdManager getInstance(Context context) {
+    public static synchronized AppOpenAdManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (InterstitialAdManager.class) {
+            synchronized (AppOpenAdManager.class) {
                 if (instance == null) {
                     Log.i("MediaAppTAG", "AppOpenAdManager.getInstance() -> creating new instance");
-                    instance = new InterstitialAdManager(context);
+                    instance = new AppOpenAdManager(context);
                 }
             }
         }
