@@ -50,7 +50,7 @@ public final class AppInitRunnable implements Runnable {
                 break;
             case 5:
                 // Interstitial, shown after downloads and on leaving.
-                AppRatingManager.getInstance(activity).loadAd(activity);
+                InterstitialAdManager.getInstance(activity).loadAd(activity);
                 break;
             default:
                 // Start-up is over: the background threads are let go.

@@ -19,14 +19,14 @@ public final class DelayedTask implements Runnable {
         // Type 0 retries the interstitial load. Any other type shows the ad, but only when the
         // context is an Activity that is not finishing.
         switch (taskType) {
-            case 0 -> ((AppRatingManager) owner.owner).loadAd(context);
+            case 0 -> ((InterstitialAdManager) owner.owner).loadAd(context);
 
             default -> {
                 InterstitialLoadCallback t = owner;
                 Context ctx = context;
 
                 if (ctx instanceof Activity activity && !activity.isFinishing()) {
-                    AppRatingManager manager = (AppRatingManager) t.owner;
+                    InterstitialAdManager manager = (InterstitialAdManager) t.owner;
                     // Cleared before showAd, so the pending show request is used up once even if
                     // showAd returns early.
                     manager.showAfterLoad = false;

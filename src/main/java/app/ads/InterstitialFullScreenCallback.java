@@ -11,7 +11,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * For type 0, drives AppRatingManager through the InterstitialLoadCallback that created it.
+ * For type 0, drives InterstitialAdManager through the InterstitialLoadCallback that created it.
  * (Type 1, which forwards to the AppBrain MediatedInterstitial, is kept out of the build in
  * unbuilt/.) callback must be an InterstitialLoadCallback.
  */
@@ -39,9 +39,9 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
             case 0 -> {
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdDismissedFullScreenContent() -> Ad dismissed");
                 owner = (InterstitialLoadCallback) callback;
-                AppRatingManager manager = (AppRatingManager) owner.owner;
+                InterstitialAdManager manager = (InterstitialAdManager) owner.owner;
                 // A shown interstitial cannot be reused. The reference is dropped first because
-                // AppRatingManager.loadAd returns early while interstitialAd is non-null.
+                // InterstitialAdManager.loadAd returns early while interstitialAd is non-null.
                 manager.interstitialAd = null;
                 manager.loadAd((Context) owner.data);
             }
@@ -55,7 +55,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
             case 0 -> {
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToShowFullScreenContent() -> Error: " + adError.getMessage());
                 owner = (InterstitialLoadCallback) callback;
-                AppRatingManager manager = (AppRatingManager) owner.owner;
+                InterstitialAdManager manager = (InterstitialAdManager) owner.owner;
                 manager.interstitialAd = null;
                 manager.loadFailed = true;
                 // Backoff doubles up to 30 s: 3000 → 6000 → 12000 → 24000 → 30000. showAd resets

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.Objects;
 
 /**
- * type 0: owner is AppRatingManager and data is the Context. (Type 1 and the AppBrain adapter
+ * type 0: owner is InterstitialAdManager and data is the Context. (Type 1 and the AppBrain adapter
  * type, SDK internals, are kept out of the build in unbuilt/.)
  */
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
@@ -36,10 +36,10 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             case 0 -> {
                 InterstitialLoadCallback t = this;
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToLoad() -> Error: " + loadAdError.getMessage());
-                AppRatingManager manager = (AppRatingManager) owner;
+                InterstitialAdManager manager = (InterstitialAdManager) owner;
                 manager.isLoading = false;
                 manager.loadFailed = true;
-                // Counts consecutive failures. AppRatingManager.loadAd only gives up at 99999.
+                // Counts consecutive failures. InterstitialAdManager.loadAd only gives up at 99999.
                 manager.retryCount++;
                 ErrorReporter.getInstance().report(new Exception("Interstitial failed to load: " + loadAdError.getMessage() + ", showAfterLoad = " + manager.showAfterLoad));
                 // Doubled before scheduling, so from the default 3000 the first retry waits 6000
@@ -61,7 +61,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 InterstitialLoadCallback t = this;
                 InterstitialAd ad = (InterstitialAd) object;
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdLoaded() -> Interstitial ad loaded");
-                AppRatingManager manager = (AppRatingManager) owner;
+                InterstitialAdManager manager = (InterstitialAdManager) owner;
                 manager.interstitialAd = ad;
                 manager.isLoading = false;
                 manager.loadFailed = false;

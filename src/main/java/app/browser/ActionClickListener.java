@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.view.View;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.crash.ErrorReporter;
 import logging.Logger;
 import app.util.AppHelper;
@@ -33,8 +33,8 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 // The getInstance result is thrown away, and the rating calls below are static.
-                AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                InterstitialAdManager.countSignificantEvent();
                 if (!AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                     // Playing needs the SD url. The HD url may be null, and then it travels as a
                     // null extra.
@@ -60,11 +60,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                     // Non-subscribers may get an interstitial. Subscribers only count the event.
                     if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
-                        AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                        AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
+                        InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                        InterstitialAdManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                     } else {
-                        AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                        AppRatingManager.countSignificantEvent();
+                        InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                        InterstitialAdManager.countSignificantEvent();
                     }
                     urlDownloaderFragment.sdUrl.set(null);
                     urlDownloaderFragment.hdUrl.set(null);
@@ -73,8 +73,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                InterstitialAdManager.countSignificantEvent();
                 // 1500 ms debounce, sharing lastClickTime with the paste button. The timestamp
                 // moves only on an accepted tap: accepted at 10000, a tap at 11200 is dropped and
                 // one at 11600 goes through. Dialog OK buttons reset it to 0.
@@ -101,11 +101,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
-                    AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                    AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
+                    InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                    InterstitialAdManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                 } else {
-                    AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                    AppRatingManager.countSignificantEvent();
+                    InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                    InterstitialAdManager.countSignificantEvent();
                 }
                 // HD falls back to SD. When both are null the dialog just closes and nothing is
                 // downloaded.
@@ -131,11 +131,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 if (!urlDownloaderFragment.permissionHelper.isAdFree(urlDownloaderFragment.mainActivity)) {
-                    AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                    AppRatingManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
+                    InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                    InterstitialAdManager.maybeShowInterstitial(urlDownloaderFragment.mainActivity);
                 } else {
-                    AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                    AppRatingManager.countSignificantEvent();
+                    InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                    InterstitialAdManager.countSignificantEvent();
                 }
                 if (urlDownloaderFragment.sdUrl.get() == null) {
                     Logger.warn("SD Url is null when clicked", ErrorReporter.getInstance());

@@ -22,7 +22,7 @@ import com.selralor.fbvideodownloader.views.webviews.views.SmartBrowserWebView;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.util.AppHelper;
 import menus.OptionsMenuHelper;
 import app.task.PageSelectTask;
@@ -224,7 +224,7 @@ public class BrowserFragment extends PageFragment {
                     // Cache and every cookie are cleared. Completion is reported to
                     // WebViewValueCallback action 0.
                     CookieManager.getInstance().removeAllCookies(new WebViewValueCallback(0, this));
-                    AppRatingManager
+                    InterstitialAdManager
                             .getInstance(getActivity())
                             .maybeShowInterstitial(getActivity());
                     return true;

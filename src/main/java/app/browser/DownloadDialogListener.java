@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import androidx.appcompat.app.AlertDialog;
 import app.runner.TimeoutRunnable;
 import app.util.AppHelper;
@@ -38,8 +38,8 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
                 if (!AppHelper.isActivityDestroyed(((UrlDownloaderFragment) timeoutRunnable.target).mainActivity)) {
                     dialog.cancel();
                     MainActivity mainActivity = ((UrlDownloaderFragment) timeoutRunnable.target).mainActivity;
-                    AppRatingManager.getInstance(mainActivity).getClass();
-                    AppRatingManager.maybeShowInterstitial(mainActivity);
+                    InterstitialAdManager.getInstance(mainActivity).getClass();
+                    InterstitialAdManager.maybeShowInterstitial(mainActivity);
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.browser
 import android.content.Context
 import android.os.Handler
 import app.ads.AppOpenLoadCallback
-import app.ads.AppRatingManager
+import app.ads.InterstitialAdManager
 import app.ads.AppOpenAdManager
 import app.ads.InterstitialLoadCallback
 import app.ads.NativeAdManager
@@ -62,7 +62,7 @@ class DownloadDispatcher(val first: Any?, val second: Any?, val third: Any?, val
                 AppOpenAd.load(context, context.getString(2131951652), request, AppOpenLoadCallback(manager, context))
             }
             3 -> {
-                val manager = first as AppRatingManager
+                val manager = first as InterstitialAdManager
                 val context = second as Context
                 val request = third as AdRequest
                 InterstitialAd.load(

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tonyodev.fetch2.fetch.FetchImpl;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.download.ui.DownloadListAdapter;
 import app.util.AppHelper;
 import menus.OptionsMenuHelper;
@@ -73,7 +73,7 @@ public class DownloadsFragment extends PageFragment {
     }
 
     public final void loadInterstitialIfNeeded() {
-        AppRatingManager.getInstance(this.mainActivity).loadAd(this.mainActivity);
+        InterstitialAdManager.getInstance(this.mainActivity).loadAd(this.mainActivity);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.util.AppHelper;
 
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
@@ -38,8 +38,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Paste the clipboard text into the url field and load it
                 UrlDownloaderFragment urlDownloaderFragment = (UrlDownloaderFragment) obj;
                 ClipboardManager clipboardManager = (ClipboardManager) obj2;
-                AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
+                InterstitialAdManager.countSignificantEvent();
                 // Same 1500 ms debounce as the load button, on the same lastClickTime.
                 if (SystemClock.elapsedRealtime() - urlDownloaderFragment.lastClickTime < 1500) {
                     return;

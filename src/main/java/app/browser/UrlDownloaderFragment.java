@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.init.AppInitializer;
 import app.tasks.ActivityDelayedTask;
 import app.crash.ErrorReporter;
@@ -350,8 +350,8 @@ public class UrlDownloaderFragment extends PageFragment {
      */
     public final synchronized void showDownloadDialog() {
         Log.i("SelraLorAppTAG", "UrlDownloaderFragment.showDownloadDialog()");
-        AppRatingManager.getInstance(this.mainActivity).getClass();
-        AppRatingManager.countSignificantEvent();
+        InterstitialAdManager.getInstance(this.mainActivity).getClass();
+        InterstitialAdManager.countSignificantEvent();
         if (AppHelper.isActivityDestroyed(this.mainActivity)) {
             return;
         }

@@ -2,7 +2,7 @@ package app.browser2;
 
 import app.browser.BrowserFragment;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -36,8 +36,8 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void HandleVideoClickEvent(String id, String url) {
-        AppRatingManager.getInstance(MainActivity.currentInstance);
-        AppRatingManager.countSignificantEvent();
+        InterstitialAdManager.getInstance(MainActivity.currentInstance);
+        InterstitialAdManager.countSignificantEvent();
         PlayCoreLogger log = null;
         if (id != null) {
             Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> HandleVideoClickEvent() -> videoId = " + id);

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -112,9 +112,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 if (AppHelper.isActivityDestroyed(activity))
                     return;
 
-                AppRatingManager.getInstance(activity);
+                InterstitialAdManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.countSignificantEvent();
 
                 dialog.hide();
                 break;
@@ -128,9 +128,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 // it.
                 dialog.dismiss();
 
-                AppRatingManager.getInstance(activity);
+                InterstitialAdManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.countSignificantEvent();
 
                 // This is set before the readiness check, so the flag is true even when no
                 // download starts.
@@ -155,9 +155,9 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 dialog.dismiss();
 
-                AppRatingManager.getInstance(activity);
+                InterstitialAdManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.countSignificantEvent();
                 break;
             }
         }

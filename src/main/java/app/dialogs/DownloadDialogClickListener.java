@@ -2,7 +2,7 @@ package app.dialogs;
 
 import app.browser.DownloadDialogListener;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -51,9 +51,9 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
                 if (AppHelper.isActivityDestroyed(activity))
                     return;
 
-                AppRatingManager.getInstance(activity);
+                InterstitialAdManager.getInstance(activity);
 
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.countSignificantEvent();
 
                 // Without an SD URL, the failure is reported and the download dialog is replaced
                 // by a non-cancelable error dialog with a single close button.
@@ -99,11 +99,11 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
                 final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
                 final AlertDialog downloadDialog = (AlertDialog) dialog;
 
-                AppRatingManager.getInstance(activity);
+                InterstitialAdManager.getInstance(activity);
 
                 // This is counted before the activity check, so the event is recorded even when
                 // the click is then ignored.
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.countSignificantEvent();
 
                 // a finishing or destroyed activity is skipped
                 if (activity.isFinishing() || activity.isDestroyed())

@@ -13,7 +13,7 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 
 /**
  * Kind 0 expects a MainActivity and finishes it on cancel. Any other kind expects a
@@ -45,8 +45,8 @@ public final class DialogDismissListener implements DialogInterface.OnCancelList
                 // The interstitial is tried only for users who are not ad free. This step comes
                 // before the null and finishing check below.
                 if (!adapter.imageLoader.isAdFree(linkLoader)) {
-                    AppRatingManager.getInstance(linkLoader);
-                    AppRatingManager.maybeShowInterstitial(linkLoader);
+                    InterstitialAdManager.getInstance(linkLoader);
+                    InterstitialAdManager.maybeShowInterstitial(linkLoader);
                 }
                 if (linkLoader == null || linkLoader.isFinishing()) {
                     return;

@@ -11,7 +11,7 @@ import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
 import androidx.core.content.ContextCompat;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
 import logging.Logger;
@@ -82,11 +82,11 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 // Usage is recorded on both branches. The interstitial is shown unless the user is
                 // ad-free.
                 if (!activityId.settings.isAdFree(activityId)) {
-                    AppRatingManager.getInstance(activityId);
-                    AppRatingManager.maybeShowInterstitial(activityId);
+                    InterstitialAdManager.getInstance(activityId);
+                    InterstitialAdManager.maybeShowInterstitial(activityId);
                 } else {
-                    AppRatingManager.getInstance(activityId);
-                    AppRatingManager.countSignificantEvent();
+                    InterstitialAdManager.getInstance(activityId);
+                    InterstitialAdManager.countSignificantEvent();
                 }
                 break;
             case 2:
@@ -98,11 +98,11 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 AppHelper.startVideoDownload(activitySD, activitySD.sdUrl, "VideoPlayerActivity");
                 activitySD.optionsDialog.cancel();
                 if (!activitySD.settings.isAdFree(activitySD)) {
-                    AppRatingManager.getInstance(activitySD);
-                    AppRatingManager.maybeShowInterstitial(activitySD);
+                    InterstitialAdManager.getInstance(activitySD);
+                    InterstitialAdManager.maybeShowInterstitial(activitySD);
                 } else {
-                    AppRatingManager.getInstance(activitySD);
-                    AppRatingManager.countSignificantEvent();
+                    InterstitialAdManager.getInstance(activitySD);
+                    InterstitialAdManager.countSignificantEvent();
                 }
                 break;
             default:
@@ -110,8 +110,8 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 VideoPlayerActivity activityEO = this.activity;
                 activityEO.optionsDialog.cancel();
                 if (activityEO.settings.isAdFree(activityEO)) {
-                    AppRatingManager.getInstance(activityEO);
-                    AppRatingManager.countSignificantEvent();
+                    InterstitialAdManager.getInstance(activityEO);
+                    InterstitialAdManager.countSignificantEvent();
                 }
         }
     }

@@ -22,7 +22,7 @@ public final class ActivityDelayedTask implements Runnable {
             case 17: {
                 // The interstitial failed to show: after the backoff the next one is loaded.
                 app.ads.InterstitialLoadCallback cb = (app.ads.InterstitialLoadCallback) ((app.ads.InterstitialFullScreenCallback) owner).callback;
-                ((app.ads.AppRatingManager) cb.owner).loadAd((android.content.Context) arg);
+                ((app.ads.InterstitialAdManager) cb.owner).loadAd((android.content.Context) arg);
                 break;
             }
             case 11: {

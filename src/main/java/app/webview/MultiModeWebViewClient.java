@@ -1,6 +1,6 @@
 package app.webview;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import appcontext.AppContextHolder;
 import app.browser.BrowserFragment;
 import app.browser.WebViewValueCallback;
@@ -70,8 +70,8 @@ public final class MultiModeWebViewClient extends WebViewClient {
             case 1: {
                 String url = request.getUrl().toString();
                 Log.i("SelraLorAppTAG", "BrowserMainWebViewClient.shouldOverrideUrlLoading() -> url = " + url);
-                AppRatingManager.getInstance(((BrowserFragment) host).mainActivity);
-                AppRatingManager.countSignificantEvent();
+                InterstitialAdManager.getInstance(((BrowserFragment) host).mainActivity);
+                InterstitialAdManager.countSignificantEvent();
                 // A missing or finishing activity cancels the navigation without opening anything.
                 // The download event above is counted before this check.
                 if (((BrowserFragment) host).mainActivity == null || ((BrowserFragment) host).mainActivity.isFinishing()) {
@@ -177,7 +177,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     // activity.
                     AppContextHolder.appContext = ((BrowserFragment) host).mainActivity.getApplicationContext();
                     new CustomTabOpener(((BrowserFragment) host).mainActivity).open(url);
-                    AppRatingManager.getInstance(((BrowserFragment) host).mainActivity).maybeShowInterstitial(((BrowserFragment) host).mainActivity);
+                    InterstitialAdManager.getInstance(((BrowserFragment) host).mainActivity).maybeShowInterstitial(((BrowserFragment) host).mainActivity);
                     return true;
                 }
             }

@@ -49,7 +49,7 @@ public class AdManagersTest {
         shadowOf(Looper.getMainLooper()).idle();
         AdsStandIn.reset();
         AdaptiveBannerAdManager.instance = null;
-        AppRatingManager.instance = null;
+        InterstitialAdManager.instance = null;
         AppOpenAdManager.instance = null;
         NativeAdManager.instance = null;
     }
@@ -60,11 +60,11 @@ public class AdManagersTest {
 
     @Test
     public void everyThirdSignificantEventShowsAnInterstitial() {
-        AppRatingManager.getInstance(activity).loadAd(activity);
+        InterstitialAdManager.getInstance(activity).loadAd(activity);
         idle(0);
         int[] shownAfterEvent = new int[7];
         for (int i = 0; i < 7; i++) {
-            AppRatingManager.maybeShowInterstitial(activity);
+            InterstitialAdManager.maybeShowInterstitial(activity);
             // The stand-in closes the ad at once and the next one loads.
             idle(100);
             shownAfterEvent[i] = AdsStandIn.shown.size();
@@ -106,7 +106,7 @@ public class AdManagersTest {
         // Interstitial: two failures, retried after 6 and 12 s, then loaded.
         AdsStandIn.requests.clear();
         AdsStandIn.failNextLoads = 2;
-        AppRatingManager interstitials = AppRatingManager.getInstance(activity);
+        InterstitialAdManager interstitials = InterstitialAdManager.getInstance(activity);
         interstitials.loadAd(activity);
         idle(5900);
         assertEquals(1, AdsStandIn.requests.stream().filter("interstitial"::equals).count());
@@ -164,14 +164,14 @@ public class AdManagersTest {
 
     @Test
     public void interstitialIsSkippedOnceRemoveAdsIsBought() {
-        AppRatingManager.getInstance(activity).loadAd(activity);
+        InterstitialAdManager.getInstance(activity).loadAd(activity);
         idle(0);
-        assertNotNull(AppRatingManager.instance.interstitialAd);
+        assertNotNull(InterstitialAdManager.instance.interstitialAd);
 
         // The test's own call makes the billing stand-in's owner paid; the app's listener stores it.
         PurchaseResponseHelper.handlePurchases(BillingResultConstants.OK, Collections.singletonList(new Purchase("{}")));
         for (int i = 0; i < 4; i++) {
-            AppRatingManager.maybeShowInterstitial(activity);
+            InterstitialAdManager.maybeShowInterstitial(activity);
             idle(100);
         }
         assertTrue(AdsStandIn.shown.isEmpty());

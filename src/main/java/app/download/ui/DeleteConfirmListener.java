@@ -2,7 +2,7 @@ package app.download.ui;
 
 import android.content.DialogInterface;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import java.util.Collections;
 import app.fetch.FetchCallback;
 import app.webview2.ProductParamsBuilder;
@@ -32,8 +32,8 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         // Only users who are not ad free get the interstitial, and only after the request has been
         // issued.
         if (!holder.isAdFree(activity)) {
-            AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-            appRatingManager.maybeShowInterstitial(activity);
+            InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
+            interstitialAdManager.maybeShowInterstitial(activity);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import androidx.core.content.ContextCompat;
 import app.webview2.ProductParamsBuilder;
 
@@ -37,8 +37,8 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
                 ProductParamsBuilder holder = adapter.imageLoader;
                 MainActivity activity = adapter.activity;
                 if (!holder.isAdFree(activity)) {
-                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.maybeShowInterstitial(activity);
+                    InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
+                    interstitialAdManager.maybeShowInterstitial(activity);
                 }
                 if (activity != null && !activity.isFinishing()) {
                     Window window = activity.getWindow();
@@ -64,8 +64,8 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
                 ProductParamsBuilder holder = adapter.imageLoader;
                 MainActivity activity = adapter.activity;
                 if (!holder.isAdFree(activity)) {
-                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.maybeShowInterstitial(activity);
+                    InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
+                    interstitialAdManager.maybeShowInterstitial(activity);
                 }
                 break;
             }

@@ -2,7 +2,7 @@ package app.download.ui;
 
 import android.content.DialogInterface;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.webview2.ProductParamsBuilder;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -29,8 +29,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 MainActivity activity = owner.activity;
 
                 if (!holder.isAdFree(activity)) {
-                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
-                    appRatingManager.maybeShowInterstitial(activity);
+                    InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
+                    interstitialAdManager.maybeShowInterstitial(activity);
                 }
                 break;
             }
@@ -40,8 +40,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 MainActivity activity = owner.activity;
 
                 if (!holder.isAdFree(activity)) {
-                    AppRatingManager appRatingManager1 = AppRatingManager.getInstance(activity);
-                    appRatingManager1.maybeShowInterstitial(activity);
+                    InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
+                    interstitialAdManager.maybeShowInterstitial(activity);
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -76,9 +76,9 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 File file = new File(item.info.filePath);
                 int requestId = item.info.id;
                 MainActivity activity = owner.activity;
-                AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
                 // The interstitial counter is bumped before either path runs.
-                appRatingManager.countSignificantEvent();
+                interstitialAdManager.countSignificantEvent();
                 try {
                     // The flag is cleared, so the file goes back as the activity result only once,
                     // and the activity then finishes.

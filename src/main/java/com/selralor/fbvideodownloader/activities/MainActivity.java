@@ -24,7 +24,7 @@ import app.init.AppInitializer;
 
 import app.ads.AdConsent;
 import app.ads.AdaptiveBannerAdManager;
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import app.ads.BannerAdHolder;
 import app.ads.BannerRefreshRunnable;
 import app.ads.AppOpenAdManager;
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
             if (!isFinishing()) {
                 showExitDialog();
-                AppRatingManager.getInstance(this).loadAd(this);
+                InterstitialAdManager.getInstance(this).loadAd(this);
             }
         }
     }
@@ -734,8 +734,8 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             AppOpenAdManager manager = AppOpenAdManager.getInstance(adConsent.context);
             manager.mainHandler.removeCallbacksAndMessages(null);
 
-            AppRatingManager appRatingManager = AppRatingManager.getInstance(adConsent.context);
-            appRatingManager.mainHandler.removeCallbacksAndMessages(null);
+            InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(adConsent.context);
+            interstitialAdManager.mainHandler.removeCallbacksAndMessages(null);
 
             NativeAdManager manager3 = NativeAdManager.getInstance(adConsent.context);
             manager3.mainHandler.removeCallbacksAndMessages(null);
@@ -803,13 +803,13 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // index stay unchanged.
         if (intent == null) {
             ErrorReporter.getInstance().report(new Exception("intent is null"));
-            AppRatingManager.getInstance(this);
-            AppRatingManager.countSignificantEvent();
+            InterstitialAdManager.getInstance(this);
+            InterstitialAdManager.countSignificantEvent();
             return;
         }
 
-        AppRatingManager.getInstance(this);
-        AppRatingManager.maybeShowInterstitial(this);
+        InterstitialAdManager.getInstance(this);
+        InterstitialAdManager.maybeShowInterstitial(this);
 
         int intentFlags = intent.getFlags();
         // An intent relaunched from recents carries a stale action, so it is ignored and no page
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // Requests a rating once per ad session, or again when a reload is flagged; both flags are
         // then set so later resumes skip it.
         if (!AdConsent.sessionStarted || AdConsent.needsReload) {
-            AppRatingManager.getInstance(this).loadAd(this);
+            InterstitialAdManager.getInstance(this).loadAd(this);
             AdConsent.sessionStarted = true;
             AdConsent.needsReload = false;
         }

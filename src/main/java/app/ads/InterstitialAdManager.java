@@ -18,9 +18,9 @@ import app.util.AppHelper;
  * Interstitial singleton. Its state is also written by InterstitialLoadCallback and
  * InterstitialFullScreenCallback on the main thread.
  */
-public final class AppRatingManager {
+public final class InterstitialAdManager {
 
-    public static volatile AppRatingManager instance;
+    public static volatile InterstitialAdManager instance;
 
     public InterstitialAd interstitialAd = null;
     public boolean isLoading = false;
@@ -34,7 +34,7 @@ public final class AppRatingManager {
     public long failDelay = 3000;
     public final Handler mainHandler;
 
-    public AppRatingManager() {
+    public InterstitialAdManager() {
         Log.i("MediaAppTAG", "InterstitialAdManager.<init>() -> Initializing");
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -54,11 +54,11 @@ public final class AppRatingManager {
         Log.i("MediaAppTAG", "InterstitialAdManager.countSignificantEvent() -> eventsCounter = " + instance.eventsCounter);
     }
 
-    public static synchronized AppRatingManager getInstance(Context context) {
+    public static synchronized InterstitialAdManager getInstance(Context context) {
         if (instance == null) {
             // The result is discarded; the manager keeps no context.
             context.getApplicationContext();
-            instance = new AppRatingManager();
+            instance = new InterstitialAdManager();
         }
         return instance;
     }
