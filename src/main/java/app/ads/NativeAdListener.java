@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.lang.ref.Reference;
-
 import app.crash.ErrorReporter;
 
 /**
@@ -16,27 +14,20 @@ import app.crash.ErrorReporter;
  * Firebase internals, are kept out of the build in unbuilt/.)
  */
 public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
-    public final Object first;
-    public final Object second;
-    public final Object third;
-    public final Object fourth;
+    public final NativeAdManager manager;
+    public final String adUnitId;
+    public final NativeAdState holder;
+    public final Context context;
 
-    public NativeAdListener(Object first, Object second, Object third, Object fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public NativeAdListener(NativeAdManager manager, String adUnitId, NativeAdState holder, Context context) {
+        this.manager = manager;
+        this.adUnitId = adUnitId;
+        this.holder = holder;
+        this.context = context;
     }
 
     @Override
     public void onNativeAdLoaded(NativeAd ad) {
-        // In the native-ad role the fields are manager, ad unit id, NativeAdState and context, in
-        // the order NativeAdTimerTask passes them.
-        NativeAdManager manager = (NativeAdManager) this.first;
-        String adUnitId = (String) this.second;
-        NativeAdState holder = (NativeAdState) this.third;
-        Context context = (Context) this.fourth;
-
         Log.i("MediaAppTAG", "NativeAdvancedAdManager.onNativeAdLoaded for " + adUnitId);
 
         // The previous ad is destroyed before being replaced, so it is not left unreleased.
@@ -49,8 +40,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
         holder.displayed = false;
         holder.retryCount = 0;
         holder.retryDelayMs = 5000L;
-        FrameLayout layout;
-        Activity activity;
 
         // Cleared on every load. The display check sets it to true again when MainActivity is on
         // page 1.
@@ -58,12 +47,11 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
         Log.i("MediaAppTAG", "NativeAdvancedAdManager.loadAd().onAdLoaded() -> AdsManager.isNativeAdvancedAdShown = false");
 
-        Reference layoutRef = holder.layoutRef;
         // A view that asked for an ad while none was ready is served now, unless its activity is
         // finishing. Both references are cleared either way, so the view is served at most once.
-        if (layoutRef != null && holder.activityRef != null) {
-            layout = (FrameLayout) layoutRef.get();
-            activity = (Activity) holder.activityRef.get();
+        if (holder.layoutRef != null && holder.activityRef != null) {
+            FrameLayout layout = holder.layoutRef.get();
+            Activity activity = holder.activityRef.get();
             // Show the ad in the view that was waiting for it
             if (activity != null && layout != null && !activity.isFinishing()) {
                 manager.show(activity, layout, adUnitId);
