@@ -41,28 +41,19 @@ public final class NativeAdTimerTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 1:
-                NativeAdState nativeAdvancedHolder = this.holder;
-                String unitId = adUnitId;
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("NativeAdvancedAdManager.startDisplayCheckTimer() -> 15s elapsed for ");
-                String str2 = unitId;
-                sb2.append(str2);
-                Log.i("MediaAppTAG", sb2.toString());
-                boolean displayedExpectedBool = nativeAdvancedHolder.displayed;
-                Context ctx = this.context;
+                Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> 15s elapsed for " + adUnitId);
 
                 // displayed is reset to false on each load. If nothing has shown the ad within 15
                 // s, it is destroyed and the same unit is loaded again.
-                if (!displayedExpectedBool) {
-                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> Ad not displayed within 15s, destroying and reloading " + str2);
-                    NativeAdManager manager = this.manager;
-                    manager.destroyAd(str2);
-                    manager.loadAd(ctx, str2);
+                if (!holder.displayed) {
+                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> Ad not displayed within 15s, destroying and reloading " + adUnitId);
+                    manager.destroyAd(adUnitId);
+                    manager.loadAd(context, adUnitId);
                 } else {
                     // The flag is set only when the context is MainActivity on page index 1;
                     // otherwise it is left unchanged.
-                    boolean nativeAdvancedAdShown = ctx instanceof MainActivity;
-                    if (nativeAdvancedAdShown && ((MainActivity) ctx).getSelectedPageIndex() == 1) {
+                    boolean nativeAdvancedAdShown = context instanceof MainActivity;
+                    if (nativeAdvancedAdShown && ((MainActivity) context).getSelectedPageIndex() == 1) {
                         nativeAdvancedAdShown = true;
                     } else {
                         nativeAdvancedAdShown = false;
@@ -71,36 +62,32 @@ public final class NativeAdTimerTask implements Runnable {
                         AdConsent.adsEnabled = true;
                         Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> AdsManager.isNativeAdvancedAdShown = " + nativeAdvancedAdShown);
                     }
-                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> Ad displayed within 15s " + str2);
+                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> Ad displayed within 15s " + adUnitId);
                 }
 
                 return;
 
             default:
-                NativeAdState nativeAdvancedAdManager$AdState = this.holder;
-                String adUnitIdStr = this.adUnitId;
-                NativeAdManager manager = this.manager;
-                Context contextRef = this.context;
                 try {
                     // Marked as loading before the loader is built. The catch clears it, so a
                     // failed setup does not leave the unit stuck as loading.
-                    nativeAdvancedAdManager$AdState.loading = true;
+                    holder.loading = true;
 
-                    AdLoader.Builder builder = new AdLoader.Builder(contextRef, adUnitIdStr);
+                    AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
 
-                    builder.forNativeAd(new NativeAdListener(manager, adUnitIdStr, nativeAdvancedAdManager$AdState, contextRef));
+                    builder.forNativeAd(new NativeAdListener(manager, adUnitId, holder, context));
 
                     builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build());
 
                     // Both listeners receive the same state holder, and load results are written
                     // into it.
-                    builder.withAdListener(new NativeAdEventListener(manager, adUnitIdStr, nativeAdvancedAdManager$AdState, contextRef))
+                    builder.withAdListener(new NativeAdEventListener(manager, adUnitId, holder, context))
                             .build()
                             .loadAd(AppHelper.buildAdRequest());
                 } catch (Exception e) {
 
-                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.loadAd() -> Exception for " + adUnitIdStr + ": " + e.getMessage());
-                    nativeAdvancedAdManager$AdState.loading = false;
+                    Log.i("MediaAppTAG", "NativeAdvancedAdManager.loadAd() -> Exception for " + adUnitId + ": " + e.getMessage());
+                    holder.loading = false;
                 }
                 return;
         }
