@@ -19,14 +19,11 @@ public final class DelayedTask implements Runnable {
         // Type 0 retries the interstitial load. Any other type shows the ad, but only when the
         // context is an Activity that is not finishing.
         switch (taskType) {
-            case 0 -> ((InterstitialAdManager) owner.owner).loadAd(context);
+            case 0 -> owner.manager.loadAd(context);
 
             default -> {
-                InterstitialLoadCallback t = owner;
-                Context ctx = context;
-
-                if (ctx instanceof Activity activity && !activity.isFinishing()) {
-                    InterstitialAdManager manager = (InterstitialAdManager) t.owner;
+                if (context instanceof Activity activity && !activity.isFinishing()) {
+                    InterstitialAdManager manager = owner.manager;
                     // Cleared before showAd, so the pending show request is used up once even if
                     // showAd returns early.
                     manager.showAfterLoad = false;

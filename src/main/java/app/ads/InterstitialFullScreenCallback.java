@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.Context;
 import android.util.Log;
 
 import app.crash.ErrorReporter;
@@ -8,19 +7,18 @@ import app.tasks.ActivityDelayedTask;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * For type 0, drives InterstitialAdManager through the InterstitialLoadCallback that created it.
  * (Type 1, which forwards to the AppBrain MediatedInterstitial, is kept out of the build in
- * unbuilt/.) callback must be an InterstitialLoadCallback.
+ * unbuilt/.)
  */
 public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
-    public final InterstitialAdLoadCallback callback;
+    public final InterstitialLoadCallback callback;
     public final int type;
 
-    public InterstitialFullScreenCallback(InterstitialAdLoadCallback callback, int type) {
+    public InterstitialFullScreenCallback(InterstitialLoadCallback callback, int type) {
         this.type = type;
         this.callback = callback;
     }
@@ -34,28 +32,24 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        InterstitialLoadCallback owner;
         switch (type) {
             case 0 -> {
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdDismissedFullScreenContent() -> Ad dismissed");
-                owner = (InterstitialLoadCallback) callback;
-                InterstitialAdManager manager = (InterstitialAdManager) owner.owner;
+                InterstitialAdManager manager = callback.manager;
                 // A shown interstitial cannot be reused. The reference is dropped first because
                 // InterstitialAdManager.loadAd returns early while interstitialAd is non-null.
                 manager.interstitialAd = null;
-                manager.loadAd((Context) owner.data);
+                manager.loadAd(callback.context);
             }
         }
     }
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        InterstitialLoadCallback owner;
         switch (type) {
             case 0 -> {
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToShowFullScreenContent() -> Error: " + adError.getMessage());
-                owner = (InterstitialLoadCallback) callback;
-                InterstitialAdManager manager = (InterstitialAdManager) owner.owner;
+                InterstitialAdManager manager = callback.manager;
                 manager.interstitialAd = null;
                 manager.loadFailed = true;
                 // Backoff doubles up to 30 s: 3000 → 6000 → 12000 → 24000 → 30000. showAd resets
@@ -63,7 +57,7 @@ public final class InterstitialFullScreenCallback extends FullScreenContentCallb
                 manager.failDelay = Math.min(manager.failDelay * 2, 30000);
                 ErrorReporter.getInstance().report(new Exception("Interstitial failed to show: " + adError.getMessage()));
                 // The follow-up runs on the manager's main-thread handler after failDelay ms.
-                manager.mainHandler.postDelayed(new ActivityDelayedTask(this, 17, (Context) owner.data), manager.failDelay);
+                manager.mainHandler.postDelayed(new ActivityDelayedTask(this, 17, callback.context), manager.failDelay);
             }
         }
     }

@@ -13,20 +13,20 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.Objects;
 
 /**
- * type 0: owner is InterstitialAdManager and data is the Context. (Type 1 and the AppBrain adapter
+ * type 0 holds the InterstitialAdManager and the Context. (Type 1 and the AppBrain adapter
  * type, SDK internals, are kept out of the build in unbuilt/.)
  */
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
-    public final Object data;
-    public final Object owner;
+    public final Context context;
+    public final InterstitialAdManager manager;
     public final int type;
 
-    public InterstitialLoadCallback(Object owner, int type, Object data) {
+    public InterstitialLoadCallback(InterstitialAdManager manager, int type, Context context) {
         super();
         this.type = type;
-        this.owner = owner;
-        this.data = data;
+        this.manager = manager;
+        this.context = context;
     }
 
     @Override
@@ -34,9 +34,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
         switch (type) {
             case 0 -> {
-                InterstitialLoadCallback t = this;
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToLoad() -> Error: " + loadAdError.getMessage());
-                InterstitialAdManager manager = (InterstitialAdManager) owner;
                 manager.isLoading = false;
                 manager.loadFailed = true;
                 // Counts consecutive failures. InterstitialAdManager.loadAd only gives up at 99999.
@@ -48,20 +46,17 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdFailedToLoad() -> Retrying in " + manager.retryDelay + "ms");
                 // The delayed task calls loadAd again; isLoading was cleared above so that call is
                 // not rejected as already loading.
-                manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 0), manager.retryDelay);
+                manager.mainHandler.postDelayed(new DelayedTask(this, context, 0), manager.retryDelay);
             }
         }
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd object) {
+    public final void onAdLoaded(InterstitialAd ad) {
 
         switch (type) {
             case 0 -> {
-                InterstitialLoadCallback t = this;
-                InterstitialAd ad = (InterstitialAd) object;
                 Log.i("MediaAppTAG", "InterstitialAdManager.onAdLoaded() -> Interstitial ad loaded");
-                InterstitialAdManager manager = (InterstitialAdManager) owner;
                 manager.interstitialAd = ad;
                 manager.isLoading = false;
                 manager.loadFailed = false;
@@ -70,12 +65,12 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 manager.retryDelay = 3000;
                 // The type 0 dismiss and show-failure handlers read the manager and context back
                 // through this callback.
-                ad.setFullScreenContentCallback(new InterstitialFullScreenCallback(t, 0));
+                ad.setFullScreenContentCallback(new InterstitialFullScreenCallback(this, 0));
                 if (manager.showAfterLoad) {
                     Log.i("MediaAppTAG", "InterstitialAdManager.onAdLoaded() -> Showing ad after load");
                     // Waits one second, then DelayedTask type 1 shows the ad only if the context
                     // is a live Activity.
-                    manager.mainHandler.postDelayed(new DelayedTask(t, (Context) data, 1), 1000L);
+                    manager.mainHandler.postDelayed(new DelayedTask(this, context, 1), 1000L);
                 }
             }
         }

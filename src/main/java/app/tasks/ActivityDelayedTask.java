@@ -21,8 +21,8 @@ public final class ActivityDelayedTask implements Runnable {
         switch (kind) {
             case 17: {
                 // The interstitial failed to show: after the backoff the next one is loaded.
-                app.ads.InterstitialLoadCallback cb = (app.ads.InterstitialLoadCallback) ((app.ads.InterstitialFullScreenCallback) owner).callback;
-                ((app.ads.InterstitialAdManager) cb.owner).loadAd((android.content.Context) arg);
+                app.ads.InterstitialLoadCallback cb = ((app.ads.InterstitialFullScreenCallback) owner).callback;
+                cb.manager.loadAd((android.content.Context) arg);
                 break;
             }
             case 11: {
