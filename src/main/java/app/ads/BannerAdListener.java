@@ -3,10 +3,7 @@ package app.ads;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
-
-import java.util.Objects;
 
 /**
  * Kind 0 updates a BannerAdHolder and its manager. (Kind 1, an SDK internal, is kept out of the
@@ -14,15 +11,15 @@ import java.util.Objects;
  */
 public final class BannerAdListener extends AdListener  {
 	public final int kind;
-	public final Object owner;
+	public final AdaptiveBannerAdManager manager;
 	public final String adUnitId;
-	public final Object state;
+	public final BannerAdHolder holder;
 
 	public BannerAdListener(BannerAdHolder holder, AdaptiveBannerAdManager manager, String adUnitId) {
 		this.kind = 0;
-		this.owner = manager;
+		this.manager = manager;
 		this.adUnitId = adUnitId;
-		this.state = holder;
+		this.holder = holder;
 	}
 
 	@Override
@@ -30,14 +27,12 @@ public final class BannerAdListener extends AdListener  {
 		switch (kind) {
 			case 0:
 				Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.loadBanner() -> Banner onAdFailedToLoad : " + adUnitId + " : " + loadAdError);
-				BannerAdHolder holder = (BannerAdHolder) state;
 				// The flags are cleared and the failed view dropped so a later loadBanner is not
 				// skipped; the 15 s display check is cancelled so only the backoff retry reloads.
 				holder.loading = false;
 				holder.displayed = false;
 				if (holder.adView != null) holder.adView.destroy();
 				holder.adView = null;
-				AdaptiveBannerAdManager manager = (AdaptiveBannerAdManager) owner;
 				manager.cancelDisplayCheckTimer(adUnitId);
 				manager.scheduleRetry(adUnitId);
 				break;
@@ -50,7 +45,6 @@ public final class BannerAdListener extends AdListener  {
 		switch (kind) {
 			case 0:
 				Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.loadBanner() -> Banner onAdLoaded : " + adUnitId);
-				BannerAdHolder holder = (BannerAdHolder) state;
 				holder.loading = false;
 				holder.displayed = true;
 				// Success resets the backoff, so the next failure starts again from 5 s and 5
@@ -58,20 +52,17 @@ public final class BannerAdListener extends AdListener  {
 				holder.retryCount = 0;
 				holder.retryDelayMs = 5000L;
 
-				AdaptiveBannerAdManager manager = (AdaptiveBannerAdManager) owner;
-
 				// Cancel display check timer
 				manager.cancelDisplayCheckTimer(adUnitId);
 
 				// By this point the pending 15 s check, held in reloadTask, has been removed, so
 				// the loaded view is not destroyed.
 				BannerAdHolder adHolder = manager.getState(adUnitId);
-				BannerAdHolder s = manager.getState(adUnitId);
 
 				// cancel old task
-				if (s.displayCheckTask != null) {
-					s.displayCheckHandler.removeCallbacks(s.displayCheckTask);
-					s.displayCheckTask = null;
+				if (adHolder.displayCheckTask != null) {
+					adHolder.displayCheckHandler.removeCallbacks(adHolder.displayCheckTask);
+					adHolder.displayCheckTask = null;
 				}
 
 				// allocate task: the 30 s reload
