@@ -70,8 +70,7 @@ public final class AdaptiveBannerAdManager {
 			return;
 		}
 
-		AdTask bannerAdsRunnable = new AdTask(this, state, activity, container,  adUnitId, 0);
-		mainHandler.post(bannerAdsRunnable);
+		mainHandler.post(new BannerLoadTask(this, state, activity, container, adUnitId, 0));
 	}
 
 	public final void scheduleRetry(String adUnitId) {

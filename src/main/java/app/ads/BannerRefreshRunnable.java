@@ -57,7 +57,7 @@ public final class BannerRefreshRunnable implements Runnable {
 					s.reloadHandler.postDelayed(s.reloadTask, 15000);
 					try {
 						AdRequest adRequest;
-						// Same collapsible rule as in AdTask, so reloads request the same banner
+						// Same collapsible rule as in BannerLoadTask, so reloads request the same banner
 						// type as the first load.
 						if (Objects.equals(adUnitId, manager.appContext.getString(R.string.COLLAPSIBLE_BANNER_TOP_TAG)))
 						{
@@ -105,7 +105,7 @@ public final class BannerRefreshRunnable implements Runnable {
 						try {
 							st.adView.destroy();
 						} catch (Exception ignored) {}
-						// Nulling adView makes the next AdTask create a new view, listener and
+						// Nulling adView makes the next BannerLoadTask create a new view, listener and
 						// size.
 						st.adView = null;
 					}

@@ -1,4 +1,4 @@
-// Branches of app/ads/AdTask.java kept out of the build: AppLovin SDK internals (kinds 1, 2, default) that no caller in the build constructs and that do not compile without the AppLovin SDK.
+// Branches of app/ads/AdTask.java (built as app/ads/BannerLoadTask.java) kept out of the build: AppLovin SDK internals (kinds 1, 2, default) that no caller in the build constructs and that do not compile without the AppLovin SDK.
 
 import com.applovin.impl.X0_2;
 import com.applovin.impl.h2_2;

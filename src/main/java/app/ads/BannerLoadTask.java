@@ -22,11 +22,10 @@ import java.util.Objects;
 import app.crash.ErrorReporter;
 
 /**
- * Runnable whose fields are read according to kind. Kind 0 loads an adaptive banner. (Kinds 1, 2
- * and the default, SDK internals, are kept out of the build in unbuilt/.) The field names fit only
- * kind 0.
+ * Loads an adaptive banner into its container (kind 0). (Kinds 1, 2 and the default, SDK
+ * internals, are kept out of the build in unbuilt/app/ads/AdTask.java.)
  */
-public final class AdTask implements Runnable {
+public final class BannerLoadTask implements Runnable {
 
     public final Object manager;
     public final Object state;
@@ -40,7 +39,7 @@ public final class AdTask implements Runnable {
      * For kind 0 the argument order is manager, BannerAdHolder, activity, LinearLayout container,
      * and ad unit id as holder.
      */
-    public AdTask(Object manager, Object state, KeyEvent.Callback host, Object source, Object holder, int kind) {
+    public BannerLoadTask(Object manager, Object state, KeyEvent.Callback host, Object source, Object holder, int kind) {
         this.manager = manager;
         this.state = state;
         this.host = host;
