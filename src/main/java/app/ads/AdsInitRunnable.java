@@ -13,30 +13,29 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public final class AdsInitRunnable implements Runnable, OnInitializationCompleteListener {
 
-    public final AdConsent adsManager;
+    public final AdConsent adConsent;
     public final int kind;
 
-    public AdsInitRunnable(AdConsent adsManager, int kind) {
-        this.adsManager = adsManager;
+    public AdsInitRunnable(AdConsent adConsent, int kind) {
+        this.adConsent = adConsent;
         this.kind = kind;
     }
 
     @Override
     public final void run() {
-        AdConsent manager = this.adsManager;
         switch (kind) {
             case 0:
-                manager.isInitializing.set(true);
+                adConsent.isInitializing.set(true);
                 AdConsent.initializing = true;
                 Log.i("SelraLorAppTAG", "AdsManager.initialize() -> consent: personalizedAllowed = " + AdConsent.personalizedAllowed);
-                MobileAds.initialize(manager.context, new AdsInitRunnable(manager, 1));
+                MobileAds.initialize(adConsent.context, new AdsInitRunnable(adConsent, 1));
                 break;
             default:
-                manager.isInitialized = true;
-                manager.isInitializing.set(false);
+                adConsent.isInitialized = true;
+                adConsent.isInitializing.set(false);
                 AdConsent.initializing = false;
                 Log.i("SelraLorAppTAG", "AdsManager.initialize() -> done");
-                AdConsent.InitListener listener = manager.listener;
+                AdConsent.InitListener listener = adConsent.listener;
                 if (listener != null) {
                     listener.onAdsInitialized();
                 }
