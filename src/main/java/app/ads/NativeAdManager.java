@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -68,7 +67,7 @@ public final class NativeAdManager {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setStarRatingView(adView.findViewById(R.id.ad_rating));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setPriceView(adView.findViewById(R.id.ad_price));
@@ -287,8 +286,6 @@ public final class NativeAdManager {
         state.layoutRef = null;
 
         cancelDisplayCheckTimer(adUnitId);
-        NativeAdState nativeAdState  = getState(adUnitId);
-        Handler retryHandler = nativeAdState.retryHandler;
-        retryHandler.removeCallbacksAndMessages(null);
+        state.retryHandler.removeCallbacksAndMessages(null);
     }
 }
