@@ -5,12 +5,9 @@ import android.util.Log;
 
 import app.crash.ErrorReporter;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-
-import java.util.Objects;
 
 /**
  * type 0 holds the InterstitialAdManager and the Context. (Type 1 and the AppBrain adapter
