@@ -96,7 +96,6 @@ public final class BannerRefreshRunnable implements Runnable {
 					Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.startDisplayCheckTimer() -> Ad not displayed within 15s. Destroy & reload -> " + adUnitId);
 					BannerAdHolder st = manager.getState(adUnitId);
 					manager.cancelDisplayCheckTimer(adUnitId);
-					st = manager.getState(adUnitId);
 					if (st.displayCheckTask != null) {
 						st.displayCheckHandler.removeCallbacks(st.displayCheckTask);
 						st.displayCheckTask = null;
