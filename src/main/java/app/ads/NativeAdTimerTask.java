@@ -52,12 +52,8 @@ public final class NativeAdTimerTask implements Runnable {
                 } else {
                     // The flag is set only when the context is MainActivity on page index 1;
                     // otherwise it is left unchanged.
-                    boolean nativeAdvancedAdShown = context instanceof MainActivity;
-                    if (nativeAdvancedAdShown && ((MainActivity) context).getSelectedPageIndex() == 1) {
-                        nativeAdvancedAdShown = true;
-                    } else {
-                        nativeAdvancedAdShown = false;
-                    }
+                    boolean nativeAdvancedAdShown = context instanceof MainActivity
+                            && ((MainActivity) context).getSelectedPageIndex() == 1;
                     if (nativeAdvancedAdShown) {
                         AdConsent.adsEnabled = true;
                         Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> AdsManager.isNativeAdvancedAdShown = " + nativeAdvancedAdShown);
