@@ -85,8 +85,7 @@ public final class AdaptiveBannerAdManager {
 		// retries wait 5, 10, 20, 40 and 80 s.
 		state.retryDelayMs = Math.min(state.retryCount == 1 ? 5000L : state.retryDelayMs * 2, 300000L); // Max 5 minutes
 		Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.scheduleRetry() -> Scheduling retry #" + state.retryCount + " in " + state.retryDelayMs + "ms for " + adUnitId);
-		BannerRefreshRunnable bannerRefreshRunnable = new BannerRefreshRunnable(state, this, adUnitId);
-		mainHandler.postDelayed(bannerRefreshRunnable, state.retryDelayMs);
+		mainHandler.postDelayed(new BannerRefreshRunnable(state, this, adUnitId), state.retryDelayMs);
 	}
 
 	/**
