@@ -32,7 +32,7 @@ import java.time.Duration;
  * the app coming back to the foreground shows the app-open ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobTest {
+public class AdsShownTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
