@@ -28,7 +28,7 @@ public final class AdConsent {
     public static volatile boolean sessionStarted = false;
     public static volatile boolean needsReload = false;
     public static volatile boolean personalizedAllowed = false;
-    public static volatile boolean adsEnabled = true;
+    public static volatile boolean nativeAdsEnabled = true;
 
     public final Context context;
     public Activity activity;

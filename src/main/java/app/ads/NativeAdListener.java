@@ -43,7 +43,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
         // Cleared on every load. The display check sets it to true again when MainActivity is on
         // page 1.
-        AdConsent.adsEnabled = false;
+        AdConsent.nativeAdsEnabled = false;
 
         Log.i("MediaAppTAG", "NativeAdvancedAdManager.loadAd().onAdLoaded() -> AdsManager.isNativeAdvancedAdShown = false");
 

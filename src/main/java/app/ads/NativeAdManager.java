@@ -170,7 +170,7 @@ public final class NativeAdManager {
 
         // While ads are disabled, no load is started, even though show() has already saved the
         // container.
-        if(!AdConsent.adsEnabled) {
+        if(!AdConsent.nativeAdsEnabled) {
             Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.loadAd() -> AdsManager.isNativeAdvancedAdShown = false, skip loading");
             return;
         } else {
@@ -240,11 +240,11 @@ public final class NativeAdManager {
             // Ads stay enabled only while MainActivity reports page index 1. Any other activity
             // disables them, and the next loadAd then returns early.
             if (activity instanceof MainActivity) {
-                AdConsent.adsEnabled = ((MainActivity) activity).getSelectedPageIndex() == 1;
+                AdConsent.nativeAdsEnabled = ((MainActivity) activity).getSelectedPageIndex() == 1;
             } else {
-                    AdConsent.adsEnabled = false;
+                    AdConsent.nativeAdsEnabled = false;
             }
-            Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.show() -> AdsManager.isNativeAdvancedAdShown = " + AdConsent.adsEnabled);
+            Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.show() -> AdsManager.isNativeAdvancedAdShown = " + AdConsent.nativeAdsEnabled);
             cancelDisplayCheckTimer(adUnitId);
 
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public final class NativeAdTimerTask implements Runnable {
                     boolean nativeAdvancedAdShown = context instanceof MainActivity
                             && ((MainActivity) context).getSelectedPageIndex() == 1;
                     if (nativeAdvancedAdShown) {
-                        AdConsent.adsEnabled = true;
+                        AdConsent.nativeAdsEnabled = true;
                         Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> AdsManager.isNativeAdvancedAdShown = " + nativeAdvancedAdShown);
                     }
                     Log.i("MediaAppTAG", "NativeAdvancedAdManager.startDisplayCheckTimer() -> Ad displayed within 15s " + adUnitId);

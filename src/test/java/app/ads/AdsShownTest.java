@@ -45,7 +45,7 @@ public class AdsShownTest {
         NativeAdManager.instance = null;
         AppOpenAdManager.instance = null;
         // As in a new process (earlier tests in this JVM may have cleared it).
-        AdConsent.adsEnabled = true;
+        AdConsent.nativeAdsEnabled = true;
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 100 && activity.backPressHandler == null; i++) {
