@@ -70,8 +70,7 @@ public final class AdaptiveBannerAdManager {
 			return;
 		}
 
-		AdTask bannerAdsRunnable = new AdTask(this, state, activity, container,  adUnitId, 0);
-		mainHandler.post(bannerAdsRunnable);
+		mainHandler.post(new BannerLoadTask(this, state, activity, container, adUnitId, 0));
 	}
 
 	public final void scheduleRetry(String adUnitId) {
@@ -86,8 +85,7 @@ public final class AdaptiveBannerAdManager {
 		// retries wait 5, 10, 20, 40 and 80 s.
 		state.retryDelayMs = Math.min(state.retryCount == 1 ? 5000L : state.retryDelayMs * 2, 300000L); // Max 5 minutes
 		Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.scheduleRetry() -> Scheduling retry #" + state.retryCount + " in " + state.retryDelayMs + "ms for " + adUnitId);
-		BannerRefreshRunnable bannerRefreshRunnable = new BannerRefreshRunnable(state, this, adUnitId);
-		mainHandler.postDelayed(bannerRefreshRunnable, state.retryDelayMs);
+		mainHandler.postDelayed(new BannerRefreshRunnable(state, this, adUnitId), state.retryDelayMs);
 	}
 
 	/**

@@ -46,11 +46,11 @@ public final class AppInitRunnable implements Runnable {
                 break;
             case 4:
                 // App-open ad, shown when the app comes back to the foreground.
-                InterstitialAdManager.getInstance(activity).loadAd(activity);
+                AppOpenAdManager.getInstance(activity).loadAd(activity);
                 break;
             case 5:
                 // Interstitial, shown after downloads and on leaving.
-                AppRatingManager.getInstance(activity).loadAd(activity);
+                InterstitialAdManager.getInstance(activity).loadAd(activity);
                 break;
             default:
                 // Start-up is over: the background threads are let go.

@@ -6,126 +6,166 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.selralor.fbvideodownloader.R;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.browser.DownloadDispatcher;
-import logging.Logger;
+import app.webview2.ProductParamsBuilder;
+import app.crash.ErrorReporter;
 import app.util.AppHelper;
 
 /**
- * Holds one app-open ad per process, plus flags for an in-flight load, a pending show request and
- * an ad on screen. All fields are public and are changed from the load and full-screen callbacks.
+ * Interstitial singleton. Its state is also written by InterstitialLoadCallback and
+ * InterstitialFullScreenCallback on the main thread.
  */
 public final class InterstitialAdManager {
+
     public static volatile InterstitialAdManager instance;
 
-    public AppOpenAd appOpenAd = null;
+    public InterstitialAd interstitialAd = null;
     public boolean isLoading = false;
-    public boolean showWhenLoaded = false;
-    public boolean isShowing = false;
-
-    public boolean hasFreshAd = false;
-    public final Handler mainHandler;
-    public long loadTimeMillis = 0L;
-    public final Context appContext;
+    public boolean loadFailed = false;
+    public boolean showAfterLoad = false;
+    public int eventsCounter = 0;
+    public int adShownCounter = 0;
     public int retryCount = 0;
-    public int spareCounter = 0;
+    public long retryDelay = 3000;
 
-    public InterstitialAdManager(Context context) {
-        Log.i("MediaAppTAG", "AppOpenAdManager.<init>() -> initializing");
-        // Keeps the application context so the singleton does not hold on to the Activity or other
-        // context passed in.
-        this.appContext = context.getApplicationContext();
+    public long failDelay = 3000;
+    public final Handler mainHandler;
+
+    public InterstitialAdManager() {
+        Log.i("MediaAppTAG", "InterstitialAdManager.<init>() -> Initializing");
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
-     * Only the first caller's context is used; later contexts are ignored once the instance
-     * exists.
+     * Advances only when the counter is not a multiple of 3. At 0, 3, 6… it stays put, so this
+     * method alone never moves it past a multiple of 3.
      */
+    public static void countSignificantEvent() {
+        if (instance == null) {
+            return;
+        }
+        if (instance.eventsCounter % 3 != 0) {
+            instance.eventsCounter++;
+        }
+
+        Log.i("MediaAppTAG", "InterstitialAdManager.countSignificantEvent() -> eventsCounter = " + instance.eventsCounter);
+    }
+
     public static synchronized InterstitialAdManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (InterstitialAdManager.class) {
-                if (instance == null) {
-                    Log.i("MediaAppTAG", "AppOpenAdManager.getInstance() -> creating new instance");
-                    instance = new InterstitialAdManager(context);
-                }
-            }
+            // The result is discarded; the manager keeps no context.
+            context.getApplicationContext();
+            instance = new InterstitialAdManager();
         }
         return instance;
     }
 
     public final void loadAd(Context context) {
-        Log.i("MediaAppTAG", "AppOpenAdManager.loadAd() -> called");
-        // Skips while a load is in flight or while the cached ad is under four hours old. A stale
-        // ad falls through and is replaced.
-        if (isLoading || (appOpenAd != null && wasLoadTimeLessThanNHoursAgo())) {
-            Log.i("MediaAppTAG", "AppOpenAdManager.loadAd() -> already loading or fresh ad exists, skipping");
+        Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> called");
+        if (ProductParamsBuilder.isRemoveAds(context)) {
+            Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> SharedPreferencesHelper.isRemoveAds() -> true");
+            return;
+        }
+        if (isLoading) {
+            Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> already loading");
+            return;
+        }
+        // A loaded ad is kept unless it has been flagged as failed.
+        if (interstitialAd != null && !loadFailed) {
+            Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> Ad already loaded and not failed");
+            return;
+        }
+        if (retryCount >= 99999) {
+            Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> Max retries reached");
             return;
         }
 
-        // Stops after three counted failures. This method never lowers retryCount.
-        if (retryCount >= 3) {
-            Log.i("MediaAppTAG", "AppOpenAdManager.loadAd() -> max retries reached");
+        // While any ad is still held, no new load starts, even with loadFailed set.
+        if (interstitialAd != null) {
             return;
         }
 
-        // Set before posting, so a second call that arrives before the dispatcher runs is rejected
-        // by the check above.
         isLoading = true;
+        // Cleared so that only this attempt's outcome sets it again.
+        loadFailed = false;
+        AdRequest adRequest = AppHelper.buildAdRequest();
+        Log.i("MediaAppTAG", "InterstitialAdManager.loadAd() -> Loading with retryAttempt = " + retryCount);
 
-        final AdRequest request = AppHelper.buildAdRequest();
+        DownloadDispatcher dispatcher = new DownloadDispatcher(
+                this,
+                context,
+                adRequest,
+                3
+        );
 
-        // The actual load runs on the main thread
-        DownloadDispatcher dispatcher = new DownloadDispatcher(this, context, request, 2);
         mainHandler.post(dispatcher);
     }
 
-    public final void setupFullScreenContentCallback(Activity activity) {
-        Log.i("MediaAppTAG", "AppOpenAdManager.setupFullScreenContentCallback() -> setting callbacks");
-        appOpenAd.setFullScreenContentCallback(new FullScreenAdCallback(this, activity));
-    }
-
-    public final void showAdIfAvailable(Activity activity) {
-        if (activity.isFinishing() || activity.isDestroyed()) return;
-        if (isShowing) {
-            Log.i("MediaAppTAG", "AppOpenAdManager.showAdIfAvailable() -> already showing");
+    public static void maybeShowInterstitial(Activity activity) {
+        Log.i("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() -> adShownCounter = " + (instance != null ? instance.adShownCounter : 0));
+        if (ProductParamsBuilder.isRemoveAds(activity)) {
             return;
         }
+        if (AppHelper.isActivityDestroyed(activity)) {
+            return;
+        }
+        if (instance == null) {
+            getInstance(activity.getApplicationContext());
+        }
 
-        // Recomputed on every call, so an ad older than four hours counts as absent even though
-        // appOpenAd is still set.
-        hasFreshAd = appOpenAd != null && wasLoadTimeLessThanNHoursAgo();
+        try {
+            // Without a usable ad, the call only requests one. showAfterLoad is not set here, so
+            // this event shows nothing later.
+            if (instance.interstitialAd == null || instance.loadFailed) {
 
-        if (appOpenAd != null && hasFreshAd) {
-            Log.i("MediaAppTAG", "AppOpenAdManager.showAdIfAvailable() -> showing fresh ad");
-            setupFullScreenContentCallback(activity);
-            // Set before show(), so a repeat call while the ad is opening returns at the isShowing
-            // check.
-            isShowing = true;
-            appOpenAd.show(activity);
-        } else if (isLoading) {
-            Log.i("MediaAppTAG", "AppOpenAdManager.showAdIfAvailable() -> ad is currently loading");
-            // Only records the request; this branch neither shows nor loads anything.
-            showWhenLoaded = true;
-        } else {
-            Log.i("MediaAppTAG", "AppOpenAdManager.showAdIfAvailable() -> loading ad now");
-            isLoading = true;
-            showWhenLoaded = true;
+                instance.loadAd(activity);
+                return;
+            }
+            // An ad shows only when the counter is a multiple of 3; otherwise the call counts the
+            // event and cancels any pending show.
+            if (instance.eventsCounter % 3 != 0) {
+                instance.eventsCounter++;
+                Log.i("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() -> Ad not shown, showAfterLoad = false");
+                instance.showAfterLoad = false;
+                return;
+            }
 
-            AdRequest request = new AdRequest.Builder().build();
-            AppOpenAd.load(activity, activity.getString(R.string.admob_app_open_id), request,
-                    new AppOpenLoadCallback(this, activity));
+            if (instance.interstitialAd != null && !AppHelper.isActivityDestroyed(activity)) {
+                Log.i("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() -> Showing ad");
+                instance.showAd(activity);
+                // showAd resets the counter to 0 before this increment, leaving it at 1. The next
+                // two calls go 1→2 and 2→3, and the third shows again.
+                instance.eventsCounter++;
+            } else {
+                Log.i("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() -> Ad not ready, showAfterLoad = true");
+                instance.showAfterLoad = true;
+                instance.loadAd(activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ErrorReporter.getInstance().report(e);
+            Log.e("MediaAppTAG", "InterstitialAdManager.maybeShowInterstitial() exception: " + e.getMessage());
         }
     }
 
-    public final boolean wasLoadTimeLessThanNHoursAgo() {
-        // 4 × 60 × 60 × 1000 = 14,400,000 ms.
-        final long IDLE_MILLIS = 4L * 60L * 60L * 1000L;
-        boolean result = (Logger.now() - loadTimeMillis) < IDLE_MILLIS;
-        Log.i("MediaAppTAG", "AppOpenAdManager.wasLoadTimeLessThanNHoursAgo() -> " + result);
-        return result;
+    public final void showAd(Activity activity) {
+        Log.i("MediaAppTAG", "InterstitialAdManager.showAd() -> called");
+
+        if (AppHelper.isActivityDestroyed(activity)) return;
+        if (ProductParamsBuilder.isRemoveAds(activity)) return;
+        if (interstitialAd == null) return;
+
+            Log.i("MediaAppTAG", "InterstitialAdManager.showAd() -> Showing interstitial ad");
+            interstitialAd.show(activity);
+            // Cleared right after show(). The dismiss callback then starts the next load.
+            interstitialAd = null;
+            adShownCounter++;
+            eventsCounter = 0;
+            // Resets the show-failure backoff to its starting value.
+            failDelay = 3000;
+
     }
 }

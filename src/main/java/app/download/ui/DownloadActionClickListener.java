@@ -7,13 +7,12 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import app.ads.AppRatingManager;
+import app.ads.InterstitialAdManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import app.crash.ErrorReporter;
 import app.fetch.FetchCallback;
-import app.product.QueryProductParams;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -77,9 +76,9 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 File file = new File(item.info.filePath);
                 int requestId = item.info.id;
                 MainActivity activity = owner.activity;
-                AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(activity);
                 // The interstitial counter is bumped before either path runs.
-                appRatingManager.countSignificantEvent();
+                interstitialAdManager.countSignificantEvent();
                 try {
                     // The flag is cleared, so the file goes back as the activity result only once,
                     // and the activity then finishes.
@@ -130,7 +129,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             // Action 4 sends DownloadService an intent carrying action_type 1 and this single
             // download id.
             case 4: {
-                QueryProductParams handler = owner.refreshHandler;
+                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
                 DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
@@ -140,7 +139,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                QueryProductParams handler = owner.refreshHandler;
+                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 // Every other action passes this id as a one-element list.

@@ -32,7 +32,7 @@ import java.time.Duration;
  * the app coming back to the foreground shows the app-open ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsJobTest {
+public class AdsShownTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -43,9 +43,9 @@ public class AdsJobTest {
         AdsStandIn.reset();
         AdaptiveBannerAdManager.instance = null;
         NativeAdManager.instance = null;
-        InterstitialAdManager.instance = null;
+        AppOpenAdManager.instance = null;
         // As in a new process (earlier tests in this JVM may have cleared it).
-        AdConsent.adsEnabled = true;
+        AdConsent.nativeAdsEnabled = true;
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 100 && activity.backPressHandler == null; i++) {
