@@ -1,7 +1,7 @@
 package tasks;
 
 import app.browser.UrlDownloaderFragment;
-import app.browser2.UrlJsBridge;
+import app.browser.UrlJsBridge;
 import app.util.AppHelper;
 import models.VideoResponseModel;
 

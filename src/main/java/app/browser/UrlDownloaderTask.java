@@ -6,7 +6,6 @@ import android.webkit.CookieManager;
 
 import app.ads.AdaptiveBannerAdManager;
 import app.ads.NativeAdManager;
-import app.browser2.UrlJsBridge;
 import app.util.AppHelper;
 import app.webview3.HostWebChromeClient;
 import menus.OptionsMenuHelper;

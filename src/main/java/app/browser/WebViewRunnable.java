@@ -3,7 +3,6 @@ package app.browser;
 import app.callback.ActionCallback;
 import app.crash.ErrorReporter;
 import progress.ProgressController;
-import app.browser2.JsBridge;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
 import app.webview3.VideoWebChromeClient;

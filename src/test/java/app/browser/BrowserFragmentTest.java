@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.browser2.JsBridge;
 import app.player.VideoUrlCallback;
 
 @RunWith(RobolectricTestRunner.class)

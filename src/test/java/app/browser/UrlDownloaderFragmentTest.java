@@ -23,7 +23,6 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 import com.selralor.fbvideodownloader.services.DownloadService;
 
-import app.browser2.UrlJsBridge;
 
 import java.time.Duration;
 

@@ -63,7 +63,7 @@ import app.crash.ErrorReporter;
 
 import storage.AppStorage;
 
-import app.browser2.JsBridge;
+import app.browser.JsBridge;
 
 import android.app.Dialog;
 import android.content.ComponentName;

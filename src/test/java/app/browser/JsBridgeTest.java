@@ -1,4 +1,4 @@
-package app.browser2;
+package app.browser;
 
 import static app.browser.BrowserFragmentTest.TAP;
 import static app.browser.BrowserFragmentTest.bridge;
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.browser.BrowserFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {

@@ -1,6 +1,5 @@
-package app.browser2;
+package app.browser;
 
-import app.browser.UrlDownloaderFragment;
 
 import android.app.Activity;
 import android.util.Log;

@@ -1,6 +1,5 @@
-package app.browser2;
+package app.browser;
 
-import app.browser.UrlDownloaderFragment;
 
 /**
  * Posted to the UI thread by the bridge. Kind 0 shows the invalid-URL dialog with its message; any

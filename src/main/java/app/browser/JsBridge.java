@@ -1,6 +1,5 @@
-package app.browser2;
+package app.browser;
 
-import app.browser.BrowserFragment;
 
 import app.ads.AppRatingManager;
 
