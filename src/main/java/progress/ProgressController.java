@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.webview3.WebViewReloadCallback;
+import app.webview.WebViewReloadCallback;
 
 /**
  * The browser's connectivity re-check: probes url off the main thread and hands true (answered)

@@ -27,7 +27,7 @@ import app.util.AppHelper;
 import menus.OptionsMenuHelper;
 import app.task.PageSelectTask;
 import app.crash.ErrorReporter;
-import app.webview3.VideoWebChromeClient;
+import app.webview.VideoWebChromeClient;
 import progress.ProgressController;
 
 /**

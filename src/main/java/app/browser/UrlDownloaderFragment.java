@@ -32,7 +32,7 @@ import app.util.AppHelper;
 import app.web.HiddenWebView;
 import app.webview.MultiModeWebViewClient;
 import app.webview2.ProductParamsBuilder;
-import app.webview3.HostWebChromeClient;
+import app.webview.HostWebChromeClient;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;

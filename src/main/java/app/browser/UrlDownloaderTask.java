@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import app.ads.AdaptiveBannerAdManager;
 import app.ads.NativeAdManager;
 import app.util.AppHelper;
-import app.webview3.HostWebChromeClient;
+import app.webview.HostWebChromeClient;
 import menus.OptionsMenuHelper;
 import androidx.core.content.ContextCompat;
 import app.crash.ErrorReporter;

@@ -5,7 +5,7 @@ import app.crash.ErrorReporter;
 import progress.ProgressController;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
-import app.webview3.VideoWebChromeClient;
+import app.webview.VideoWebChromeClient;
 
 import android.os.Bundle;
 import android.util.Log;

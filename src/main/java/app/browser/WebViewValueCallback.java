@@ -5,7 +5,7 @@ import tasks.VideoUpdateRunnable;
 import app.crash.ErrorReporter;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
-import app.webview3.HostWebChromeClient;
+import app.webview.HostWebChromeClient;
 import app.web.HiddenWebView;
 import logging.Logger;
 

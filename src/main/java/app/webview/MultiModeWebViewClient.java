@@ -4,7 +4,6 @@ import app.ads.AppRatingManager;
 import appcontext.AppContextHolder;
 import app.browser.BrowserFragment;
 import app.browser.WebViewValueCallback;
-import app.webview3.WebViewReloadCallback;
 import progress.ProgressController;
 import app.crash.ErrorReporter;
 import customtab.CustomTabOpener;

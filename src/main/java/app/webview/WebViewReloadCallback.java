@@ -1,6 +1,5 @@
-package app.webview3;
+package app.webview;
 
-import app.webview.MultiModeWebViewClient;
 
 import app.browser.BrowserFragment;
 
