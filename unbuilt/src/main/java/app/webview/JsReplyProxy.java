@@ -1,4 +1,4 @@
-package app.webview2;
+package app.webview;
 
 import webkit.WebViewBoundaryBase;
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
