@@ -32,7 +32,7 @@ import app.ads.NativeAdManager;
 
 import Q4.BillingResult;
 
-import S0.WebViewPackageHelper;
+import app.webview.WebViewPackageHelper;
 
 import T0.ProductParamsBuilder;
 

@@ -1,4 +1,4 @@
-package S0;
+package app.webview;
 
 import android.content.pm.PackageInfo;
 
