@@ -37,7 +37,7 @@ public class DownloadsFragment extends PageFragment {
     public RecyclerView recyclerView;
     public FetchImpl fetch;
     public Thread loaderThread;
-    public final DownloadListener2 fetchListener = new DownloadListener2(this, 0);
+    public final DownloadEventListener fetchListener = new DownloadEventListener(this, 0);
     public TextView emptyView;
 
     @Override

@@ -3,18 +3,18 @@ package app.scanner;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import app.browser.DownloadListener2;
+import app.browser.DownloadEventListener;
 
 import com.selralor.fbvideodownloader.services.DownloadService;
 
 /**
- * Media scan of a finished download (DownloadListener2 for the service): once the file is in the
- * media store, the service recounts its downloads and stops when nothing is left.
+ * Media scan of a finished download (DownloadEventListener for the service): once the file is in
+ * the media store, the service recounts its downloads and stops when nothing is left.
  */
 public final class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
-    public final DownloadListener2 listener;
+    public final DownloadEventListener listener;
 
-    public ScanCompletedListener(DownloadListener2 listener) {
+    public ScanCompletedListener(DownloadEventListener listener) {
         this.listener = listener;
     }
 

@@ -14,7 +14,7 @@ import android.webkit.CookieManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.browser.DownloadListener2;
+import app.browser.DownloadEventListener;
 import app.crash.ErrorReporter;
 import app.util.AppHelper;
 import logging.Logger;
@@ -109,7 +109,7 @@ public class DownloadService extends Service {
      * Broadcasts the saved path when a download completes. The other download events only recount
      * the downloads.
      */
-    public final FetchListener fetchListener = new DownloadListener2(this, 1);
+    public final FetchListener fetchListener = new DownloadEventListener(this, 1);
 
     public final void refreshDownloadCount() {
         int count = this.downloadCount;

@@ -1,5 +1,5 @@
 // Text record (not built): DownloadService's obfuscated copy of its fetch listener; the service uses
-// app.browser.DownloadListener2 kind 1, which does the same (broadcast, media scan, recount).
+// app.browser.DownloadEventListener kind 1, which does the same (broadcast, media scan, recount).
 
     /**
      * Broadcasts the saved path when a download completes. The other download events only recount

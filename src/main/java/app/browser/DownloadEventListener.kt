@@ -21,7 +21,7 @@ import java.io.File
  * When type is 0, callbacks must be a DownloadsFragment; any other type means a DownloadService.
  * Resume, progress, add, queue and pause events act only for type 0.
  */
-class DownloadListener2(val callbacks: ComponentCallbacks, val type: Int) : FetchListener {
+class DownloadEventListener(val callbacks: ComponentCallbacks, val type: Int) : FetchListener {
 
     override fun onResumed(download: DownloadInfo) {
         when (type) {
