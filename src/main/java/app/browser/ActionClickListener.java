@@ -94,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     urlDownloaderFragment.invalidUrlDialog.show();
                     return;
                 }
-                urlDownloaderFragment.loadVideoUrl2(obj);
+                urlDownloaderFragment.loadVideoUrl(obj);
                 return;
             case 3:
                 if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {

@@ -18,7 +18,7 @@ public final class DialogTimeoutListener implements DialogInterface.OnShowListen
     public final void onShow(DialogInterface dialogInterface) {
         UrlDownloaderFragment urlDownloaderFragment = this.fragment;
         // Restart the loading timeout whenever the progress dialog appears
-        urlDownloaderFragment.handler3.removeCallbacks(urlDownloaderFragment.timeoutTask);
-        urlDownloaderFragment.handler3.postDelayed(urlDownloaderFragment.timeoutTask, 150000L);
+        urlDownloaderFragment.timeoutHandler.removeCallbacks(urlDownloaderFragment.timeoutTask);
+        urlDownloaderFragment.timeoutHandler.postDelayed(urlDownloaderFragment.timeoutTask, 150000L);
     }
 }

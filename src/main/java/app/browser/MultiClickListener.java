@@ -82,7 +82,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 } else {
                     urlDownloaderFragment.urlInput.setText(str);
                 }
-                urlDownloaderFragment.loadVideoUrl2(str);
+                urlDownloaderFragment.loadVideoUrl(str);
                 return;
             case 1:
                 Activity activity = (Activity) obj;

@@ -54,19 +54,19 @@ public class UrlDownloaderFragment extends PageFragment {
     public AlertDialog invalidUrlDialog;
     public ProductParamsBuilder permissionHelper;
     public AlertDialog retryDialog;
-    public boolean hasStarted;
+    public boolean isPrivateVideo;
     /**
      * Volatile so a write from one thread is seen by reads on another.
      */
     public volatile long lastClickTime;
     public volatile long lastRequestTime;
-    public MenuItem videoMenuItem;
+    public MenuItem offlineItem;
     public ClearableEditText urlInput;
     public HiddenWebView webView;
-    public FrameLayout webFrame;
-    public LinearLayout contentLayout;
-    public Button primaryButton;
-    public Button secondaryButton;
+    public FrameLayout nativeAdFrame;
+    public LinearLayout bannerContainer;
+    public Button pasteButton;
+    public Button loadButton;
     /**
      * Both hold Strings, and callers cast them. Null means no link. Every dialog action clears
      * both after use.
@@ -74,7 +74,7 @@ public class UrlDownloaderFragment extends PageFragment {
     public final AtomicReference sdUrl = new AtomicReference();
     public final AtomicReference hdUrl = new AtomicReference();
     public ProgressDialog loadingDialog;
-    public Handler handler3;
+    public Handler timeoutHandler;
     public Handler mainHandler;
     /**
      * Armed by DialogTimeoutListener when loadingDialog shows, and removed when dismissDialogs
@@ -111,7 +111,7 @@ public class UrlDownloaderFragment extends PageFragment {
         this.loadingDialog.cancel();
         // Dropping the pending timeout together with the dialog keeps it from firing after the
         // load was abandoned.
-        this.handler3.removeCallbacks(this.timeoutTask);
+        this.timeoutHandler.removeCallbacks(this.timeoutTask);
         return true;
     }
 
@@ -143,20 +143,20 @@ public class UrlDownloaderFragment extends PageFragment {
         if (stringExtra != null && AppHelper.isFacebookUrl(stringExtra)) {
             Log.i("SelraLorAppTAG", "MainActivity_.onCreate() -> UrlDownloaderFragment.handleIntent() -> incomingVideoLink = ".concat(stringExtra));
             this.urlInput.setText(stringExtra);
-            loadVideoUrl2(stringExtra);
+            loadVideoUrl(stringExtra);
         }
     }
 
     @Override
     public final void setMenuItemVisible(boolean z) {
         try {
-            this.videoMenuItem.setVisible(!z);
+            this.offlineItem.setVisible(!z);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
     }
 
-    public final void loadVideoUrl2(String str) {
+    public final void loadVideoUrl(String str) {
         Log.i("SelraLorAppTAG", "loadVideoUrl() -> url = ".concat(str));
         if (AppHelper.isActivityDestroyed(this.mainActivity)) {
             return;
@@ -189,7 +189,7 @@ public class UrlDownloaderFragment extends PageFragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689476, menu);
-        this.videoMenuItem = menu.findItem(2131362348);
+        this.offlineItem = menu.findItem(2131362348);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class UrlDownloaderFragment extends PageFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.handler3 = new Handler(Looper.getMainLooper());
+        this.timeoutHandler = new Handler(Looper.getMainLooper());
         this.mainActivity.getApplicationContext().getCacheDir().getPath();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.mainActivity, 0);
         View dialogView = getLayoutInflater().inflate(2131558463, (ViewGroup) null);
@@ -321,11 +321,11 @@ public class UrlDownloaderFragment extends PageFragment {
         new HostWebChromeClient(hiddenWebView, 1);
         new MultiModeWebViewClient(2, hiddenWebView);
         this.webView = hiddenWebView;
-        this.contentLayout = (LinearLayout) requireView().findViewById(2131362131);
-        this.webFrame = (FrameLayout) requireView().findViewById(2131362130);
+        this.bannerContainer = requireView().findViewById(2131362131);
+        this.nativeAdFrame = requireView().findViewById(2131362130);
         this.urlInput = view.findViewById(R.id.url_input);
-        this.primaryButton = view.findViewById(R.id.paste_button);
-        this.secondaryButton = view.findViewById(R.id.load_button);
+        this.pasteButton = view.findViewById(R.id.paste_button);
+        this.loadButton = view.findViewById(R.id.load_button);
         this.permissionHelper = AppInitializer.getProductParamsBuilder(this.mainActivity);
         WebSettings settings = this.webView.getSettings();
         new Thread(new ActivityDelayedTask(this, 12, settings)).start();

@@ -38,11 +38,11 @@ public final class UrlDownloaderTask implements Runnable {
                 return;
             case 1:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-                    this.fragment.secondaryButton.setOnClickListener(new ActionClickListener(this.fragment, 2));
+                    this.fragment.loadButton.setOnClickListener(new ActionClickListener(this.fragment, 2));
                     ClipboardManager clipboardManager = ContextCompat.getSystemService(this.fragment.mainActivity, ClipboardManager.class);
-                    // The primary button's listener gets the clipboard service as well as the
+                    // The paste button's listener gets the clipboard service as well as the
                     // fragment.
-                    this.fragment.primaryButton.setOnClickListener(new MultiClickListener(this.fragment, 0, clipboardManager));
+                    this.fragment.pasteButton.setOnClickListener(new MultiClickListener(this.fragment, 0, clipboardManager));
                     try {
                         CookieManager cookieManager = CookieManager.getInstance();
                         // Third-party cookies are accepted for this WebView only.
@@ -66,7 +66,7 @@ public final class UrlDownloaderTask implements Runnable {
                 return;
             case 2:
                 if (this.fragment.mainActivity != null && !this.fragment.mainActivity.isFinishing() && !this.fragment.mainActivity.isDestroyed()) {
-                    AdaptiveBannerAdManager.getInstance(this.fragment.requireContext()).loadBanner(this.fragment.requireActivity(), this.fragment.contentLayout, this.fragment.getString(2131951656));
+                    AdaptiveBannerAdManager.getInstance(this.fragment.requireContext()).loadBanner(this.fragment.requireActivity(), this.fragment.bannerContainer, this.fragment.getString(2131951656));
                     return;
                 }
                 return;
@@ -75,13 +75,13 @@ public final class UrlDownloaderTask implements Runnable {
                     try {
                         // The ad frame is looked up on the activity once and then cached on the
                         // fragment.
-                        if (this.fragment.webFrame == null) {
-                            this.fragment.webFrame = this.fragment.requireActivity().findViewById(2131362130);
+                        if (this.fragment.nativeAdFrame == null) {
+                            this.fragment.nativeAdFrame = this.fragment.requireActivity().findViewById(2131362130);
                         }
-                        NativeAdManager.getInstance(this.fragment.getContext()).show(this.fragment.requireActivity(), this.fragment.webFrame, this.fragment.getString(2131951621));
+                        NativeAdManager.getInstance(this.fragment.getContext()).show(this.fragment.requireActivity(), this.fragment.nativeAdFrame, this.fragment.getString(2131951621));
                         // Re-posts action 3 after 60 s, so a new ad is shown each minute. The
                         // chain ends once the activity is null or finishing.
-                        this.fragment.webFrame.postDelayed(new UrlDownloaderTask(this.fragment, 3), 60000L);
+                        this.fragment.nativeAdFrame.postDelayed(new UrlDownloaderTask(this.fragment, 3), 60000L);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         ErrorReporter.getInstance().report(e2);

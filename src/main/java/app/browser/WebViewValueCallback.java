@@ -156,12 +156,12 @@ public final class WebViewValueCallback implements ValueCallback {
                 // Runs after every parse, whether it succeeded or failed, so the hidden view is
                 // marked ready again.
                 MainActivity.isHiddenWebViewReady = true;
-                urlDownloaderFragment.hasStarted = false;
-                // Page text containing 'sign out' sets hasStarted, which is passed on to the UI
+                urlDownloaderFragment.isPrivateVideo = false;
+                // Page text containing 'sign out' sets isPrivateVideo, which is passed on to the UI
                 // update.
                 if (str.contains("sign out")) {
                     Log.i("ClipSaverAppTAG", "UrlJavascriptInterfaces : it is private video. videoUrl = ");
-                    urlDownloaderFragment.hasStarted = true;
+                    urlDownloaderFragment.isPrivateVideo = true;
                 }
                 // UI updates are limited to one per 1500 ms. Results that arrive sooner are still
                 // stored on the fragment but are not shown.
@@ -175,7 +175,7 @@ public final class WebViewValueCallback implements ValueCallback {
                     }
                     // The update is posted to the UI thread because it touches the fragment's
                     // views.
-                    AppLovinSdkUtils.runOnUiThread(new VideoUpdateRunnable(urlDownloaderFragment, videoResponseModel, videoResponseModel.sdUrl, urlDownloaderFragment.hasStarted, 1));
+                    AppLovinSdkUtils.runOnUiThread(new VideoUpdateRunnable(urlDownloaderFragment, videoResponseModel, videoResponseModel.sdUrl, urlDownloaderFragment.isPrivateVideo, 1));
                 }
                 Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() sdUrl = " + videoResponseModel.sdUrl);
                 Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() hdUrl = " + videoResponseModel.hdUrl);

@@ -75,7 +75,7 @@ public class UrlDownloaderFragmentTest {
     /** Types a link and presses load. */
     static void load(UrlDownloaderFragment fragment, String link) {
         fragment.urlInput.setText(link);
-        fragment.secondaryButton.performClick();
+        fragment.loadButton.performClick();
     }
 
     /** What the hidden WebView's evaluateJavascript hands its callback: the script text as a JSON string. */
@@ -170,7 +170,7 @@ public class UrlDownloaderFragmentTest {
         assertFalse(fragment.invalidUrlDialog.isShowing());
 
         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", ""));
-        fragment.primaryButton.performClick();
+        fragment.pasteButton.performClick();
         assertEquals(fragment.getString(R.string.clipboard_empty), message(fragment.invalidUrlDialog));
         press(fragment.invalidUrlDialog, DialogInterface.BUTTON_POSITIVE);
 
