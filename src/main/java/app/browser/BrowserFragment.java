@@ -40,7 +40,7 @@ public class BrowserFragment extends PageFragment {
     public boolean paused = false;
     public boolean reloadPending = false;
     public ProgressController loadObserver;
-    public MenuItem refreshItem;
+    public MenuItem offlineItem;
     public ProgressController pageObserver;
     public SwipeRefreshLayout swipeRefresh;
     public SmartBrowserWebView webView;
@@ -92,9 +92,9 @@ public class BrowserFragment extends PageFragment {
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         try {
-            this.refreshItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -152,7 +152,7 @@ public class BrowserFragment extends PageFragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689472, menu);
-        this.refreshItem = menu.findItem(2131362348);
+        this.offlineItem = menu.findItem(2131362348);
     }
 
     @Override

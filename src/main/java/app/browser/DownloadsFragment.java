@@ -33,7 +33,7 @@ public class DownloadsFragment extends PageFragment {
     public Handler handler2 = new Handler(Looper.getMainLooper());
     public DownloadListAdapter adapter;
     public LinearLayout adContainer;
-    public MenuItem clearItem;
+    public MenuItem offlineItem;
     public RecyclerView recyclerView;
     public FetchImpl fetch;
     public Thread loaderThread;
@@ -77,10 +77,10 @@ public class DownloadsFragment extends PageFragment {
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         // The offline indicator shows exactly while there is no connection.
         try {
-            this.clearItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -91,7 +91,7 @@ public class DownloadsFragment extends PageFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689474, menu);
         try {
-            this.clearItem = menu.findItem(2131362348);
+            this.offlineItem = menu.findItem(2131362348);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -151,7 +151,7 @@ public class DownloadsFragment extends PageFragment {
                 AppHelper.openFacebookPage(this.mainActivity);
                 return true;
             case 2131362348:
-                // The clear item is consumed without any action.
+                // The offline indicator is consumed without any action.
                 return true;
             case 2131362514:
                 AppHelper.openWebsite(this.mainActivity);

@@ -37,7 +37,7 @@ public abstract class PageFragment extends Fragment {
 
     public abstract boolean dismissDialogs();
 
-    public abstract void setMenuItemVisible(boolean z);
+    public abstract void updateOfflineIndicator(boolean connected);
 
     public abstract void onBackPressed();
 
@@ -138,7 +138,7 @@ public abstract class PageFragment extends Fragment {
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Menu visibility follows connectivity each time the menu is prepared.
-        setMenuItemVisible(ConnectivityChecker.isConnected(this.mainActivity));
+        updateOfflineIndicator(ConnectivityChecker.isConnected(this.mainActivity));
     }
 
     @Override

@@ -148,9 +148,9 @@ public class UrlDownloaderFragment extends PageFragment {
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         try {
-            this.offlineItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -241,7 +241,7 @@ public class UrlDownloaderFragment extends PageFragment {
             case 2131362109:
                 AppHelper.openFacebookPage(this.mainActivity);
                 return true;
-            // The video item is consumed with no action.
+            // The offline indicator is consumed with no action.
             case 2131362348:
                 return true;
             case 2131362514:

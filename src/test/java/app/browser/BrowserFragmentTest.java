@@ -130,11 +130,11 @@ public class BrowserFragmentTest {
         assertTrue(shadowOf(fragment.webView).wasClearCacheCalled());
         assertEquals("https://m.facebook.com/", shadowOf(fragment.webView).getLastLoadedUrl());
 
-        fragment.refreshItem = new RoboMenuItem(R.id.offline_indicator);
-        fragment.setMenuItemVisible(true);
-        assertFalse(fragment.refreshItem.isVisible());
-        fragment.setMenuItemVisible(false);
-        assertTrue(fragment.refreshItem.isVisible());
+        fragment.offlineItem = new RoboMenuItem(R.id.offline_indicator);
+        fragment.updateOfflineIndicator(true);
+        assertFalse(fragment.offlineItem.isVisible());
+        fragment.updateOfflineIndicator(false);
+        assertTrue(fragment.offlineItem.isVisible());
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_exit));
         assertNotNull(activity.exitDialog);
