@@ -28,7 +28,7 @@ import menus.OptionsMenuHelper;
 import app.task.PageSelectTask;
 import app.crash.ErrorReporter;
 import app.webview.VideoWebChromeClient;
-import progress.ProgressController;
+import app.webview.ConnectivityProbe;
 
 /**
  * Page hosting the in-app browser WebView. It owns the WebView's lifecycle, the options menu and
@@ -36,12 +36,12 @@ import progress.ProgressController;
  */
 public class BrowserFragment extends PageFragment {
     public ProgressBar progressBar;
-    public ProgressController progressController;
+    public ConnectivityProbe connectivityProbe;
     public boolean paused = false;
     public boolean reloadPending = false;
-    public ProgressController loadObserver;
+    public ConnectivityProbe connectivityCheck;
     public MenuItem offlineItem;
-    public ProgressController pageObserver;
+    public ConnectivityProbe connectivityWatch;
     public SwipeRefreshLayout swipeRefresh;
     public SmartBrowserWebView webView;
 
@@ -167,21 +167,21 @@ public class BrowserFragment extends PageFragment {
 
     @Override
     public final void onDestroy() {
-        // The WebView and observers are released in every case; dialogs are dismissed only while
-        // the activity is alive.
+        // The WebView and connectivity checks are released in every case; dialogs are dismissed
+        // only while the activity is alive.
         if (this.webView != null) {
             this.webView.destroy();
             this.webView = null;
         }
         this.paused = true;
-        if (this.pageObserver != null && !this.pageObserver.disposed) {
-            this.pageObserver.dispose();
-            this.pageObserver = null;
+        if (this.connectivityWatch != null && !this.connectivityWatch.disposed) {
+            this.connectivityWatch.dispose();
+            this.connectivityWatch = null;
         }
         // Each check is nulled only when it is disposed here.
-        if (this.loadObserver != null && !this.loadObserver.disposed) {
-            this.loadObserver.dispose();
-            this.loadObserver = null;
+        if (this.connectivityCheck != null && !this.connectivityCheck.disposed) {
+            this.connectivityCheck.dispose();
+            this.connectivityCheck = null;
         }
         if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
             dismissDialogs();

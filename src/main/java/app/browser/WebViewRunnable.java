@@ -2,7 +2,7 @@ package app.browser;
 
 import app.callback.ActionCallback;
 import app.crash.ErrorReporter;
-import progress.ProgressController;
+import app.webview.ConnectivityProbe;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
 import app.webview.VideoWebChromeClient;
@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * kind 0 finds the views, builds the progress controller and sets up the WebView. Any other kind
+ * kind 0 finds the views, builds the connectivity probe and sets up the WebView. Any other kind
  * wires the WebView clients and loads content.
  */
 public final class WebViewRunnable implements Runnable {
@@ -45,12 +45,12 @@ public final class WebViewRunnable implements Runnable {
                     browserFragment.progressBar = (ProgressBar) view.findViewById(2131362338);
                     browserFragment.swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131361949);
                     browserFragment.swipeRefresh.setOnRefreshListener(new ActionCallback(9, browserFragment));
-                    // The probe address comes from the ProgressController.checkUrl setting. It is
+                    // The probe address comes from the ConnectivityProbe.checkUrl setting. It is
                     // copied into a fresh controller before it is stored.
-                    ProgressController create = ProgressController.create();
-                    ProgressController progressController = new ProgressController();
-                    progressController.url = create.url;
-                    browserFragment.progressController = progressController;
+                    ConnectivityProbe create = ConnectivityProbe.create();
+                    ConnectivityProbe connectivityProbe = new ConnectivityProbe();
+                    connectivityProbe.url = create.url;
+                    browserFragment.connectivityProbe = connectivityProbe;
                     browserFragment.setupWebView(bundle);
                     // The options menu is built on the UI thread, and only while the activity is
                     // still alive.

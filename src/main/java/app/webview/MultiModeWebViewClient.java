@@ -4,7 +4,6 @@ import app.ads.AppRatingManager;
 import appcontext.AppContextHolder;
 import app.browser.BrowserFragment;
 import app.browser.WebViewValueCallback;
-import progress.ProgressController;
 import app.crash.ErrorReporter;
 import customtab.CustomTabOpener;
 import app.video.PlayCoreLogger;
@@ -558,7 +557,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     return;
                 }
                 // Only one reload or connectivity check may be in flight at a time.
-                if (((BrowserFragment) host).pageObserver != null || ((BrowserFragment) host).loadObserver != null) {
+                if (((BrowserFragment) host).connectivityWatch != null || ((BrowserFragment) host).connectivityCheck != null) {
                     return;
                 }
                 // Only host lookup and connection failures lead to a connectivity check. Other
@@ -567,10 +566,10 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     return;
                 }
 
-                // The address probed comes from the ProgressController.checkUrl setting. The check
+                // The address probed comes from the ConnectivityProbe.checkUrl setting. The check
                 // runs off the main thread and delivers its result on the main thread.
-                ProgressController checkInternetTask = ProgressController.create();
-                ((BrowserFragment) host).loadObserver = checkInternetTask.check(new WebViewReloadCallback(this, view, 0));
+                ConnectivityProbe checkInternetTask = ConnectivityProbe.create();
+                ((BrowserFragment) host).connectivityCheck = checkInternetTask.check(new WebViewReloadCallback(this, view, 0));
 
                 return;
         }

@@ -5,7 +5,6 @@ import app.browser.BrowserFragment;
 
 import android.webkit.WebView;
 
-import progress.ProgressController;
 
 /**
  * Result handler with two roles chosen by mode: 0 decides between an immediate reload and starting
@@ -35,13 +34,13 @@ public final class WebViewReloadCallback {
                         webView.stopLoading();
                         webView.reload();
                     }
-                    ((BrowserFragment) target.host).loadObserver = null;
+                    ((BrowserFragment) target.host).connectivityCheck = null;
                 } else {
                     if (((BrowserFragment) target.host).mainActivity != null && !((BrowserFragment) target.host).mainActivity.isFinishing()) {
                         BrowserFragment bf = (BrowserFragment) target.host;
                         // The watch probes with the fragment's settings; its results come back through a
                         // mode-1 instance bound to the same client and WebView.
-                        bf.pageObserver = bf.progressController.observe(new WebViewReloadCallback(target, webView, 1));
+                        bf.connectivityWatch = bf.connectivityProbe.observe(new WebViewReloadCallback(target, webView, 1));
                     } else {
                         return;
                     }
@@ -63,12 +62,12 @@ public final class WebViewReloadCallback {
 
                     // Both checks are disposed and their fields cleared, so a later result cannot act
                     // on them again.
-                    ProgressController po = ((BrowserFragment) target.host).pageObserver;
-                    if (po != null) po.dispose();
-                    ((BrowserFragment) target.host).pageObserver = null;
-                    ProgressController lo = ((BrowserFragment) target.host).loadObserver;
-                    if (lo != null) lo.dispose();
-                    ((BrowserFragment) target.host).loadObserver = null;
+                    ConnectivityProbe watch = ((BrowserFragment) target.host).connectivityWatch;
+                    if (watch != null) watch.dispose();
+                    ((BrowserFragment) target.host).connectivityWatch = null;
+                    ConnectivityProbe check = ((BrowserFragment) target.host).connectivityCheck;
+                    if (check != null) check.dispose();
+                    ((BrowserFragment) target.host).connectivityCheck = null;
                 }
         }
 	}

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.browser.BrowserFragment;
-import progress.ProgressController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiModeWebViewClientTest {
@@ -81,33 +80,33 @@ public class MultiModeWebViewClientTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        String startUrl = ProgressController.checkUrl;
-        ProgressController.checkUrl = "http://127.0.0.1:" + port + "/";
+        String startUrl = ConnectivityProbe.checkUrl;
+        ConnectivityProbe.checkUrl = "http://127.0.0.1:" + port + "/";
         BrowserFragment fragment = startBrowserTab();
         WebViewClient client = shadowOf(fragment.webView).getWebViewClient();
 
         client.onReceivedError(fragment.webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://m.facebook.com/");
-        for (int i = 0; i < 100 && fragment.pageObserver == null; i++) {
+        for (int i = 0; i < 100 && fragment.connectivityWatch == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertNotNull(fragment.pageObserver);
+        assertNotNull(fragment.connectivityWatch);
         assertEquals(0, shadowOf(fragment.webView).getReloadInvocations());
 
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setResponseCode(204));
         server.start(port);
         try {
-            for (int i = 0; i < 300 && fragment.pageObserver != null; i++) {
+            for (int i = 0; i < 300 && fragment.connectivityWatch != null; i++) {
                 Thread.sleep(20);
                 idle();
             }
             assertEquals(1, shadowOf(fragment.webView).getReloadInvocations());
-            assertNull(fragment.pageObserver);
-            assertNull(fragment.loadObserver);
+            assertNull(fragment.connectivityWatch);
+            assertNull(fragment.connectivityCheck);
         } finally {
             server.shutdown();
-            ProgressController.checkUrl = startUrl;
+            ConnectivityProbe.checkUrl = startUrl;
         }
     }
 }

@@ -236,7 +236,7 @@
                 }
 
                 return;
-// --- onReceivedError mode 1: the hand-inlined RxJava/ReactiveNetwork connectivity check, replaced by progress.ProgressController.check
+// --- onReceivedError mode 1: the hand-inlined RxJava/ReactiveNetwork connectivity check, replaced by app.webview.ConnectivityProbe.check
                 ProgressController checkInternetTask = ProgressController.create();
                 checkInternetTask.host = "https://m.facebook.com/";
                 String checkHost = checkInternetTask.host;

@@ -1,4 +1,4 @@
-// Text record (not built): the hand-inlined RxJava/ReactiveNetwork chain of mode 0, replaced by progress.ProgressController.observe.
+// Text record (not built): the hand-inlined RxJava/ReactiveNetwork chain of mode 0, replaced by app.webview.ConnectivityProbe.observe.
                         BrowserFragment bf = (BrowserFragment) target.host;
                         // progressController must carry a non-null strategy in c, or this throws
                         // before anything is subscribed.

@@ -1,4 +1,4 @@
-package progress;
+package app.webview;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,14 +9,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.webview.WebViewReloadCallback;
 
 /**
  * The browser's connectivity re-check: probes url off the main thread and hands true (answered)
  * or false to a WebViewReloadCallback on the main thread, once (check) or every 2 s until
  * disposed (observe).
  */
-public final class ProgressController implements Runnable {
+public final class ConnectivityProbe implements Runnable {
     /** The address the browser probes; a setting, so tests point it at this machine. */
     public static String checkUrl = "https://m.facebook.com/";
     private static final ScheduledExecutorService io = Executors.newSingleThreadScheduledExecutor();
@@ -25,22 +24,22 @@ public final class ProgressController implements Runnable {
     public long interval;
     public volatile boolean disposed;
 
-    public static ProgressController create() {
-        ProgressController controller = new ProgressController();
-        controller.url = checkUrl;
-        return controller;
+    public static ConnectivityProbe create() {
+        ConnectivityProbe probe = new ConnectivityProbe();
+        probe.url = checkUrl;
+        return probe;
     }
 
-    public final ProgressController check(WebViewReloadCallback callback) {
+    public final ConnectivityProbe check(WebViewReloadCallback callback) {
         return start(callback, 0L);
     }
 
-    public final ProgressController observe(WebViewReloadCallback callback) {
+    public final ConnectivityProbe observe(WebViewReloadCallback callback) {
         return start(callback, 2000L);
     }
 
-    private ProgressController start(WebViewReloadCallback callback, long interval) {
-        ProgressController task = new ProgressController();
+    private ConnectivityProbe start(WebViewReloadCallback callback, long interval) {
+        ConnectivityProbe task = new ConnectivityProbe();
         task.url = this.url;
         task.callback = callback;
         task.interval = interval;
