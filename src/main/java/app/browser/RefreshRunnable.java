@@ -8,18 +8,18 @@ import app.util.AppHelper;
  */
 public final class RefreshRunnable implements Runnable {
     public final int kind;
-    public final BrowserFragment param;
+    public final BrowserFragment fragment;
 
     public RefreshRunnable(BrowserFragment browserFragment, int i) {
         this.kind = i;
-        this.param = browserFragment;
+        this.fragment = browserFragment;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                BrowserFragment browserFragment = this.param;
+                BrowserFragment browserFragment = this.fragment;
                 // Skipped once the activity is destroyed, because the helper is built from it.
                 if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
                     browserFragment.dialogHelper = new OptionsMenuHelper(browserFragment.mainActivity);
@@ -27,7 +27,7 @@ public final class RefreshRunnable implements Runnable {
                 }
                 return;
             default:
-                this.param.swipeRefresh.setRefreshing(false);
+                this.fragment.swipeRefresh.setRefreshing(false);
                 return;
         }
     }

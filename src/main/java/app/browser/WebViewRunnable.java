@@ -22,20 +22,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public final class WebViewRunnable implements Runnable {
     public final int kind;
-    public final BrowserFragment param;
-    public final Bundle param2;
+    public final BrowserFragment fragment;
+    public final Bundle savedState;
 
     public WebViewRunnable(BrowserFragment browserFragment, Bundle bundle, int i) {
         this.kind = i;
-        this.param = browserFragment;
-        this.param2 = bundle;
+        this.fragment = browserFragment;
+        this.savedState = bundle;
     }
 
     @Override
     public final void run() {
         int i = this.kind;
-        final BrowserFragment browserFragment = this.param;
-        final Bundle bundle = this.param2;
+        final BrowserFragment browserFragment = this.fragment;
+        final Bundle bundle = this.savedState;
         switch (i) {
             case 0:
                 // Any failure, including a null view from getView, is reported, and setup stops
@@ -72,7 +72,7 @@ public final class WebViewRunnable implements Runnable {
                 multiModeWebViewClient.host = browserFragment;
                 browserFragment.webView.setWebViewClient(multiModeWebViewClient);
                 VideoWebChromeClient videoWebChromeClient = new VideoWebChromeClient();
-                videoWebChromeClient.activity = browserFragment;
+                videoWebChromeClient.fragment = browserFragment;
                 browserFragment.webView.setWebChromeClient(videoWebChromeClient);
                 WebView webView = browserFragment.webView;
                 JsBridge jsBridge = new JsBridge();

@@ -26,10 +26,10 @@ import app.crash.ErrorReporter;
 /**
  * WebView callbacks for the in-app browser: poster fallback, cookie flush and video-detection
  * script once a page finishes, and an image chooser for file inputs. Every method dereferences
- * activity, so it must be set before the WebView is attached.
+ * fragment, so it must be set before the WebView is attached.
  */
 public final class VideoWebChromeClient extends WebChromeClient {
-    public BrowserFragment activity;
+    public BrowserFragment fragment;
     /**
      * Replaced on every file-chooser request with the file URI the camera app is asked to write
      * to, so the result handler can read the photo.
@@ -42,16 +42,16 @@ public final class VideoWebChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // If the platform has no poster, this supplies one. A finishing or absent host activity
         // gets a blank bitmap instead of a resource decode. Any exception, including a null
-        // activity field, is recorded and null is returned.
+        // fragment field, is recorded and null is returned.
         try {
             Bitmap image = super.getDefaultVideoPoster();
             if (image == null) {
                 // A 50 x 50 ARGB_8888 bitmap is fully transparent and takes 50 * 50 * 4 = 10,000
                 // bytes.
-                if (activity.mainActivity == null || activity.mainActivity.isFinishing())
+                if (fragment.mainActivity == null || fragment.mainActivity.isFinishing())
                     image = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
                 else
-                    image = BitmapFactory.decodeResource(activity.mainActivity.getResources(), R.drawable.fb2x);
+                    image = BitmapFactory.decodeResource(fragment.mainActivity.getResources(), R.drawable.fb2x);
             }
             return image;
         } catch (Exception e) {
@@ -65,7 +65,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int i) {
         super.onProgressChanged(webView, i);
         // Update the progress bar
-        activity.progressBar.setProgress(i);
+        fragment.progressBar.setProgress(i);
         // Progress runs 0..100. Reaching 100 can happen more than once per page, so the injected
         // script skips elements it has already marked.
         if (i == 100) {
@@ -252,7 +252,7 @@ public final class VideoWebChromeClient extends WebChromeClient {
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
 
         this.filePathCallback = filePathCallback;
-        activity.startActivityForResult(chooserIntent, 1234);
+        fragment.startActivityForResult(chooserIntent, 1234);
         // True tells the WebView this client has taken over the chooser request.
         return true;
     }
