@@ -49,7 +49,7 @@ public final class BrowserDownloadListener implements DownloadListener {
                         // Title is the text after the last '/' or '\': "/v/a/clip.mp4" gives
                         // "clip.mp4". With neither separator, max(-1, -1) + 1 = 0 keeps the whole
                         // path, and a path ending in a separator gives "".
-                        title = path.substring(Math.max(path.lastIndexOf(47), path.lastIndexOf(92)) + 1);
+                        title = path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
                     }
                     // The title is also the file name inside the subfolder. A URL with no path
                     // passes a null title. The subfolder goes into the sub-path, since the

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,9 +113,8 @@ public class BrowserFragment extends PageFragment {
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
-            // Cache mode 2 is LOAD_NO_CACHE, so pages always come from the network. Mixed-content
-            // mode 1 never allows mixed content.
-            webSettings.setCacheMode(2);
+            // Pages always come from the network, and mixed content is never allowed.
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setSupportMultipleWindows(false);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setUseWideViewPort(true);
@@ -126,7 +126,7 @@ public class BrowserFragment extends PageFragment {
             // access.
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
-            webSettings.setMixedContentMode(1);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // The remaining setup is posted to the UI thread as WebViewRunnable action 1.
             // onViewCreated runs action 0 directly.
@@ -141,8 +141,8 @@ public class BrowserFragment extends PageFragment {
             // The picked file, or the camera's photo when the chooser returns no data, goes back
             // to the page's file input.
             VideoWebChromeClient client = (VideoWebChromeClient) this.webView.getWebChromeClient();
-            Uri[] result = resultCode == -1 && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
-            if (result == null && resultCode == -1) result = new Uri[]{client.imageUri};
+            Uri[] result = resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
+            if (result == null && resultCode == Activity.RESULT_OK) result = new Uri[]{client.imageUri};
             client.filePathCallback.onReceiveValue(result);
             client.filePathCallback = null;
         }

@@ -1,5 +1,7 @@
 package app.browser;
 
+import android.view.View;
+
 import app.ads.AdaptiveBannerAdManager;
 import app.util.AppHelper;
 
@@ -27,8 +29,7 @@ public final class DownloadsFragmentTask implements Runnable {
                 break;
             case 1:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
@@ -42,9 +43,9 @@ public final class DownloadsFragmentTask implements Runnable {
             case 3:
                 // The empty view is hidden only when the adapter holds at least one item.
                 if (this.fragment.adapter.items.size() > 0) {
-                    this.fragment.emptyView.setVisibility(4);
+                    this.fragment.emptyView.setVisibility(View.INVISIBLE);
                 } else {
-                    this.fragment.emptyView.setVisibility(0);
+                    this.fragment.emptyView.setVisibility(View.VISIBLE);
                 }
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
                     this.fragment.mainActivity.onReadyToHandleIntent(this.fragment);
@@ -52,7 +53,7 @@ public final class DownloadsFragmentTask implements Runnable {
                 break;
             default:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-                    this.fragment.emptyView.setVisibility(4);
+                    this.fragment.emptyView.setVisibility(View.INVISIBLE);
                 }
                 break;
         }

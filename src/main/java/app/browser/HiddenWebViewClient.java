@@ -102,22 +102,19 @@ public final class HiddenWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
-        Log.i("SelraLorAppTAG", "UrlHiddenWebViewClient.onReceivedError() -> errorCode = " + i);
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        Log.i("SelraLorAppTAG", "UrlHiddenWebViewClient.onReceivedError() -> errorCode = " + errorCode);
         if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-            // Duration 1 is Toast.LENGTH_LONG. Error codes other than those below only show this
-            // toast.
-            Toast.makeText(webView.getContext(), "Received Error", 1).show();
-            // -9: redirect loop
-            if (i == -9) {
+            // Error codes other than those below only show this toast.
+            Toast.makeText(webView.getContext(), "Received Error", Toast.LENGTH_LONG).show();
+            if (errorCode == ERROR_REDIRECT_LOOP) {
                 ErrorReporter.getInstance().report(new Exception("redirect loop"));
                 webView.stopLoading();
-                webView.loadUrl(AppHelper.toWebUrl(str2));
+                webView.loadUrl(AppHelper.toWebUrl(failingUrl));
                 return;
             }
-            // -6: connect failure, -2: host lookup failure
-            if (i == -6 || i == -2) {
+            if (errorCode == ERROR_CONNECT || errorCode == ERROR_HOST_LOOKUP) {
                 // sdUrl may hold the literal text "null", which is treated the same as a missing
                 // url.
                 if (this.fragment.sdUrl.get() == null || ((String) this.fragment.sdUrl.get()).equals("null")) {

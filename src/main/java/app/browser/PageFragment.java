@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
@@ -69,8 +70,7 @@ public abstract class PageFragment extends Fragment {
     public final void hideKeyboard() {
         try {
             if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
-                // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-                this.mainActivity.getWindow().setSoftInputMode(3);
+                this.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager inputMethodManager = ContextCompat.getSystemService(this.mainActivity, InputMethodManager.class);
                 if (inputMethodManager == null) {
                     inputMethodManager = (InputMethodManager) this.mainActivity.getSystemService("input_method");

@@ -364,12 +364,11 @@ public class UrlDownloaderFragment extends PageFragment {
             ErrorReporter.getInstance().report(new Exception("Show download dialog called while dialog is already visible"));
         }
         try {
-            // The HD row is hidden (8 is GONE) when hdUrl is null or empty, and shown (0 is
-            // VISIBLE) otherwise.
+            // The HD row is hidden when hdUrl is null or empty, and shown otherwise.
             if (this.hdUrl.get() == null || ((String) this.hdUrl.get()).isEmpty()) {
-                this.hdOption.setVisibility(8);
+                this.hdOption.setVisibility(View.GONE);
             } else {
-                this.hdOption.setVisibility(0);
+                this.hdOption.setVisibility(View.VISIBLE);
             }
             this.downloadDialog.show();
         } catch (Exception e) {

@@ -138,7 +138,7 @@ public final class WebViewValueCallback implements ValueCallback {
                         Log.i("ClipSaverAppTAG", "videoResponseModel.getVideoUrl_HD() -> " + videoResponseModel.hdUrl);
                         // Without a valid HD URL, the user is told to download the standard
                         // version instead.
-                        Toast.makeText(MainActivity.currentInstance, "this video does not have HD version, download the standard version instead", 0).show();
+                        Toast.makeText(MainActivity.currentInstance, "this video does not have HD version, download the standard version instead", Toast.LENGTH_SHORT).show();
                     }
                     // Null results never overwrite URLs the fragment already holds.
                     String str2 = videoResponseModel.sdUrl;
