@@ -44,8 +44,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     Intent intent = new Intent(urlDownloaderFragment.mainActivity, VideoPlayerActivity.class);
-                    intent.putExtra("sd_url", (String) urlDownloaderFragment.sdUrl.get());
-                    intent.putExtra("hd_url", (String) urlDownloaderFragment.hdUrl.get());
+                    intent.putExtra("sd_url", urlDownloaderFragment.sdUrl.get());
+                    intent.putExtra("hd_url", urlDownloaderFragment.hdUrl.get());
                     intent.putExtra("online_streaming", true);
                     urlDownloaderFragment.startActivity(intent);
                     // Both urls are cleared after use, so showDownloadDialog refuses to reopen
@@ -118,10 +118,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Copying SD into hdUrl lets the download read one field. Both are cleared
                     // right after.
-                    urlDownloaderFragment.hdUrl.set((String) urlDownloaderFragment.sdUrl.get());
+                    urlDownloaderFragment.hdUrl.set(urlDownloaderFragment.sdUrl.get());
                 }
-                String str = (String) urlDownloaderFragment.hdUrl.get();
-                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, str, "UrlDownloaderFragment");
+                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, urlDownloaderFragment.hdUrl.get(), "UrlDownloaderFragment");
                 urlDownloaderFragment.sdUrl.set(null);
                 urlDownloaderFragment.hdUrl.set(null);
                 urlDownloaderFragment.downloadDialog.cancel();
@@ -142,8 +141,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     urlDownloaderFragment.downloadDialog.cancel();
                     return;
                 }
-                String str2 = (String) urlDownloaderFragment.sdUrl.get();
-                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, str2, "UrlDownloaderFragment");
+                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, urlDownloaderFragment.sdUrl.get(), "UrlDownloaderFragment");
                 urlDownloaderFragment.sdUrl.set(null);
                 urlDownloaderFragment.hdUrl.set(null);
                 urlDownloaderFragment.downloadDialog.cancel();

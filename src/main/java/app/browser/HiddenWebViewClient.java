@@ -117,7 +117,7 @@ public final class HiddenWebViewClient extends WebViewClient {
             if (errorCode == ERROR_CONNECT || errorCode == ERROR_HOST_LOOKUP) {
                 // sdUrl may hold the literal text "null", which is treated the same as a missing
                 // url.
-                if (this.fragment.sdUrl.get() == null || ((String) this.fragment.sdUrl.get()).equals("null")) {
+                if (this.fragment.sdUrl.get() == null || this.fragment.sdUrl.get().equals("null")) {
                     Logger.warn("Lookup error in hidden webview and sd url was NOT available", ErrorReporter.getInstance());
                     this.fragment.dismissDialogs();
                     this.fragment.invalidUrlDialog.show();

@@ -68,11 +68,10 @@ public class UrlDownloaderFragment extends PageFragment {
     public Button pasteButton;
     public Button loadButton;
     /**
-     * Both hold Strings, and callers cast them. Null means no link. Every dialog action clears
-     * both after use.
+     * Null means no link. Every dialog action clears both after use.
      */
-    public final AtomicReference sdUrl = new AtomicReference();
-    public final AtomicReference hdUrl = new AtomicReference();
+    public final AtomicReference<String> sdUrl = new AtomicReference<>();
+    public final AtomicReference<String> hdUrl = new AtomicReference<>();
     public ProgressDialog loadingDialog;
     public Handler timeoutHandler;
     public Handler mainHandler;
@@ -365,7 +364,7 @@ public class UrlDownloaderFragment extends PageFragment {
         }
         try {
             // The HD row is hidden when hdUrl is null or empty, and shown otherwise.
-            if (this.hdUrl.get() == null || ((String) this.hdUrl.get()).isEmpty()) {
+            if (this.hdUrl.get() == null || this.hdUrl.get().isEmpty()) {
                 this.hdOption.setVisibility(View.GONE);
             } else {
                 this.hdOption.setVisibility(View.VISIBLE);
