@@ -14,20 +14,17 @@ public final class DelayedUiRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        int i = this.kind;
-        UrlJsBridge urlJsBridge = this.owner;
-        switch (i) {
+        UrlDownloaderFragment urlDownloaderFragment = this.owner.fragment;
+        switch (this.kind) {
             case 0:
-                UrlDownloaderFragment urlDownloaderFragment = urlJsBridge.fragment;
                 // Other dialogs are dismissed first so only one is visible.
                 urlDownloaderFragment.dismissDialogs();
                 urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951838));
                 urlDownloaderFragment.invalidUrlDialog.show();
                 return;
             default:
-                UrlDownloaderFragment urlDownloaderFragment2 = urlJsBridge.fragment;
-                urlDownloaderFragment2.dismissDialogs();
-                urlDownloaderFragment2.retryDialog.show();
+                urlDownloaderFragment.dismissDialogs();
+                urlDownloaderFragment.retryDialog.show();
                 return;
         }
     }

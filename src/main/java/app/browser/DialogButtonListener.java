@@ -9,7 +9,6 @@ import app.crash.ErrorReporter;
 import customtab.CustomTabOpener;
 import app.util.AppHelper;
 
-import com.selralor.fbvideodownloader.activities.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -26,10 +25,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         UrlDownloaderFragment urlDownloaderFragment = this.fragment;
-        switch (i2) {
+        switch (this.action) {
             case 0:
                 // Resetting lastClickTime lets the next load or paste tap pass the 1500 ms
                 // debounce at once.
@@ -47,8 +45,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     return;
                 }
                 urlDownloaderFragment.retryDialog.cancel();
-                MainActivity mainActivity = urlDownloaderFragment.mainActivity;
-                TabLayout tabLayout = mainActivity.tabLayout;
+                TabLayout tabLayout = urlDownloaderFragment.mainActivity.tabLayout;
                 tabLayout.selectTab(tabLayout.getTabAt(0), true);
                 return;
             default:
@@ -56,14 +53,12 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 try {
                     if (urlDownloaderFragment.mainActivity != null && !urlDownloaderFragment.mainActivity.isFinishing()) {
                         urlDownloaderFragment.retryDialog.cancel();
-                        MainActivity mainActivity2 = urlDownloaderFragment.mainActivity;
-                        TabLayout tabLayout2 = mainActivity2.tabLayout;
-                        tabLayout2.selectTab(tabLayout2.getTabAt(0), true);
-                        MainActivity mainActivity3 = urlDownloaderFragment.mainActivity;
+                        TabLayout tabs = urlDownloaderFragment.mainActivity.tabLayout;
+                        tabs.selectTab(tabs.getTabAt(0), true);
                         // The address comes from a string resource. If starting the VIEW intent
                         // throws, for example when no app can handle it, the catch reports the
                         // error and opens the same address through CustomTabOpener.
-                        mainActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlDownloaderFragment.getString(2131952024))));
+                        urlDownloaderFragment.mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlDownloaderFragment.getString(2131952024))));
                         return;
                     }
                     return;

@@ -1,7 +1,6 @@
 package app.browser;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.ads.AppRatingManager;
@@ -32,11 +31,10 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
         switch (this.action) {
             case 0:
                 TimeoutRunnable timeoutRunnable = (TimeoutRunnable) this.target;
-                Dialog dialog = this.dialog;
                 // The target field is cast, so a TimeoutRunnable built for another owner throws
                 // ClassCastException here.
                 if (!AppHelper.isActivityDestroyed(((UrlDownloaderFragment) timeoutRunnable.target).mainActivity)) {
-                    dialog.cancel();
+                    this.dialog.cancel();
                     MainActivity mainActivity = ((UrlDownloaderFragment) timeoutRunnable.target).mainActivity;
                     AppRatingManager.getInstance(mainActivity).getClass();
                     AppRatingManager.maybeShowInterstitial(mainActivity);
@@ -45,9 +43,8 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
                 return;
             default:
                 Activity activity = (Activity) this.target;
-                Dialog dialog2 = this.dialog;
                 if (!AppHelper.isActivityDestroyed(activity)) {
-                    dialog2.cancel();
+                    this.dialog.cancel();
                     return;
                 }
                 return;

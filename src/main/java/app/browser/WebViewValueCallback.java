@@ -42,7 +42,6 @@ public final class WebViewValueCallback implements ValueCallback {
                 // The Boolean result is not used. The view is reset and the start page reloaded
                 // regardless.
                 BrowserFragment browserFragment = (BrowserFragment) this.owner;
-                Boolean bool = (Boolean) obj;
                 browserFragment.webView.stopLoading();
                 browserFragment.webView.clearHistory();
                 browserFragment.webView.clearCache(true);
