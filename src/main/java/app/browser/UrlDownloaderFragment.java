@@ -276,11 +276,10 @@ public class UrlDownloaderFragment extends PageFragment {
         this.mainActivity.getApplicationContext().getCacheDir().getPath();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.mainActivity, 0);
         View dialogView = getLayoutInflater().inflate(2131558463, (ViewGroup) null);
-        LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(2131362144);
-        this.hdOption = linearLayout2;
+        this.hdOption = dialogView.findViewById(2131362144);
         // Wiring for ActionClickListener: 3 is the HD row, 4 falls to the SD download branch, 0 is
         // play and 1 is cancel.
-        linearLayout2.setOnClickListener(new ActionClickListener(this, 3));
+        this.hdOption.setOnClickListener(new ActionClickListener(this, 3));
         dialogView.findViewById(2131362371).setOnClickListener(new ActionClickListener(this, 4));
         dialogView.findViewById(2131362510).setOnClickListener(new ActionClickListener(this, 0));
         dialogView.findViewById(2131361980).setOnClickListener(new ActionClickListener(this, 1));
@@ -294,23 +293,18 @@ public class UrlDownloaderFragment extends PageFragment {
         dialogBuilder2.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 0));
         dialogBuilder2.setTitle(android.R.string.dialog_alert_title);
         dialogBuilder2.setCancelable(false);
-        AlertDialog create = dialogBuilder2.create();
-        this.invalidUrlDialog = create;
-        create.setMessage(getString(2131951838));
+        this.invalidUrlDialog = dialogBuilder2.create();
+        this.invalidUrlDialog.setMessage(getString(2131951838));
         AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this.mainActivity, 0);
         // Retry dialog: OK is DialogButtonListener action 1 and the negative button is action 2.
         dialogBuilder3.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 1));
-        String string = getString(2131951832);
-        DialogButtonListener dialogButtonListener = new DialogButtonListener(this, 2);
-        dialogBuilder3.setNegativeButton(string, dialogButtonListener);
+        dialogBuilder3.setNegativeButton(getString(2131951832), new DialogButtonListener(this, 2));
         dialogBuilder3.setTitle(android.R.string.dialog_alert_title);
         dialogBuilder3.setCancelable(false);
-        String string2 = getString(2131951956);
-        dialogBuilder3.setMessage(string2);
+        dialogBuilder3.setMessage(getString(2131951956));
         this.retryDialog = dialogBuilder3.create();
-        ProgressDialog progressDialog = new ProgressDialog(this.mainActivity);
-        this.loadingDialog = progressDialog;
-        progressDialog.setCancelable(false);
+        this.loadingDialog = new ProgressDialog(this.mainActivity);
+        this.loadingDialog.setCancelable(false);
         this.loadingDialog.setMessage(getString(2131951821));
         this.loadingDialog.setCanceledOnTouchOutside(false);
         // Every show of the loading dialog restarts the 150 s timeout.
