@@ -1,6 +1,5 @@
 package app.browser;
 
-
 import app.ads.AppRatingManager;
 
 import android.util.Log;

@@ -1,6 +1,5 @@
 package app.browser;
 
-
 import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -154,7 +153,7 @@ public final class UrlJsBridge {
             return;
         }
         // A null or empty body shows the invalid-URL dialog.
-        this.activity.runOnUiThread(new DelayedUiRunnable(this, 0));
+        this.activity.runOnUiThread(new BridgeDialogRunnable(this, 0));
     }
     @JavascriptInterface
     public void onReceive_403_Error() {
@@ -175,7 +174,7 @@ public final class UrlJsBridge {
     public void privateVideo() {
         Log.i("SelraLorAppTAG", "UrlJavascriptInterfaces.privateVideo()");
         if (this.activity != null && !this.activity.isFinishing()) {
-            this.activity.runOnUiThread(new DelayedUiRunnable(this, 1));
+            this.activity.runOnUiThread(new BridgeDialogRunnable(this, 1));
         }
     }
 }

@@ -9,7 +9,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-
 /**
  * The browser's connectivity re-check: probes url off the main thread and hands true (answered)
  * or false to a WebViewReloadCallback on the main thread, once (check) or every 2 s until

@@ -1,10 +1,8 @@
 package app.webview;
 
-
 import app.browser.BrowserFragment;
 
 import android.webkit.WebView;
-
 
 /**
  * Result handler with two roles chosen by mode: 0 decides between an immediate reload and starting

@@ -1,14 +1,13 @@
 package app.browser;
 
-
 /**
  * Posted to the UI thread by the bridge. Kind 0 shows the invalid-URL dialog with its message; any
  * other kind shows the retry dialog.
  */
-public final class DelayedUiRunnable implements Runnable {
+public final class BridgeDialogRunnable implements Runnable {
     public final int kind;
     public final UrlJsBridge owner;
-    public DelayedUiRunnable(UrlJsBridge urlJsBridge, int i) {
+    public BridgeDialogRunnable(UrlJsBridge urlJsBridge, int i) {
         this.kind = i;
         this.owner = urlJsBridge;
     }
