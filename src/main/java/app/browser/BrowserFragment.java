@@ -48,7 +48,7 @@ public class BrowserFragment extends PageFragment {
 
     @Override
     public final boolean dismissDialogs() {
-        this.dialogHelper.dismissAll();
+        this.helpDialog.dismissAll();
         return true;
     }
 
@@ -204,16 +204,16 @@ public class BrowserFragment extends PageFragment {
                     }
                     break;
                 case 2131361858:
-                    if (this.dialogHelper == null) {
-                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    if (this.helpDialog == null) {
+                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                     }
-                    this.dialogHelper.show();
+                    this.helpDialog.show();
                     return true;
                 case 2131361859:
-                    if (this.dialogHelper == null) {
-                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    if (this.helpDialog == null) {
+                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                     }
-                    this.dialogHelper.show();
+                    this.helpDialog.show();
                     return true;
                 case 2131361861:
                     if (AppHelper.isActivityDestroyed(this.mainActivity)) {

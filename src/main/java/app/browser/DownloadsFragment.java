@@ -133,10 +133,10 @@ public class DownloadsFragment extends PageFragment {
                 onBackPressed();
                 return true;
             case 2131361858:
-                if (this.dialogHelper == null) {
-                    this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                if (this.helpDialog == null) {
+                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                 }
-                this.dialogHelper.show();
+                this.helpDialog.show();
                 return true;
             case 2131361867:
                 AppHelper.openDeveloperPage(this.mainActivity);

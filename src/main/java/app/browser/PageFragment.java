@@ -29,7 +29,7 @@ import runners.DelayedTask;
  */
 public abstract class PageFragment extends Fragment {
     public Handler handler;
-    public OptionsMenuHelper dialogHelper;
+    public OptionsMenuHelper helpDialog;
     /**
      * Volatile, so clearing it on one thread is seen by others. It is null after onDestroy or
      * onDetach.

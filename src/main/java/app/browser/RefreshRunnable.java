@@ -4,7 +4,7 @@ import menus.OptionsMenuHelper;
 import app.util.AppHelper;
 
 /**
- * kind 0 creates the options menu helper; any other kind stops the swipe refresh indicator.
+ * kind 0 creates the help dialog; any other kind stops the swipe refresh indicator.
  */
 public final class RefreshRunnable implements Runnable {
     public final int kind;
@@ -20,9 +20,9 @@ public final class RefreshRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BrowserFragment browserFragment = this.fragment;
-                // Skipped once the activity is destroyed, because the helper is built from it.
+                // Skipped once the activity is destroyed, because the dialog is built from it.
                 if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
-                    browserFragment.dialogHelper = new OptionsMenuHelper(browserFragment.mainActivity);
+                    browserFragment.helpDialog = new OptionsMenuHelper(browserFragment.mainActivity);
                     return;
                 }
                 return;

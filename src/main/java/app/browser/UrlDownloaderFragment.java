@@ -223,10 +223,10 @@ public class UrlDownloaderFragment extends PageFragment {
         switch (menuItem.getItemId()) {
             case 2131361858:
                 // OptionsMenuHelper is created on first use and reused after that.
-                if (this.dialogHelper == null) {
-                    this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                if (this.helpDialog == null) {
+                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                 }
-                this.dialogHelper.show();
+                this.helpDialog.show();
                 return true;
             case 2131361867:
                 AppHelper.openDeveloperPage(this.mainActivity);

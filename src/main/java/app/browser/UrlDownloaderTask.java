@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import app.crash.ErrorReporter;
 
 /**
- * Runs one UrlDownloaderFragment step chosen by action. 0 creates the options dialog helper, 1
+ * Runs one UrlDownloaderFragment step chosen by action. 0 creates the help dialog, 1
  * wires buttons and the WebView, 2 loads the banner, and any other value shows a native ad and
  * reschedules itself.
  */
@@ -32,7 +32,7 @@ public final class UrlDownloaderTask implements Runnable {
         switch (action) {
             case 0:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-                    this.fragment.dialogHelper = new OptionsMenuHelper(this.fragment.mainActivity);
+                    this.fragment.helpDialog = new OptionsMenuHelper(this.fragment.mainActivity);
                     return;
                 }
                 return;

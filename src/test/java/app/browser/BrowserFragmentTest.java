@@ -102,7 +102,7 @@ public class BrowserFragmentTest {
         MainActivity activity = fragment.mainActivity;
 
         assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_help)));
-        Dialog help = fragment.dialogHelper.dialog;
+        Dialog help = fragment.helpDialog.dialog;
         assertTrue(help.isShowing());
         help.findViewById(R.id.help_how_to_use).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
