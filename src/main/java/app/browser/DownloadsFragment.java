@@ -30,7 +30,7 @@ import app.crash.ErrorReporter;
  * removed in onDestroy.
  */
 public class DownloadsFragment extends PageFragment {
-    public Handler handler2 = new Handler(Looper.getMainLooper());
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
     public DownloadListAdapter adapter;
     public LinearLayout adContainer;
     public MenuItem offlineItem;
@@ -99,8 +99,7 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        View mainView2 = layoutInflater.inflate(2131558479, container, false);
-        return mainView2;
+        return layoutInflater.inflate(2131558479, container, false);
     }
 
     @Override
@@ -180,7 +179,7 @@ public class DownloadsFragment extends PageFragment {
     public final void onViewCreated(View the_view, Bundle savedInstanceState) {
         super.onViewCreated(the_view, savedInstanceState);
         this.emptyView = the_view.findViewById(2131362288);
-        this.handler2 = new Handler(Looper.getMainLooper());
+        this.mainHandler = new Handler(Looper.getMainLooper());
         this.recyclerView = the_view.findViewById(2131362346);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mainActivity));
         this.adContainer = requireView().findViewById(2131362129);
@@ -194,16 +193,15 @@ public class DownloadsFragment extends PageFragment {
         this.fetch = Fetch.Impl.getDefaultInstance();
         this.fetch.addListener(this.fetchListener);
 
-        FetchImpl fetchImpl = this.fetch;
         // The first query uses operation 0. onResume queries again with operation 1.
-        fetchImpl.getDownloadsInGroup(423432, new DownloadsListCallback(this, 0));
+        this.fetch.getDownloadsInGroup(423432, new DownloadsListCallback(this, 0));
 
         // The banner is posted to the main thread only while the activity is live.
         if (this.mainActivity != null && !this.mainActivity.isFinishing() && !this.mainActivity.isDestroyed()) {
-            if (this.handler2 == null) {
-                this.handler2 = new Handler(Looper.getMainLooper());
+            if (this.mainHandler == null) {
+                this.mainHandler = new Handler(Looper.getMainLooper());
             }
-            this.handler2.post(new DownloadsFragmentTask(this, 2));
+            this.mainHandler.post(new DownloadsFragmentTask(this, 2));
         }
     }
 }

@@ -94,8 +94,8 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public void onDataReceived(String str) {
-        String str2;
-        String str3;
+        String videoId;
+        String videoUrl;
         Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> OnDataReceived(): videoJSONString = " + str);
         try {
             JSONObject jSONObject = new JSONObject(str);
@@ -103,8 +103,8 @@ public final class JsBridge {
                 return;
             }
             JSONArray jSONArray = jSONObject.getJSONArray("data");
-            str3 = jSONArray.getJSONObject(0).getString("videoURL");
-            str2 = jSONArray.getJSONObject(0).getString("videoID");
+            videoUrl = jSONArray.getJSONObject(0).getString("videoURL");
+            videoId = jSONArray.getJSONObject(0).getString("videoID");
         } catch (Exception exc) {
             String message = exc.toString();
             Log.e("SelraLorAppTAG", message);
@@ -124,13 +124,13 @@ public final class JsBridge {
         }
         // Example: a 12-character id is passed on; an id of 11 characters or fewer is passed as
         // null, so only the URL is used (no HD lookup).
-        if (str2.length() > 11) {
+        if (videoId.length() > 11) {
             Log.i("SelraLorAppTAG", "onDataReceived() -> videoID.length() > 11");
-            HandleVideoClickEvent(str2, str3);
+            HandleVideoClickEvent(videoId, videoUrl);
             return;
         }
         Log.i("SelraLorAppTAG", "onDataReceived() -> videoID.length() <= 11");
-        HandleVideoClickEvent(null, str3);
+        HandleVideoClickEvent(null, videoUrl);
     }
     @JavascriptInterface
     public void startDetectVideo(String str) {

@@ -145,9 +145,7 @@ public final class UrlJsBridge {
                 this.isPrivateVideo = true;
             }
             if (this.activity != null && !this.activity.isFinishing()) {
-                boolean z = this.isPrivateVideo;
-                String sdUrl = this.sdVideoUrl;
-                this.activity.runOnUiThread(new VideoUpdateRunnable(this, null, sdUrl, z, 0));
+                this.activity.runOnUiThread(new VideoUpdateRunnable(this, null, this.sdVideoUrl, this.isPrivateVideo, 0));
                 return;
             }
             return;
