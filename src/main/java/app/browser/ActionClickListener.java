@@ -20,9 +20,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final UrlDownloaderFragment fragment;
 
-    public ActionClickListener(UrlDownloaderFragment obj, int i) {
-        this.action = i;
-        this.fragment = obj;
+    public ActionClickListener(UrlDownloaderFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override

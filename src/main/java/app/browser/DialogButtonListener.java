@@ -19,9 +19,9 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int action;
     public final UrlDownloaderFragment fragment;
 
-    public DialogButtonListener(UrlDownloaderFragment obj, int i) {
-        this.action = i;
-        this.fragment = obj;
+    public DialogButtonListener(UrlDownloaderFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 public final class DialogTimeoutListener implements DialogInterface.OnShowListener {
     public final UrlDownloaderFragment fragment;
 
-    public DialogTimeoutListener(UrlDownloaderFragment obj) {
-        this.fragment = obj;
+    public DialogTimeoutListener(UrlDownloaderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

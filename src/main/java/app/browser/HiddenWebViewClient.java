@@ -27,8 +27,8 @@ public final class HiddenWebViewClient extends WebViewClient {
      */
     public boolean scriptPending = true;
 
-    public HiddenWebViewClient(UrlDownloaderFragment obj) {
-        this.fragment = obj;
+    public HiddenWebViewClient(UrlDownloaderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
