@@ -27,10 +27,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         UrlDownloaderFragment urlDownloaderFragment = this.fragment;
         // 0: play online, 1: cancel, 2: load the typed url, 3: HD download, other: SD download
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The getInstance result is thrown away, and the rating calls below are static.
                 AppRatingManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
@@ -83,10 +82,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 urlDownloaderFragment.lastClickTime = SystemClock.elapsedRealtime();
                 Editable editableText = urlDownloaderFragment.urlInput.getText();
-                String obj = editableText == null ? null : editableText.toString();
+                String url = editableText == null ? null : editableText.toString();
                 // Null or empty input shows the invalid-url dialog with its own message and loads
                 // nothing.
-                if (obj == null || obj.isEmpty()) {
+                if (url == null || url.isEmpty()) {
                     urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951837));
                     if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                         return;
@@ -94,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     urlDownloaderFragment.invalidUrlDialog.show();
                     return;
                 }
-                urlDownloaderFragment.loadVideoUrl(obj);
+                urlDownloaderFragment.loadVideoUrl(url);
                 return;
             case 3:
                 if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {

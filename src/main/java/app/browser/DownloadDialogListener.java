@@ -20,10 +20,10 @@ public final class DownloadDialogListener implements DialogInterface.OnClickList
     public final AlertDialog dialog;
     public final Object target;
 
-    public DownloadDialogListener(Object obj, AlertDialog alertDialogWrapper, int i) {
-        this.action = i;
-        this.target = obj;
-        this.dialog = alertDialogWrapper;
+    public DownloadDialogListener(Object target, AlertDialog dialog, int action) {
+        this.action = action;
+        this.target = target;
+        this.dialog = dialog;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,21 +90,18 @@ public class UrlDownloaderFragment extends PageFragment {
         if (AppHelper.isActivityDestroyed(this.mainActivity)) {
             return false;
         }
-        Dialog dialog = this.downloadDialog;
-        boolean z = true;
-        if (dialog == null || !dialog.isShowing()) {
-            z = false;
+        boolean dismissed = true;
+        if (this.downloadDialog == null || !this.downloadDialog.isShowing()) {
+            dismissed = false;
         } else {
             this.downloadDialog.cancel();
         }
-        Dialog dialog2 = this.invalidUrlDialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (this.invalidUrlDialog != null && this.invalidUrlDialog.isShowing()) {
             this.invalidUrlDialog.cancel();
-            z = true;
+            dismissed = true;
         }
-        Dialog dialog3 = this.loadingDialog;
-        if (dialog3 == null || !dialog3.isShowing()) {
-            return z;
+        if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
+            return dismissed;
         }
         this.loadingDialog.cancel();
         // Dropping the pending timeout together with the dialog keeps it from firing after the

@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 

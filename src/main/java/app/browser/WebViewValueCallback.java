@@ -30,9 +30,9 @@ public final class WebViewValueCallback implements ValueCallback {
     public final int kind;
     public final Object owner;
 
-    public WebViewValueCallback(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public WebViewValueCallback(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -140,13 +140,11 @@ public final class WebViewValueCallback implements ValueCallback {
                         Toast.makeText(MainActivity.currentInstance, "this video does not have HD version, download the standard version instead", Toast.LENGTH_SHORT).show();
                     }
                     // Null results never overwrite URLs the fragment already holds.
-                    String str2 = videoResponseModel.sdUrl;
-                    if (str2 != null) {
-                        urlDownloaderFragment.sdUrl.set(str2);
+                    if (videoResponseModel.sdUrl != null) {
+                        urlDownloaderFragment.sdUrl.set(videoResponseModel.sdUrl);
                     }
-                    String str3 = videoResponseModel.hdUrl;
-                    if (str3 != null) {
-                        urlDownloaderFragment.hdUrl.set(str3);
+                    if (videoResponseModel.hdUrl != null) {
+                        urlDownloaderFragment.hdUrl.set(videoResponseModel.hdUrl);
                     }
                 } catch (Exception e6) {
                     e6.printStackTrace();
