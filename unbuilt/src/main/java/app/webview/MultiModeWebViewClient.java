@@ -237,7 +237,7 @@
 
                 return;
 // --- onReceivedError mode 1: the hand-inlined RxJava/ReactiveNetwork connectivity check, replaced by app.webview.ConnectivityProbe.check
-                ProgressController checkInternetTask = ProgressController.create();
+                ConnectivityProbe checkInternetTask = ConnectivityProbe.create();
                 checkInternetTask.host = "https://m.facebook.com/";
                 String checkHost = checkInternetTask.host;
                 ErrorHandler errorHandler = checkInternetTask.errorHandler;

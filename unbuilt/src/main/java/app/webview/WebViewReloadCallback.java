@@ -1,8 +1,8 @@
 // Text record (not built): the hand-inlined RxJava/ReactiveNetwork chain of mode 0, replaced by app.webview.ConnectivityProbe.observe.
                         BrowserFragment bf = (BrowserFragment) target.host;
-                        // progressController must carry a non-null strategy in c, or this throws
+                        // connectivityProbe must carry a non-null strategy in c, or this throws
                         // before anything is subscribed.
-                        X1.a_2 settings = bf.progressController;
+                        X1.a_2 settings = bf.connectivityProbe;
                         X1.b_2 strategy = settings.c;
                         String host = settings.a;
                         V0_2 errorHandler = settings.b;
@@ -30,8 +30,8 @@
                                     h_2 operator = new h_2(observer, serialized, bufferSize);
                                     filtered.F(operator);
                                     // The observer is stored only after subscription succeeded, so
-                                    // a failed subscribe leaves pageObserver as it was.
-                                    bf.pageObserver = observer;
+                                    // a failed subscribe leaves connectivityWatch as it was.
+                                    bf.connectivityWatch = observer;
                                 } catch (NullPointerException e) {
                                     // NullPointerException passes through unchanged; every other
                                     // Throwable goes to a.a_2.H and C7.e_2.M and is rethrown as an
@@ -50,9 +50,9 @@
                         }
                     // Both observers are handed to t6.a_2.a and their fields cleared, so a later
                     // result cannot act on them again.
-                    w6.c_2 po = ((BrowserFragment) target.host).pageObserver;
+                    w6.c_2 po = ((BrowserFragment) target.host).connectivityWatch;
                     t6.a_2.a(po);
-                    ((BrowserFragment) target.host).pageObserver = null;
-                    w6.b_2 lo = ((BrowserFragment) target.host).loadObserver;
+                    ((BrowserFragment) target.host).connectivityWatch = null;
+                    w6.b_2 lo = ((BrowserFragment) target.host).connectivityCheck;
                     t6.a_2.a(lo);
-                    ((BrowserFragment) target.host).loadObserver = null;
+                    ((BrowserFragment) target.host).connectivityCheck = null;
