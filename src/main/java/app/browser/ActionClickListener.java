@@ -20,17 +20,16 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final UrlDownloaderFragment fragment;
 
-    public ActionClickListener(UrlDownloaderFragment obj, int i) {
-        this.action = i;
-        this.fragment = obj;
+    public ActionClickListener(UrlDownloaderFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
         UrlDownloaderFragment urlDownloaderFragment = this.fragment;
         // 0: play online, 1: cancel, 2: load the typed url, 3: HD download, other: SD download
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The getInstance result is thrown away, and the rating calls below are static.
                 InterstitialAdManager.getInstance(urlDownloaderFragment.mainActivity).getClass();
@@ -44,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     Intent intent = new Intent(urlDownloaderFragment.mainActivity, VideoPlayerActivity.class);
-                    intent.putExtra("sd_url", (String) urlDownloaderFragment.sdUrl.get());
-                    intent.putExtra("hd_url", (String) urlDownloaderFragment.hdUrl.get());
+                    intent.putExtra("sd_url", urlDownloaderFragment.sdUrl.get());
+                    intent.putExtra("hd_url", urlDownloaderFragment.hdUrl.get());
                     intent.putExtra("online_streaming", true);
                     urlDownloaderFragment.startActivity(intent);
                     // Both urls are cleared after use, so showDownloadDialog refuses to reopen
@@ -83,10 +82,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 urlDownloaderFragment.lastClickTime = SystemClock.elapsedRealtime();
                 Editable editableText = urlDownloaderFragment.urlInput.getText();
-                String obj = editableText == null ? null : editableText.toString();
+                String url = editableText == null ? null : editableText.toString();
                 // Null or empty input shows the invalid-url dialog with its own message and loads
                 // nothing.
-                if (obj == null || obj.isEmpty()) {
+                if (url == null || url.isEmpty()) {
                     urlDownloaderFragment.invalidUrlDialog.setMessage(urlDownloaderFragment.getString(2131951837));
                     if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
                         return;
@@ -94,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     urlDownloaderFragment.invalidUrlDialog.show();
                     return;
                 }
-                urlDownloaderFragment.loadVideoUrl2(obj);
+                urlDownloaderFragment.loadVideoUrl(url);
                 return;
             case 3:
                 if (AppHelper.isActivityDestroyed(urlDownloaderFragment.mainActivity)) {
@@ -118,10 +117,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // Copying SD into hdUrl lets the download read one field. Both are cleared
                     // right after.
-                    urlDownloaderFragment.hdUrl.set((String) urlDownloaderFragment.sdUrl.get());
+                    urlDownloaderFragment.hdUrl.set(urlDownloaderFragment.sdUrl.get());
                 }
-                String str = (String) urlDownloaderFragment.hdUrl.get();
-                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, str, "UrlDownloaderFragment");
+                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, urlDownloaderFragment.hdUrl.get(), "UrlDownloaderFragment");
                 urlDownloaderFragment.sdUrl.set(null);
                 urlDownloaderFragment.hdUrl.set(null);
                 urlDownloaderFragment.downloadDialog.cancel();
@@ -142,8 +140,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     urlDownloaderFragment.downloadDialog.cancel();
                     return;
                 }
-                String str2 = (String) urlDownloaderFragment.sdUrl.get();
-                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, str2, "UrlDownloaderFragment");
+                AppHelper.startVideoDownload(urlDownloaderFragment.mainActivity, urlDownloaderFragment.sdUrl.get(), "UrlDownloaderFragment");
                 urlDownloaderFragment.sdUrl.set(null);
                 urlDownloaderFragment.hdUrl.set(null);
                 urlDownloaderFragment.downloadDialog.cancel();

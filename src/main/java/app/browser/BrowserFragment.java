@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,8 +28,8 @@ import app.util.AppHelper;
 import menus.OptionsMenuHelper;
 import app.task.PageSelectTask;
 import app.crash.ErrorReporter;
-import app.webview3.VideoWebChromeClient;
-import progress.ProgressController;
+import app.webview.VideoWebChromeClient;
+import app.webview.ConnectivityProbe;
 
 /**
  * Page hosting the in-app browser WebView. It owns the WebView's lifecycle, the options menu and
@@ -36,18 +37,18 @@ import progress.ProgressController;
  */
 public class BrowserFragment extends PageFragment {
     public ProgressBar progressBar;
-    public ProgressController progressController;
+    public ConnectivityProbe connectivityProbe;
     public boolean paused = false;
     public boolean reloadPending = false;
-    public ProgressController loadObserver;
-    public MenuItem refreshItem;
-    public ProgressController pageObserver;
+    public ConnectivityProbe connectivityCheck;
+    public MenuItem offlineItem;
+    public ConnectivityProbe connectivityWatch;
     public SwipeRefreshLayout swipeRefresh;
     public SmartBrowserWebView webView;
 
     @Override
     public final boolean dismissDialogs() {
-        this.dialogHelper.dismissAll();
+        this.helpDialog.dismissAll();
         return true;
     }
 
@@ -92,9 +93,9 @@ public class BrowserFragment extends PageFragment {
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         try {
-            this.refreshItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -112,9 +113,8 @@ public class BrowserFragment extends PageFragment {
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);
-            // Cache mode 2 is LOAD_NO_CACHE, so pages always come from the network. Mixed-content
-            // mode 1 never allows mixed content.
-            webSettings.setCacheMode(2);
+            // Pages always come from the network, and mixed content is never allowed.
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             webSettings.setSupportMultipleWindows(false);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setUseWideViewPort(true);
@@ -126,7 +126,7 @@ public class BrowserFragment extends PageFragment {
             // access.
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
-            webSettings.setMixedContentMode(1);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // The remaining setup is posted to the UI thread as WebViewRunnable action 1.
             // onViewCreated runs action 0 directly.
@@ -141,8 +141,8 @@ public class BrowserFragment extends PageFragment {
             // The picked file, or the camera's photo when the chooser returns no data, goes back
             // to the page's file input.
             VideoWebChromeClient client = (VideoWebChromeClient) this.webView.getWebChromeClient();
-            Uri[] result = resultCode == -1 && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
-            if (result == null && resultCode == -1) result = new Uri[]{client.imageUri};
+            Uri[] result = resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
+            if (result == null && resultCode == Activity.RESULT_OK) result = new Uri[]{client.imageUri};
             client.filePathCallback.onReceiveValue(result);
             client.filePathCallback = null;
         }
@@ -152,7 +152,7 @@ public class BrowserFragment extends PageFragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689472, menu);
-        this.refreshItem = menu.findItem(2131362348);
+        this.offlineItem = menu.findItem(2131362348);
     }
 
     @Override
@@ -167,21 +167,21 @@ public class BrowserFragment extends PageFragment {
 
     @Override
     public final void onDestroy() {
-        // The WebView and observers are released in every case; dialogs are dismissed only while
-        // the activity is alive.
+        // The WebView and connectivity checks are released in every case; dialogs are dismissed
+        // only while the activity is alive.
         if (this.webView != null) {
             this.webView.destroy();
             this.webView = null;
         }
         this.paused = true;
-        if (this.pageObserver != null && !this.pageObserver.disposed) {
-            this.pageObserver.dispose();
-            this.pageObserver = null;
+        if (this.connectivityWatch != null && !this.connectivityWatch.disposed) {
+            this.connectivityWatch.dispose();
+            this.connectivityWatch = null;
         }
         // Each check is nulled only when it is disposed here.
-        if (this.loadObserver != null && !this.loadObserver.disposed) {
-            this.loadObserver.dispose();
-            this.loadObserver = null;
+        if (this.connectivityCheck != null && !this.connectivityCheck.disposed) {
+            this.connectivityCheck.dispose();
+            this.connectivityCheck = null;
         }
         if (!AppHelper.isActivityDestroyed(this.mainActivity)) {
             dismissDialogs();
@@ -204,16 +204,16 @@ public class BrowserFragment extends PageFragment {
                     }
                     break;
                 case 2131361858:
-                    if (this.dialogHelper == null) {
-                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    if (this.helpDialog == null) {
+                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                     }
-                    this.dialogHelper.show();
+                    this.helpDialog.show();
                     return true;
                 case 2131361859:
-                    if (this.dialogHelper == null) {
-                        this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                    if (this.helpDialog == null) {
+                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                     }
-                    this.dialogHelper.show();
+                    this.helpDialog.show();
                     return true;
                 case 2131361861:
                     if (AppHelper.isActivityDestroyed(this.mainActivity)) {

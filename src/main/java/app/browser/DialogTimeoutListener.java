@@ -10,15 +10,15 @@ import android.content.DialogInterface;
 public final class DialogTimeoutListener implements DialogInterface.OnShowListener {
     public final UrlDownloaderFragment fragment;
 
-    public DialogTimeoutListener(UrlDownloaderFragment obj) {
-        this.fragment = obj;
+    public DialogTimeoutListener(UrlDownloaderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         UrlDownloaderFragment urlDownloaderFragment = this.fragment;
         // Restart the loading timeout whenever the progress dialog appears
-        urlDownloaderFragment.handler3.removeCallbacks(urlDownloaderFragment.timeoutTask);
-        urlDownloaderFragment.handler3.postDelayed(urlDownloaderFragment.timeoutTask, 150000L);
+        urlDownloaderFragment.timeoutHandler.removeCallbacks(urlDownloaderFragment.timeoutTask);
+        urlDownloaderFragment.timeoutHandler.postDelayed(urlDownloaderFragment.timeoutTask, 150000L);
     }
 }

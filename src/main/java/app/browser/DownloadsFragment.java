@@ -30,14 +30,14 @@ import app.crash.ErrorReporter;
  * removed in onDestroy.
  */
 public class DownloadsFragment extends PageFragment {
-    public Handler handler2 = new Handler(Looper.getMainLooper());
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
     public DownloadListAdapter adapter;
     public LinearLayout adContainer;
-    public MenuItem clearItem;
+    public MenuItem offlineItem;
     public RecyclerView recyclerView;
     public FetchImpl fetch;
     public Thread loaderThread;
-    public final DownloadListener2 fetchListener = new DownloadListener2(this, 0);
+    public final DownloadEventListener fetchListener = new DownloadEventListener(this, 0);
     public TextView emptyView;
 
     @Override
@@ -77,10 +77,10 @@ public class DownloadsFragment extends PageFragment {
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         // The offline indicator shows exactly while there is no connection.
         try {
-            this.clearItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -91,7 +91,7 @@ public class DownloadsFragment extends PageFragment {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689474, menu);
         try {
-            this.clearItem = menu.findItem(2131362348);
+            this.offlineItem = menu.findItem(2131362348);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
@@ -99,8 +99,7 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        View mainView2 = layoutInflater.inflate(2131558479, container, false);
-        return mainView2;
+        return layoutInflater.inflate(2131558479, container, false);
     }
 
     @Override
@@ -133,10 +132,10 @@ public class DownloadsFragment extends PageFragment {
                 onBackPressed();
                 return true;
             case 2131361858:
-                if (this.dialogHelper == null) {
-                    this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                if (this.helpDialog == null) {
+                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                 }
-                this.dialogHelper.show();
+                this.helpDialog.show();
                 return true;
             case 2131361867:
                 AppHelper.openDeveloperPage(this.mainActivity);
@@ -151,7 +150,7 @@ public class DownloadsFragment extends PageFragment {
                 AppHelper.openFacebookPage(this.mainActivity);
                 return true;
             case 2131362348:
-                // The clear item is consumed without any action.
+                // The offline indicator is consumed without any action.
                 return true;
             case 2131362514:
                 AppHelper.openWebsite(this.mainActivity);
@@ -180,7 +179,7 @@ public class DownloadsFragment extends PageFragment {
     public final void onViewCreated(View the_view, Bundle savedInstanceState) {
         super.onViewCreated(the_view, savedInstanceState);
         this.emptyView = the_view.findViewById(2131362288);
-        this.handler2 = new Handler(Looper.getMainLooper());
+        this.mainHandler = new Handler(Looper.getMainLooper());
         this.recyclerView = the_view.findViewById(2131362346);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mainActivity));
         this.adContainer = requireView().findViewById(2131362129);
@@ -194,16 +193,15 @@ public class DownloadsFragment extends PageFragment {
         this.fetch = Fetch.Impl.getDefaultInstance();
         this.fetch.addListener(this.fetchListener);
 
-        FetchImpl fetchImpl = this.fetch;
         // The first query uses operation 0. onResume queries again with operation 1.
-        fetchImpl.getDownloadsInGroup(423432, new DownloadsListCallback(this, 0));
+        this.fetch.getDownloadsInGroup(423432, new DownloadsListCallback(this, 0));
 
         // The banner is posted to the main thread only while the activity is live.
         if (this.mainActivity != null && !this.mainActivity.isFinishing() && !this.mainActivity.isDestroyed()) {
-            if (this.handler2 == null) {
-                this.handler2 = new Handler(Looper.getMainLooper());
+            if (this.mainHandler == null) {
+                this.mainHandler = new Handler(Looper.getMainLooper());
             }
-            this.handler2.post(new DownloadsFragmentTask(this, 2));
+            this.mainHandler.post(new DownloadsFragmentTask(this, 2));
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,7 @@ import runners.DelayedTask;
  */
 public abstract class PageFragment extends Fragment {
     public Handler handler;
-    public OptionsMenuHelper dialogHelper;
+    public OptionsMenuHelper helpDialog;
     /**
      * Volatile, so clearing it on one thread is seen by others. It is null after onDestroy or
      * onDetach.
@@ -37,7 +38,7 @@ public abstract class PageFragment extends Fragment {
 
     public abstract boolean dismissDialogs();
 
-    public abstract void setMenuItemVisible(boolean z);
+    public abstract void updateOfflineIndicator(boolean connected);
 
     public abstract void onBackPressed();
 
@@ -69,8 +70,7 @@ public abstract class PageFragment extends Fragment {
     public final void hideKeyboard() {
         try {
             if (this.mainActivity != null && !this.mainActivity.isFinishing()) {
-                // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-                this.mainActivity.getWindow().setSoftInputMode(3);
+                this.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodManager inputMethodManager = ContextCompat.getSystemService(this.mainActivity, InputMethodManager.class);
                 if (inputMethodManager == null) {
                     inputMethodManager = (InputMethodManager) this.mainActivity.getSystemService("input_method");
@@ -138,7 +138,7 @@ public abstract class PageFragment extends Fragment {
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Menu visibility follows connectivity each time the menu is prepared.
-        setMenuItemVisible(ConnectivityChecker.isConnected(this.mainActivity));
+        updateOfflineIndicator(ConnectivityChecker.isConnected(this.mainActivity));
     }
 
     @Override

@@ -4,30 +4,30 @@ import menus.OptionsMenuHelper;
 import app.util.AppHelper;
 
 /**
- * kind 0 creates the options menu helper; any other kind stops the swipe refresh indicator.
+ * kind 0 creates the help dialog; any other kind stops the swipe refresh indicator.
  */
 public final class RefreshRunnable implements Runnable {
     public final int kind;
-    public final BrowserFragment param;
+    public final BrowserFragment fragment;
 
     public RefreshRunnable(BrowserFragment browserFragment, int i) {
         this.kind = i;
-        this.param = browserFragment;
+        this.fragment = browserFragment;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                BrowserFragment browserFragment = this.param;
-                // Skipped once the activity is destroyed, because the helper is built from it.
+                BrowserFragment browserFragment = this.fragment;
+                // Skipped once the activity is destroyed, because the dialog is built from it.
                 if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
-                    browserFragment.dialogHelper = new OptionsMenuHelper(browserFragment.mainActivity);
+                    browserFragment.helpDialog = new OptionsMenuHelper(browserFragment.mainActivity);
                     return;
                 }
                 return;
             default:
-                this.param.swipeRefresh.setRefreshing(false);
+                this.fragment.swipeRefresh.setRefreshing(false);
                 return;
         }
     }

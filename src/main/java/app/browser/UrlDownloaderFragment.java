@@ -1,6 +1,5 @@
 package app.browser;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ import app.util.AppHelper;
 import app.web.HiddenWebView;
 import app.webview.MultiModeWebViewClient;
 import app.webview2.ProductParamsBuilder;
-import app.webview3.HostWebChromeClient;
+import app.webview.HostWebChromeClient;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -54,27 +53,26 @@ public class UrlDownloaderFragment extends PageFragment {
     public AlertDialog invalidUrlDialog;
     public ProductParamsBuilder permissionHelper;
     public AlertDialog retryDialog;
-    public boolean hasStarted;
+    public boolean isPrivateVideo;
     /**
      * Volatile so a write from one thread is seen by reads on another.
      */
     public volatile long lastClickTime;
     public volatile long lastRequestTime;
-    public MenuItem videoMenuItem;
+    public MenuItem offlineItem;
     public ClearableEditText urlInput;
     public HiddenWebView webView;
-    public FrameLayout webFrame;
-    public LinearLayout contentLayout;
-    public Button primaryButton;
-    public Button secondaryButton;
+    public FrameLayout nativeAdFrame;
+    public LinearLayout bannerContainer;
+    public Button pasteButton;
+    public Button loadButton;
     /**
-     * Both hold Strings, and callers cast them. Null means no link. Every dialog action clears
-     * both after use.
+     * Null means no link. Every dialog action clears both after use.
      */
-    public final AtomicReference sdUrl = new AtomicReference();
-    public final AtomicReference hdUrl = new AtomicReference();
+    public final AtomicReference<String> sdUrl = new AtomicReference<>();
+    public final AtomicReference<String> hdUrl = new AtomicReference<>();
     public ProgressDialog loadingDialog;
-    public Handler handler3;
+    public Handler timeoutHandler;
     public Handler mainHandler;
     /**
      * Armed by DialogTimeoutListener when loadingDialog shows, and removed when dismissDialogs
@@ -92,26 +90,23 @@ public class UrlDownloaderFragment extends PageFragment {
         if (AppHelper.isActivityDestroyed(this.mainActivity)) {
             return false;
         }
-        Dialog dialog = this.downloadDialog;
-        boolean z = true;
-        if (dialog == null || !dialog.isShowing()) {
-            z = false;
+        boolean dismissed = true;
+        if (this.downloadDialog == null || !this.downloadDialog.isShowing()) {
+            dismissed = false;
         } else {
             this.downloadDialog.cancel();
         }
-        Dialog dialog2 = this.invalidUrlDialog;
-        if (dialog2 != null && dialog2.isShowing()) {
+        if (this.invalidUrlDialog != null && this.invalidUrlDialog.isShowing()) {
             this.invalidUrlDialog.cancel();
-            z = true;
+            dismissed = true;
         }
-        Dialog dialog3 = this.loadingDialog;
-        if (dialog3 == null || !dialog3.isShowing()) {
-            return z;
+        if (this.loadingDialog == null || !this.loadingDialog.isShowing()) {
+            return dismissed;
         }
         this.loadingDialog.cancel();
         // Dropping the pending timeout together with the dialog keeps it from firing after the
         // load was abandoned.
-        this.handler3.removeCallbacks(this.timeoutTask);
+        this.timeoutHandler.removeCallbacks(this.timeoutTask);
         return true;
     }
 
@@ -143,20 +138,20 @@ public class UrlDownloaderFragment extends PageFragment {
         if (stringExtra != null && AppHelper.isFacebookUrl(stringExtra)) {
             Log.i("SelraLorAppTAG", "MainActivity_.onCreate() -> UrlDownloaderFragment.handleIntent() -> incomingVideoLink = ".concat(stringExtra));
             this.urlInput.setText(stringExtra);
-            loadVideoUrl2(stringExtra);
+            loadVideoUrl(stringExtra);
         }
     }
 
     @Override
-    public final void setMenuItemVisible(boolean z) {
+    public final void updateOfflineIndicator(boolean connected) {
         try {
-            this.videoMenuItem.setVisible(!z);
+            this.offlineItem.setVisible(!connected);
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
     }
 
-    public final void loadVideoUrl2(String str) {
+    public final void loadVideoUrl(String str) {
         Log.i("SelraLorAppTAG", "loadVideoUrl() -> url = ".concat(str));
         if (AppHelper.isActivityDestroyed(this.mainActivity)) {
             return;
@@ -189,7 +184,7 @@ public class UrlDownloaderFragment extends PageFragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(2131689476, menu);
-        this.videoMenuItem = menu.findItem(2131362348);
+        this.offlineItem = menu.findItem(2131362348);
     }
 
     @Override
@@ -224,10 +219,10 @@ public class UrlDownloaderFragment extends PageFragment {
         switch (menuItem.getItemId()) {
             case 2131361858:
                 // OptionsMenuHelper is created on first use and reused after that.
-                if (this.dialogHelper == null) {
-                    this.dialogHelper = new OptionsMenuHelper(this.mainActivity);
+                if (this.helpDialog == null) {
+                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
                 }
-                this.dialogHelper.show();
+                this.helpDialog.show();
                 return true;
             case 2131361867:
                 AppHelper.openDeveloperPage(this.mainActivity);
@@ -241,7 +236,7 @@ public class UrlDownloaderFragment extends PageFragment {
             case 2131362109:
                 AppHelper.openFacebookPage(this.mainActivity);
                 return true;
-            // The video item is consumed with no action.
+            // The offline indicator is consumed with no action.
             case 2131362348:
                 return true;
             case 2131362514:
@@ -273,15 +268,14 @@ public class UrlDownloaderFragment extends PageFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.handler3 = new Handler(Looper.getMainLooper());
+        this.timeoutHandler = new Handler(Looper.getMainLooper());
         this.mainActivity.getApplicationContext().getCacheDir().getPath();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.mainActivity, 0);
         View dialogView = getLayoutInflater().inflate(2131558463, (ViewGroup) null);
-        LinearLayout linearLayout2 = (LinearLayout) dialogView.findViewById(2131362144);
-        this.hdOption = linearLayout2;
+        this.hdOption = dialogView.findViewById(2131362144);
         // Wiring for ActionClickListener: 3 is the HD row, 4 falls to the SD download branch, 0 is
         // play and 1 is cancel.
-        linearLayout2.setOnClickListener(new ActionClickListener(this, 3));
+        this.hdOption.setOnClickListener(new ActionClickListener(this, 3));
         dialogView.findViewById(2131362371).setOnClickListener(new ActionClickListener(this, 4));
         dialogView.findViewById(2131362510).setOnClickListener(new ActionClickListener(this, 0));
         dialogView.findViewById(2131361980).setOnClickListener(new ActionClickListener(this, 1));
@@ -295,23 +289,18 @@ public class UrlDownloaderFragment extends PageFragment {
         dialogBuilder2.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 0));
         dialogBuilder2.setTitle(android.R.string.dialog_alert_title);
         dialogBuilder2.setCancelable(false);
-        AlertDialog create = dialogBuilder2.create();
-        this.invalidUrlDialog = create;
-        create.setMessage(getString(2131951838));
+        this.invalidUrlDialog = dialogBuilder2.create();
+        this.invalidUrlDialog.setMessage(getString(2131951838));
         AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(this.mainActivity, 0);
         // Retry dialog: OK is DialogButtonListener action 1 and the negative button is action 2.
         dialogBuilder3.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, 1));
-        String string = getString(2131951832);
-        DialogButtonListener dialogButtonListener = new DialogButtonListener(this, 2);
-        dialogBuilder3.setNegativeButton(string, dialogButtonListener);
+        dialogBuilder3.setNegativeButton(getString(2131951832), new DialogButtonListener(this, 2));
         dialogBuilder3.setTitle(android.R.string.dialog_alert_title);
         dialogBuilder3.setCancelable(false);
-        String string2 = getString(2131951956);
-        dialogBuilder3.setMessage(string2);
+        dialogBuilder3.setMessage(getString(2131951956));
         this.retryDialog = dialogBuilder3.create();
-        ProgressDialog progressDialog = new ProgressDialog(this.mainActivity);
-        this.loadingDialog = progressDialog;
-        progressDialog.setCancelable(false);
+        this.loadingDialog = new ProgressDialog(this.mainActivity);
+        this.loadingDialog.setCancelable(false);
         this.loadingDialog.setMessage(getString(2131951821));
         this.loadingDialog.setCanceledOnTouchOutside(false);
         // Every show of the loading dialog restarts the 150 s timeout.
@@ -321,11 +310,11 @@ public class UrlDownloaderFragment extends PageFragment {
         new HostWebChromeClient(hiddenWebView, 1);
         new MultiModeWebViewClient(2, hiddenWebView);
         this.webView = hiddenWebView;
-        this.contentLayout = (LinearLayout) requireView().findViewById(2131362131);
-        this.webFrame = (FrameLayout) requireView().findViewById(2131362130);
+        this.bannerContainer = requireView().findViewById(2131362131);
+        this.nativeAdFrame = requireView().findViewById(2131362130);
         this.urlInput = view.findViewById(R.id.url_input);
-        this.primaryButton = view.findViewById(R.id.paste_button);
-        this.secondaryButton = view.findViewById(R.id.load_button);
+        this.pasteButton = view.findViewById(R.id.paste_button);
+        this.loadButton = view.findViewById(R.id.load_button);
         this.permissionHelper = AppInitializer.getProductParamsBuilder(this.mainActivity);
         WebSettings settings = this.webView.getSettings();
         new Thread(new ActivityDelayedTask(this, 12, settings)).start();
@@ -364,12 +353,11 @@ public class UrlDownloaderFragment extends PageFragment {
             ErrorReporter.getInstance().report(new Exception("Show download dialog called while dialog is already visible"));
         }
         try {
-            // The HD row is hidden (8 is GONE) when hdUrl is null or empty, and shown (0 is
-            // VISIBLE) otherwise.
-            if (this.hdUrl.get() == null || ((String) this.hdUrl.get()).isEmpty()) {
-                this.hdOption.setVisibility(8);
+            // The HD row is hidden when hdUrl is null or empty, and shown otherwise.
+            if (this.hdUrl.get() == null || this.hdUrl.get().isEmpty()) {
+                this.hdOption.setVisibility(View.GONE);
             } else {
-                this.hdOption.setVisibility(0);
+                this.hdOption.setVisibility(View.VISIBLE);
             }
             this.downloadDialog.show();
         } catch (Exception e) {

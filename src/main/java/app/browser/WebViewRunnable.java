@@ -2,11 +2,10 @@ package app.browser;
 
 import app.callback.ActionCallback;
 import app.crash.ErrorReporter;
-import progress.ProgressController;
-import app.browser2.JsBridge;
+import app.webview.ConnectivityProbe;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
-import app.webview3.VideoWebChromeClient;
+import app.webview.VideoWebChromeClient;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -18,25 +17,25 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * kind 0 finds the views, builds the progress controller and sets up the WebView. Any other kind
+ * kind 0 finds the views, builds the connectivity probe and sets up the WebView. Any other kind
  * wires the WebView clients and loads content.
  */
 public final class WebViewRunnable implements Runnable {
     public final int kind;
-    public final BrowserFragment param;
-    public final Bundle param2;
+    public final BrowserFragment fragment;
+    public final Bundle savedState;
 
     public WebViewRunnable(BrowserFragment browserFragment, Bundle bundle, int i) {
         this.kind = i;
-        this.param = browserFragment;
-        this.param2 = bundle;
+        this.fragment = browserFragment;
+        this.savedState = bundle;
     }
 
     @Override
     public final void run() {
         int i = this.kind;
-        final BrowserFragment browserFragment = this.param;
-        final Bundle bundle = this.param2;
+        final BrowserFragment browserFragment = this.fragment;
+        final Bundle bundle = this.savedState;
         switch (i) {
             case 0:
                 // Any failure, including a null view from getView, is reported, and setup stops
@@ -46,12 +45,12 @@ public final class WebViewRunnable implements Runnable {
                     browserFragment.progressBar = (ProgressBar) view.findViewById(2131362338);
                     browserFragment.swipeRefresh = (SwipeRefreshLayout) view.findViewById(2131361949);
                     browserFragment.swipeRefresh.setOnRefreshListener(new ActionCallback(9, browserFragment));
-                    // The probe address comes from the ProgressController.checkUrl setting. It is
+                    // The probe address comes from the ConnectivityProbe.checkUrl setting. It is
                     // copied into a fresh controller before it is stored.
-                    ProgressController create = ProgressController.create();
-                    ProgressController progressController = new ProgressController();
-                    progressController.url = create.url;
-                    browserFragment.progressController = progressController;
+                    ConnectivityProbe create = ConnectivityProbe.create();
+                    ConnectivityProbe connectivityProbe = new ConnectivityProbe();
+                    connectivityProbe.url = create.url;
+                    browserFragment.connectivityProbe = connectivityProbe;
                     browserFragment.setupWebView(bundle);
                     // The options menu is built on the UI thread, and only while the activity is
                     // still alive.
@@ -73,7 +72,7 @@ public final class WebViewRunnable implements Runnable {
                 multiModeWebViewClient.host = browserFragment;
                 browserFragment.webView.setWebViewClient(multiModeWebViewClient);
                 VideoWebChromeClient videoWebChromeClient = new VideoWebChromeClient();
-                videoWebChromeClient.activity = browserFragment;
+                videoWebChromeClient.fragment = browserFragment;
                 browserFragment.webView.setWebChromeClient(videoWebChromeClient);
                 WebView webView = browserFragment.webView;
                 JsBridge jsBridge = new JsBridge();

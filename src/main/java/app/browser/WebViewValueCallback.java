@@ -5,7 +5,7 @@ import tasks.VideoUpdateRunnable;
 import app.crash.ErrorReporter;
 import app.util.AppHelper;
 import app.webview.MultiModeWebViewClient;
-import app.webview3.HostWebChromeClient;
+import app.webview.HostWebChromeClient;
 import app.web.HiddenWebView;
 import logging.Logger;
 
@@ -30,9 +30,9 @@ public final class WebViewValueCallback implements ValueCallback {
     public final int kind;
     public final Object owner;
 
-    public WebViewValueCallback(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public WebViewValueCallback(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -42,7 +42,6 @@ public final class WebViewValueCallback implements ValueCallback {
                 // The Boolean result is not used. The view is reset and the start page reloaded
                 // regardless.
                 BrowserFragment browserFragment = (BrowserFragment) this.owner;
-                Boolean bool = (Boolean) obj;
                 browserFragment.webView.stopLoading();
                 browserFragment.webView.clearHistory();
                 browserFragment.webView.clearCache(true);
@@ -138,16 +137,14 @@ public final class WebViewValueCallback implements ValueCallback {
                         Log.i("ClipSaverAppTAG", "videoResponseModel.getVideoUrl_HD() -> " + videoResponseModel.hdUrl);
                         // Without a valid HD URL, the user is told to download the standard
                         // version instead.
-                        Toast.makeText(MainActivity.currentInstance, "this video does not have HD version, download the standard version instead", 0).show();
+                        Toast.makeText(MainActivity.currentInstance, "this video does not have HD version, download the standard version instead", Toast.LENGTH_SHORT).show();
                     }
                     // Null results never overwrite URLs the fragment already holds.
-                    String str2 = videoResponseModel.sdUrl;
-                    if (str2 != null) {
-                        urlDownloaderFragment.sdUrl.set(str2);
+                    if (videoResponseModel.sdUrl != null) {
+                        urlDownloaderFragment.sdUrl.set(videoResponseModel.sdUrl);
                     }
-                    String str3 = videoResponseModel.hdUrl;
-                    if (str3 != null) {
-                        urlDownloaderFragment.hdUrl.set(str3);
+                    if (videoResponseModel.hdUrl != null) {
+                        urlDownloaderFragment.hdUrl.set(videoResponseModel.hdUrl);
                     }
                 } catch (Exception e6) {
                     e6.printStackTrace();
@@ -156,12 +153,12 @@ public final class WebViewValueCallback implements ValueCallback {
                 // Runs after every parse, whether it succeeded or failed, so the hidden view is
                 // marked ready again.
                 MainActivity.isHiddenWebViewReady = true;
-                urlDownloaderFragment.hasStarted = false;
-                // Page text containing 'sign out' sets hasStarted, which is passed on to the UI
+                urlDownloaderFragment.isPrivateVideo = false;
+                // Page text containing 'sign out' sets isPrivateVideo, which is passed on to the UI
                 // update.
                 if (str.contains("sign out")) {
                     Log.i("ClipSaverAppTAG", "UrlJavascriptInterfaces : it is private video. videoUrl = ");
-                    urlDownloaderFragment.hasStarted = true;
+                    urlDownloaderFragment.isPrivateVideo = true;
                 }
                 // UI updates are limited to one per 1500 ms. Results that arrive sooner are still
                 // stored on the fragment but are not shown.
@@ -175,7 +172,7 @@ public final class WebViewValueCallback implements ValueCallback {
                     }
                     // The update is posted to the UI thread because it touches the fragment's
                     // views.
-                    AppLovinSdkUtils.runOnUiThread(new VideoUpdateRunnable(urlDownloaderFragment, videoResponseModel, videoResponseModel.sdUrl, urlDownloaderFragment.hasStarted, 1));
+                    AppLovinSdkUtils.runOnUiThread(new VideoUpdateRunnable(urlDownloaderFragment, videoResponseModel, videoResponseModel.sdUrl, urlDownloaderFragment.isPrivateVideo, 1));
                 }
                 Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() sdUrl = " + videoResponseModel.sdUrl);
                 Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() hdUrl = " + videoResponseModel.hdUrl);

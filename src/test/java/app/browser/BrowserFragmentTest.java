@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.browser2.JsBridge;
 import app.player.VideoUrlCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +102,7 @@ public class BrowserFragmentTest {
         MainActivity activity = fragment.mainActivity;
 
         assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_help)));
-        Dialog help = fragment.dialogHelper.dialog;
+        Dialog help = fragment.helpDialog.dialog;
         assertTrue(help.isShowing());
         help.findViewById(R.id.help_how_to_use).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -131,11 +130,11 @@ public class BrowserFragmentTest {
         assertTrue(shadowOf(fragment.webView).wasClearCacheCalled());
         assertEquals("https://m.facebook.com/", shadowOf(fragment.webView).getLastLoadedUrl());
 
-        fragment.refreshItem = new RoboMenuItem(R.id.offline_indicator);
-        fragment.setMenuItemVisible(true);
-        assertFalse(fragment.refreshItem.isVisible());
-        fragment.setMenuItemVisible(false);
-        assertTrue(fragment.refreshItem.isVisible());
+        fragment.offlineItem = new RoboMenuItem(R.id.offline_indicator);
+        fragment.updateOfflineIndicator(true);
+        assertFalse(fragment.offlineItem.isVisible());
+        fragment.updateOfflineIndicator(false);
+        assertTrue(fragment.offlineItem.isVisible());
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_exit));
         assertNotNull(activity.exitDialog);

@@ -236,8 +236,8 @@
                 }
 
                 return;
-// --- onReceivedError mode 1: the hand-inlined RxJava/ReactiveNetwork connectivity check, replaced by progress.ProgressController.check
-                ProgressController checkInternetTask = ProgressController.create();
+// --- onReceivedError mode 1: the hand-inlined RxJava/ReactiveNetwork connectivity check, replaced by app.webview.ConnectivityProbe.check
+                ConnectivityProbe checkInternetTask = ConnectivityProbe.create();
                 checkInternetTask.host = "https://m.facebook.com/";
                 String checkHost = checkInternetTask.host;
                 ErrorHandler errorHandler = checkInternetTask.errorHandler;

@@ -32,7 +32,7 @@ import app.ads.NativeAdManager;
 
 import Q4.BillingResult;
 
-import S0.WebViewPackageHelper;
+import app.webview.WebViewPackageHelper;
 
 import T0.ProductParamsBuilder;
 
@@ -63,7 +63,7 @@ import app.crash.ErrorReporter;
 
 import storage.AppStorage;
 
-import app.browser2.JsBridge;
+import app.browser.JsBridge;
 
 import android.app.Dialog;
 import android.content.ComponentName;

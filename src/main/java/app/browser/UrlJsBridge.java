@@ -1,8 +1,5 @@
-package app.browser2;
+package app.browser;
 
-import app.browser.UrlDownloaderFragment;
-
-import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -147,15 +144,13 @@ public final class UrlJsBridge {
                 this.isPrivateVideo = true;
             }
             if (this.activity != null && !this.activity.isFinishing()) {
-                boolean z = this.isPrivateVideo;
-                String sdUrl = this.sdVideoUrl;
-                this.activity.runOnUiThread(new VideoUpdateRunnable(this, null, sdUrl, z, 0));
+                this.activity.runOnUiThread(new VideoUpdateRunnable(this, null, this.sdVideoUrl, this.isPrivateVideo, 0));
                 return;
             }
             return;
         }
         // A null or empty body shows the invalid-URL dialog.
-        this.activity.runOnUiThread(new DelayedUiRunnable(this, 0));
+        this.activity.runOnUiThread(new BridgeDialogRunnable(this, 0));
     }
     @JavascriptInterface
     public void onReceive_403_Error() {
@@ -176,7 +171,7 @@ public final class UrlJsBridge {
     public void privateVideo() {
         Log.i("SelraLorAppTAG", "UrlJavascriptInterfaces.privateVideo()");
         if (this.activity != null && !this.activity.isFinishing()) {
-            this.activity.runOnUiThread(new DelayedUiRunnable(this, 1));
+            this.activity.runOnUiThread(new BridgeDialogRunnable(this, 1));
         }
     }
 }
