@@ -3,7 +3,7 @@ package app.init;
 import android.content.Context;
 
 import app.webview2.ProductParamsBuilder;
-import o1.RatePrompt;
+import app.dialogs.RatePrompt;
 
 /**
  * Process-wide holder of the app's shared helpers.

@@ -53,7 +53,7 @@ import i1.BillingServiceConnection;
 import i1.ProductItem;
 import i1.PurchasesListener;
 
-import o1.RatePrompt;
+import app.dialogs.RatePrompt;
 
 import t1.BillingUtils;
 

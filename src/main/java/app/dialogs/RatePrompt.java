@@ -1,4 +1,4 @@
-package o1;
+package app.dialogs;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
