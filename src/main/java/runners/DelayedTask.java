@@ -28,7 +28,7 @@ public final class DelayedTask implements Runnable {
                 break;
             default: {
                 MainActivity main = (MainActivity) target;
-                PageFragment page = main.backPressHandler.getCurrentFragment(main.viewPager);
+                PageFragment page = main.pagerAdapter.getCurrentFragment(main.viewPager);
                 // The page takes the intent as on a cold start; a page not created yet asks for it
                 // itself when it is ready.
                 if (page != null) {

@@ -36,7 +36,7 @@ public final class DelayedFragmentHandler implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity main = (MainActivity) target;
-                PageFragment fragment = main.backPressHandler.getCurrentFragment(main.viewPager);
+                PageFragment fragment = main.pagerAdapter.getCurrentFragment(main.viewPager);
                 main.currentFragment = fragment;
                 // Reposts this same runnable every 200 ms until the page fragment is found.
                 if (fragment == null) {

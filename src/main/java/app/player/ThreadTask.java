@@ -3,7 +3,7 @@ package app.player;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
-import app.download.ui.BackPressHandler;
+import app.download.ui.TabsPagerAdapter;
 
 /**
  * MainActivity's start-up work off onCreate. Kind 1 (own thread): the download folder when the
@@ -34,8 +34,8 @@ public final class ThreadTask implements Runnable {
                 if (main.isDestroyed()) {
                     return;
                 }
-                main.backPressHandler = new BackPressHandler(main, main.getSupportFragmentManager());
-                main.viewPager.setAdapter(main.backPressHandler);
+                main.pagerAdapter = new TabsPagerAdapter(main, main.getSupportFragmentManager());
+                main.viewPager.setAdapter(main.pagerAdapter);
                 main.tabLayout = main.findViewById(R.id.tab_layout);
                 main.tabLayout.setupWithViewPager(main.viewPager);
                 main.viewPager.addOnPageChangeListener(new PagerChangeListener(main));

@@ -25,7 +25,7 @@ public final class PageSelectTask implements Runnable {
             case 1: {
                 // Page `value` was selected: it becomes the current page and the keyboard closes.
                 MainActivity main = ((PagerChangeListener) target).activity;
-                main.currentFragment = main.backPressHandler.getCurrentFragment(main.viewPager);
+                main.currentFragment = main.pagerAdapter.getCurrentFragment(main.viewPager);
                 if (main.currentFragment != null) {
                     main.currentFragment.hideKeyboard();
                 }

@@ -48,7 +48,7 @@ public class AdsJobTest {
         AdConsent.adsEnabled = true;
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.backPressHandler == null; i++) {
+        for (int i = 0; i < 100 && activity.pagerAdapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -50,7 +50,7 @@ public class BrowserFragmentTest {
     public static BrowserFragment startBrowserTab() {
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && activity.backPressHandler == null; i++) {
+        for (int i = 0; i < 100 && activity.pagerAdapter == null; i++) {
             idle();
             try {
                 Thread.sleep(20);
@@ -58,7 +58,7 @@ public class BrowserFragmentTest {
             }
         }
         idle();
-        return (BrowserFragment) activity.backPressHandler.getCurrentFragment(activity.viewPager);
+        return (BrowserFragment) activity.pagerAdapter.getCurrentFragment(activity.viewPager);
     }
 
     public static void idle() {

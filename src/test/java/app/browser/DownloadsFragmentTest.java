@@ -164,7 +164,7 @@ public class DownloadsFragmentTest {
     }
 
     private static DownloadsFragment tab(MainActivity activity) {
-        return (DownloadsFragment) activity.backPressHandler.getCurrentFragment(activity.viewPager);
+        return (DownloadsFragment) activity.pagerAdapter.getCurrentFragment(activity.viewPager);
     }
 
     private static DownloadViewHolder row(DownloadsFragment tab, int position) {

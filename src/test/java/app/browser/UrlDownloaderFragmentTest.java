@@ -56,7 +56,7 @@ public class UrlDownloaderFragmentTest {
     static UrlDownloaderFragment startUrlTab(Intent intent) {
         ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.backPressHandler == null; i++) {
+        for (int i = 0; i < 100 && activity.pagerAdapter == null; i++) {
             idleFor(0);
             try {
                 Thread.sleep(20);
@@ -66,7 +66,7 @@ public class UrlDownloaderFragmentTest {
         activity.viewPager.setCurrentItem(1);
         // Past the 1.5 s tap guard of the load and paste buttons.
         idleFor(2);
-        return (UrlDownloaderFragment) activity.backPressHandler.getCurrentFragment(activity.viewPager);
+        return (UrlDownloaderFragment) activity.pagerAdapter.getCurrentFragment(activity.viewPager);
     }
 
     static void idleFor(int seconds) {

@@ -13,7 +13,7 @@ import app.player.HiddenWebChromeClient;
 import app.player.HiddenWebViewClient;
 import app.player.ThreadTask;
 
-import app.download.ui.BackPressHandler;
+import app.download.ui.TabsPagerAdapter;
 import app.download.ui.DialogShowCallback;
 
 import app.browser.PageFragment;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     public int intentHandlerIndex = -1;
     public NoSwipeViewPager viewPager;
     public PageFragment currentFragment;
-    public BackPressHandler backPressHandler;
+    public TabsPagerAdapter pagerAdapter;
     public BillingClientImpl billingClient;
     public DeviceBootCompletedReceiver bootCompleteBroadcastReceiver;
 
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         try {
             // Before any intent was handled, the page shown now is the current one.
             if (currentFragment == null) {
-                currentFragment = backPressHandler.getCurrentFragment(viewPager);
+                currentFragment = pagerAdapter.getCurrentFragment(viewPager);
             }
             currentFragment.dismissDialogs();
 
@@ -695,9 +695,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     @Override
     public final void onBackPressed() {
         try {
-            // Any failure in resolving the page or going back, including a null handler or pager,
+            // Any failure in resolving the page or going back, including a null adapter or pager,
             // is treated as "nothing to go back to": the exit dialog and a rating request follow.
-            backPressHandler.getCurrentFragment(viewPager).onBackPressed();
+            pagerAdapter.getCurrentFragment(viewPager).onBackPressed();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
 

@@ -66,7 +66,7 @@ public class MainActivityTest {
     public void aLinkSharedWhileRunningOpensOnTheUrlTab() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        for (int i = 0; i < 200 && main.backPressHandler == null; i++) {
+        for (int i = 0; i < 200 && main.pagerAdapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -75,7 +75,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(1, main.viewPager.getCurrentItem());
-        UrlDownloaderFragment page = (UrlDownloaderFragment) main.backPressHandler.getCurrentFragment(main.viewPager);
+        UrlDownloaderFragment page = (UrlDownloaderFragment) main.pagerAdapter.getCurrentFragment(main.viewPager);
         assertEquals(link, page.urlInput.getText().toString());
         assertEquals(-1, main.intentHandlerIndex);
     }

@@ -82,7 +82,7 @@ public class StartJobTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        for (int i = 0; i < 200 && main.backPressHandler == null; i++) {
+        for (int i = 0; i < 200 && main.pagerAdapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -125,7 +125,7 @@ public class StartJobTest {
 
         assertEquals(link, main.getIntent().getStringExtra(main.getString(R.string.incoming_video)));
         assertEquals(1, main.viewPager.getCurrentItem());
-        UrlDownloaderFragment page = (UrlDownloaderFragment) main.backPressHandler.getCurrentFragment(main.viewPager);
+        UrlDownloaderFragment page = (UrlDownloaderFragment) main.pagerAdapter.getCurrentFragment(main.viewPager);
         assertEquals(link, page.urlInput.getText().toString());
     }
 }

@@ -22,7 +22,7 @@ import com.selralor.fbvideodownloader.R;
  * Pager adapter for three fixed tabs. It records each live page's fragment tag by position, so
  * getCurrentFragment can find the fragment the pager created.
  */
-public final class BackPressHandler extends FragmentPagerAdapter {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The order must match the positions handled in getItem.
@@ -36,7 +36,7 @@ public final class BackPressHandler extends FragmentPagerAdapter {
     public final SparseArray tags;
     public final FragmentManager fragmentManager;
 
-    public BackPressHandler(Context context, FragmentManager fragmentManager) {
+    public TabsPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager, 1);
         this.tags = new SparseArray<>();
         this.context = context;
