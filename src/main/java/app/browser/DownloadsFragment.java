@@ -42,19 +42,19 @@ public class DownloadsFragment extends PageFragment {
 
     @Override
     public final boolean dismissDialogs() {
-        // Returns true when any of the three adapter targets was cancelled. All three are checked,
-        // since loadingTarget comes last.
+        // Returns true when any of the three adapter dialogs was cancelled. All three are checked,
+        // since renameDialog comes last.
         boolean state = false;
-        if (this.adapter.completeTarget != null) {
-            this.adapter.completeTarget.cancel();
+        if (this.adapter.removeDialog != null) {
+            this.adapter.removeDialog.cancel();
             state = true;
         }
-        if (this.adapter.failedTarget != null) {
-            this.adapter.failedTarget.cancel();
+        if (this.adapter.mediaOptionsDialog != null) {
+            this.adapter.mediaOptionsDialog.cancel();
             state = true;
         }
-        if (this.adapter.loadingTarget != null) {
-            this.adapter.loadingTarget.cancel();
+        if (this.adapter.renameDialog != null) {
+            this.adapter.renameDialog.cancel();
             return true;
         }
         return state;
@@ -69,7 +69,7 @@ public class DownloadsFragment extends PageFragment {
     public final void handleIntent(Intent intent) {
         // An intent (ACTION_GET_CONTENT) flags the adapter, so tapping a completed row returns
         // that file to the caller.
-        this.adapter.pendingRefresh = true;
+        this.adapter.returnPickedFile = true;
     }
 
     public final void loadInterstitialIfNeeded() {

@@ -203,11 +203,11 @@ public class DownloadsFragmentTest {
         assertEquals(record(b).id, resume.getIntExtra("single_download_id", -1));
         answers.put("/b.mp4", slow());
         Robolectric.buildService(DownloadService.class, resume).create().startCommand(0, 1);
-        waitFor(() -> row(tab, 0).boundItem == Status.QUEUED || row(tab, 0).boundItem == Status.DOWNLOADING);
+        waitFor(() -> row(tab, 0).boundStatus == Status.QUEUED || row(tab, 0).boundStatus == Status.DOWNLOADING);
 
         // Running row: the button pauses it.
         row(tab, 0).playButton.performClick();
-        waitFor(() -> record(b).status == Status.PAUSED && row(tab, 0).boundItem == Status.PAUSED);
+        waitFor(() -> record(b).status == Status.PAUSED && row(tab, 0).boundStatus == Status.PAUSED);
 
         // A new download while another tab shows: a row on top and a badge on tab 2. It fails
         // (the server answers 404); the row button retries it, and it completes.
@@ -311,7 +311,7 @@ public class DownloadsFragmentTest {
         File upper = new File(a.getParentFile(), "e.MP4");
         answers.put("/e.MP4", new MockResponse().setBody(new Buffer().write(VIDEO)));
         enqueue("/e.MP4", upper);
-        waitFor(() -> tab.adapter.items.size() == 1 && row(tab, 0).boundItem == Status.COMPLETED);
+        waitFor(() -> tab.adapter.items.size() == 1 && row(tab, 0).boundStatus == Status.COMPLETED);
         row(tab, 0).itemView.performClick();
         pick(2);
         assertEquals("e", ((EditText) dialog().findViewById(R.id.editText)).getText().toString());
@@ -320,7 +320,7 @@ public class DownloadsFragmentTest {
     @Test
     public void pickedCompletedRowGoesBackToTheCallerAsAReadableContentUri() throws Exception {
         DownloadsFragment tab = downloadsTab(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
-        waitFor(() -> tab.adapter.pendingRefresh);
+        waitFor(() -> tab.adapter.returnPickedFile);
         row(tab, 1).itemView.performClick();
         idle();
         MainActivity activity = main.get();

@@ -28,14 +28,14 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         // Action 0 comes from the row button and action 1 from a long press.
         switch (action) {
             case 0: {
-                QueryProductParams handler = owner.refreshHandler;
+                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 fetch.delete(Collections.singletonList(id), new FetchCallback(0));
                 break;
             }
             default: {
-                QueryProductParams handler = owner.refreshHandler;
+                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 fetch.delete(Collections.singletonList(id), new FetchCallback(0));

@@ -44,11 +44,11 @@ public final class DownloadActionClickListener implements View.OnClickListener {
         final DownloadItem item = this.item;
         final DownloadListAdapter owner = this.owner;
         switch (type) {
-            // Action 0 closes any earlier completeTarget dialog first, so only one prompt is
+            // Action 0 closes any earlier removeDialog first, so only one prompt is
             // tracked at a time.
             case 0: {
                 MainActivity activity = owner.activity;
-                AlertDialog dialog = owner.completeTarget;
+                AlertDialog dialog = owner.removeDialog;
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -62,7 +62,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                     dialogBuilder.setMessage(message);
                     // Storing the dialog lets the next prompt dismiss it; its positive button uses
                     // CancelClickListener action 0.
-                    owner.completeTarget = dialogBuilder
+                    owner.removeDialog = dialogBuilder
                             .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 0))
                             .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
                             .show();
@@ -71,7 +71,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             break;
             // Actions 1 and 3 run the same pause or resume toggle for this download id.
             case 1:
-                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                owner.downloadActions.pauseOrResumeDownload(item.info.id);
                 break;
             case 2: {
                 File file = new File(item.info.filePath);
@@ -83,8 +83,8 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 try {
                     // The flag is cleared, so the file goes back as the activity result only once,
                     // and the activity then finishes.
-                    if (owner.pendingRefresh) {
-                        owner.pendingRefresh = false;
+                    if (owner.returnPickedFile) {
+                        owner.returnPickedFile = false;
                         Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         Intent result = new Intent();
                         result.setData(videoUri);
@@ -102,7 +102,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                         list[3] = activity.getResources().getString(R.string.media_info_delete);
                         list[4] = activity.getResources().getString(R.string.cancel);
 
-                        AlertDialog dialog = owner.failedTarget;
+                        AlertDialog dialog = owner.mediaOptionsDialog;
                         if (dialog != null)
                             dialog.dismiss();
 
@@ -110,11 +110,11 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                         MediaOptionsClickListener optionsListener = new MediaOptionsClickListener(owner, file, requestId);
                         builder.setItems(list, optionsListener);
 
-                        // The old failedTarget was dismissed above even when no new dialog is
+                        // The old mediaOptionsDialog was dismissed above even when no new dialog is
                         // built here.
                         if (!activity.isFinishing()) {
-                            owner.listener.loadInterstitialIfNeeded();
-                            owner.failedTarget = builder.show();
+                            owner.downloadsFragment.loadInterstitialIfNeeded();
+                            owner.mediaOptionsDialog = builder.show();
                         }
                     }
                 } catch (Exception e) {
@@ -125,12 +125,12 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             }
             break;
             case 3:
-                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                owner.downloadActions.pauseOrResumeDownload(item.info.id);
                 break;
             // Action 4 sends DownloadService an intent carrying action_type 1 and this single
             // download id.
             case 4: {
-                QueryProductParams handler = owner.refreshHandler;
+                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
                 DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
                 Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
@@ -140,7 +140,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             }
             break;
             default: {
-                QueryProductParams handler = owner.refreshHandler;
+                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
                 FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
                 // Every other action passes this id as a one-element list.

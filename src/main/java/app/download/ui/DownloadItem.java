@@ -4,7 +4,7 @@ import com.tonyodev.fetch2.database.DownloadInfo;
 
 public final class DownloadItem {
     public int id;
-    public long timestamp;
+    public long eta;
     public DownloadInfo info;
 
     /**

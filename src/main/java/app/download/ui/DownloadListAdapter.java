@@ -37,33 +37,33 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lists download rows newest first, since new ids are inserted at index 0. Each row's timestamp
+ * Lists download rows newest first, since new ids are inserted at index 0. Each row's eta
  * holds the latest eta passed to updateProgress, and stays 0 until one arrives.
  */
 public final class DownloadListAdapter extends RecyclerView.Adapter {
     public final FetchImpl fetch;
-    public final DownloadsFragment listener;
+    public final DownloadsFragment downloadsFragment;
 
-    public AlertDialog loadingTarget;
-    public AlertDialog completeTarget;
-    public AlertDialog failedTarget;
+    public AlertDialog renameDialog;
+    public AlertDialog removeDialog;
+    public AlertDialog mediaOptionsDialog;
 
     public final ArrayList items;
     public final MainActivity activity;
     public final ProductParamsBuilder imageLoader;
-    public final QueryProductParams refreshHandler;
-    public boolean pendingRefresh;
+    public final QueryProductParams downloadActions;
+    public boolean returnPickedFile;
 
     /**
      * Whichever adapter is built first installs the Fetch configuration. Later ones leave an
      * existing configuration untouched and share the same instance.
      */
-    public DownloadListAdapter(MainActivity activity, DownloadsFragment listener) {
+    public DownloadListAdapter(MainActivity activity, DownloadsFragment downloadsFragment) {
         this.items = new ArrayList<>();
-        this.refreshHandler = new QueryProductParams(10, this);
-        this.pendingRefresh = false;
+        this.downloadActions = new QueryProductParams(10, this);
+        this.returnPickedFile = false;
         this.activity = activity;
-        this.listener = listener;
+        this.downloadsFragment = downloadsFragment;
         this.imageLoader = AppInitializer.getProductParamsBuilder(activity.getApplicationContext());
         if (Fetch.Impl.getDefaultFetchConfiguration() == null) {
             Fetch.Impl.setDefaultInstanceConfiguration(AppHelper.createFetchConfig(activity.getApplicationContext(), "fb"));
@@ -105,18 +105,18 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         subtitleView.setText(ctx.getString(R.string.download_progress, progress));
         // Zero means no eta has arrived yet, and negative values are not shown. Both leave the
         // status line empty.
-        long speed = d.timestamp;
-        if (speed == 0L) {
+        long eta = d.eta;
+        if (eta == 0L) {
             statusView.setText("");
         } else {
             String txt;
-            if (speed < 0L) {
+            if (eta < 0L) {
                 txt = "";
             } else {
                 // For example, 2,500 gives secs 2.5 and td 0.04, so the seconds string shows
                 // "2.5". 800 stays below one second and is shown as raw milliseconds. td (minutes)
                 // reaches 1 from 60,000 upward.
-                double secs = (double) speed / 1000.0;
+                double secs = (double) eta / 1000.0;
                 double td = secs / 60.0;
                 DecimalFormat decimalFormat = new DecimalFormat(".##");
                 if (td >= 1.0) {
@@ -125,7 +125,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     if (secs >= 1.0) {
                         txt = ctx.getString(R.string.download_time_in_secs, decimalFormat.format(secs));
                     } else {
-                        txt = ctx.getString(R.string.download_time_in_ms, speed);
+                        txt = ctx.getString(R.string.download_time_in_ms, eta);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             // Reloading only on a status change keeps the image steady while progress ticks.
             // Completed rows always reload, and the lastModified signature makes Glide drop its
             // cached image when the file is rewritten.
-            if (s != h.boundItem || s == Status.COMPLETED) {
+            if (s != h.boundStatus || s == Status.COMPLETED) {
                 if (s == Status.COMPLETED) {
                     File downloadedFile = new File(d.info.filePath);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(ctx).load(Uri.fromFile(downloadedFile)).thumbnail(0.1F);
@@ -154,7 +154,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         // Cleared for every state, because only ordinal 4 sets a row click action again.
         h.itemView.setOnClickListener(null);
         // Remembered so the next bind of this holder can tell whether the status changed.
-        h.boundItem = s;
+        h.boundStatus = s;
         // The cases follow Status declaration order, so reordering that enum changes which
         // controls each status gets.
         int ordinal = s.ordinal();
@@ -233,7 +233,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Matches by id with a linear scan. An existing row gets the new info but keeps its timestamp.
+     * Matches by id with a linear scan. An existing row gets the new info but keeps its eta.
      * An unknown id becomes a new row at the top.
      */
     public final void upsertDownload(DownloadInfo download) {
@@ -251,7 +251,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
         if (!found) {
             item = new DownloadItem();
-            item.timestamp = 0L;
+            item.eta = 0L;
             item.id = download.id;
             item.info = download;
             items.add(0, item);
@@ -279,7 +279,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                             break;
                         default:
                             item.info = download;
-                            item.timestamp = eta;
+                            item.eta = eta;
                             notifyItemChanged(i);
                     }
                     break;

@@ -13,7 +13,7 @@ import com.tonyodev.fetch2.Status;
 import com.selralor.fbvideodownloader.R;
 
 /**
- * Holds a row's views, each looked up once per holder; boundItem starts null.
+ * Holds a row's views, each looked up once per holder; boundStatus starts null.
  */
 public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
@@ -23,7 +23,7 @@ public final class DownloadViewHolder extends RecyclerView.ViewHolder {
     public final TextView subtitleView;
     public final ProgressBar progressBar;
     public final ImageView thumbnail;
-    public Status boundItem = null;
+    public Status boundStatus = null;
 
     public DownloadViewHolder(View itemView) {
         // findViewById returns null for an id missing from the row layout, so every field depends

@@ -23,12 +23,12 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0: {
                 DownloadListAdapter adapter = (DownloadListAdapter) target;
-                // Only gaining focus matters here. A missing loadingTarget or window is reported
+                // Only gaining focus matters here. A missing renameDialog or window is reported
                 // rather than thrown.
                 if (!focused) return;
 
                 try {
-                    Window window = adapter.loadingTarget.getWindow();
+                    Window window = adapter.renameDialog.getWindow();
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(e);

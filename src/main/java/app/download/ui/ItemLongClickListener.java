@@ -29,7 +29,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         MainActivity activity = owner.activity;
-        AlertDialog dialog = owner.completeTarget;
+        AlertDialog dialog = owner.removeDialog;
 
         if (dialog != null) {
             dialog.dismiss();
@@ -46,7 +46,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             // The kind 1 dismiss callback shows an interstitial to users who are not ad free,
             // however the dialog closes.
             builder.setOnDismissListener(onDismissListener());
-            owner.completeTarget = builder.show();
+            owner.removeDialog = builder.show();
         }
         // Always consumes the long press, even when no dialog is shown.
         return true;

@@ -72,14 +72,14 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
 
             // Only one rename dialog is tracked, so a showing one is closed before the reference
             // is replaced.
-            Dialog dialog2 = owner.loadingTarget;
+            Dialog dialog2 = owner.renameDialog;
             if (dialog2 != null && dialog2.isShowing()) {
-                owner.loadingTarget.dismiss();
+                owner.renameDialog.dismiss();
             }
-            owner.loadingTarget = dialogBuilder.create();
+            owner.renameDialog = dialogBuilder.create();
             input.setOnFocusChangeListener(getOnFocusChangeListener());
             // The dialog is shown only while the activity is not finishing.
-            if (!activity.isFinishing()) owner.loadingTarget.show();
+            if (!activity.isFinishing()) owner.renameDialog.show();
             try {
                 // Gaining focus triggers FocusChangeListener kind 0, which forces the keyboard
                 // visible.
@@ -91,7 +91,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         // Delete asks for confirmation first, and the confirm button hands the download id to
         // DeleteConfirmListener.
         if (i == 3) {
-            AlertDialog dialog = owner.completeTarget;
+            AlertDialog dialog = owner.removeDialog;
 
             if (dialog != null) {
                 dialog.dismiss();
@@ -101,7 +101,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
                 String message = activity.getString(R.string.rename_media_file_msg, file.getName());
                 dialogBuilder.setMessage(message);
-                owner.completeTarget = dialogBuilder
+                owner.removeDialog = dialogBuilder
                         .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, pos))
                         .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
                         .show();

@@ -61,7 +61,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         // An existing target file stops the rename with a duplicate toast. The old path goes to
         // DownloadCallback so the media store can be updated.
         if (!isExist) {
-            QueryProductParams handler = owner.refreshHandler;
+            QueryProductParams handler = owner.downloadActions;
             String oldPath = file.getPath();
             FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
             fetch.renameCompletedDownloadFile(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),
