@@ -53,6 +53,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     }
 
     private DialogInterface.OnDismissListener onDismissListener() {
-        return new DialogShowCallback(1, owner);
+        return new DialogDismissCallback(1, owner);
     }
 }

@@ -116,8 +116,8 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         return new FocusChangeListener(0, owner);
     }
 
-    private DialogShowCallback onDismissListener() {
-        return new DialogShowCallback(0, owner);
+    private DialogDismissCallback onDismissListener() {
+        return new DialogDismissCallback(0, owner);
     }
 
     private DialogDismissListener onCancelListener() {

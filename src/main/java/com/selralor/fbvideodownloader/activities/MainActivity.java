@@ -14,7 +14,7 @@ import app.player.HiddenWebViewClient;
 import app.player.ThreadTask;
 
 import app.download.ui.TabsPagerAdapter;
-import app.download.ui.DialogShowCallback;
+import app.download.ui.DialogDismissCallback;
 
 import app.browser.PageFragment;
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             builder.setMessage(getString(R.string.webview_package_not_installed_label));
             AlertDialog.Builder positiveBuilder = builder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
             positiveBuilder.setOnCancelListener(new DialogDismissListener(0, this));
-            positiveBuilder.setOnDismissListener(new DialogShowCallback(2, this));
+            positiveBuilder.setOnDismissListener(new DialogDismissCallback(2, this));
             positiveBuilder.show();
             return;
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 
 import app.ads.AppRatingManager;
 import androidx.core.content.ContextCompat;
@@ -18,11 +17,11 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
  * Dismiss listener whose kind sets the target type: 0 and 1 expect a DownloadListAdapter, and any
  * other value expects a MainActivity.
  */
-public final class DialogShowCallback implements DialogInterface.OnDismissListener {
+public final class DialogDismissCallback implements DialogInterface.OnDismissListener {
     public final Object target;
     public final int kind;
 
-    public DialogShowCallback(int kind, Object target) {
+    public DialogDismissCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -73,7 +72,6 @@ public final class DialogShowCallback implements DialogInterface.OnDismissListen
             // Any other kind finishes the target activity when the dialog goes away.
             default: {
                 MainActivity activity = (MainActivity) target;
-                WebView webView = MainActivity.hiddenWebView;
                 activity.finish();
                 break;
             }
