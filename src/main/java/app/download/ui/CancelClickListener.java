@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import java.util.Collections;
 import app.fetch.FetchCallback;
-import app.product.QueryProductParams;
 
 import com.tonyodev.fetch2.fetch.FetchImpl;
 
@@ -28,16 +27,14 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         // Action 0 comes from the row button and action 1 from a long press.
         switch (action) {
             case 0: {
-                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
-                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                FetchImpl fetch = owner.fetch;
                 fetch.delete(Collections.singletonList(id), new FetchCallback(0));
                 break;
             }
             default: {
-                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
-                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                FetchImpl fetch = owner.fetch;
                 fetch.delete(Collections.singletonList(id), new FetchCallback(0));
                 break;
             }

@@ -25,7 +25,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FetchImpl fetch = ((DownloadListAdapter) owner.downloadActions.adapter).fetch;
+        FetchImpl fetch = owner.fetch;
         fetch.delete(Collections.singletonList(id), new FetchCallback(0));
         MainActivity activity = owner.activity;
         ProductParamsBuilder holder = owner.imageLoader;

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import app.crash.ErrorReporter;
 import app.fetch.FetchCallback;
-import app.product.QueryProductParams;
 
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.MainActivity;
@@ -40,10 +39,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final int type = action;
-        final DownloadItem item = this.item;
-        final DownloadListAdapter owner = this.owner;
-        switch (type) {
+        switch (action) {
             // Action 0 closes any earlier removeDialog first, so only one prompt is
             // tracked at a time.
             case 0: {
@@ -130,19 +126,16 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             // Action 4 sends DownloadService an intent carrying action_type 1 and this single
             // download id.
             case 4: {
-                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
-                DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
-                Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
+                Intent intent = new Intent(owner.activity.getApplicationContext(), DownloadService.class);
                 intent.putExtra("action_type", 1);
                 intent.putExtra("single_download_id", id);
-                ContextCompat.startForegroundService(adapter.activity, intent);
+                ContextCompat.startForegroundService(owner.activity, intent);
             }
             break;
             default: {
-                QueryProductParams handler = owner.downloadActions;
                 int id = item.info.id;
-                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                FetchImpl fetch = owner.fetch;
                 // Every other action passes this id as a one-element list.
                 fetch.pause(Collections.singletonList(id), new FetchCallback(1), null);
             }

@@ -21,24 +21,22 @@ import java.io.File;
 
 /**
  * Handles the media options list. The index i follows the order built in
- * DownloadActionClickListener, and position holds the download id, not a list index.
+ * DownloadActionClickListener; downloadId is a download id, not a list index.
  */
 public final class MediaOptionsClickListener implements DialogInterface.OnClickListener {
     public final File file;
     public final DownloadListAdapter owner;
-    public final int position;
+    public final int downloadId;
 
-    public MediaOptionsClickListener(DownloadListAdapter owner, File file, int position) {
+    public MediaOptionsClickListener(DownloadListAdapter owner, File file, int downloadId) {
         this.owner = owner;
         this.file = file;
-        this.position = position;
+        this.downloadId = downloadId;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity = owner.activity;
-        File file = this.file;
-        int pos = this.position;
         // Play opens only paths ending in .mp4, compared case-insensitively; other files do
         // nothing.
         if (i == 0 && file.getPath().toLowerCase().endsWith(".mp4")) {
@@ -64,7 +62,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
             input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".")));
             dialogBuilder.setCancelable(true);
             AlertDialog.Builder dialog = dialogBuilder
-                    .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, pos))
+                    .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, downloadId))
                     .setNegativeButton(2131951991, new ExitDialogCancelListener(1));
 
             dialog.setOnCancelListener(onCancelListener());
@@ -102,7 +100,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
                 String message = activity.getString(R.string.rename_media_file_msg, file.getName());
                 dialogBuilder.setMessage(message);
                 owner.removeDialog = dialogBuilder
-                        .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, pos))
+                        .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, downloadId))
                         .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
                         .show();
             }

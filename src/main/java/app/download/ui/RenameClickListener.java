@@ -63,7 +63,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         if (!isExist) {
             QueryProductParams handler = owner.downloadActions;
             String oldPath = file.getPath();
-            FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+            FetchImpl fetch = owner.fetch;
             fetch.renameCompletedDownloadFile(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),
                     new FailureCallback(7, handler));
         } else {
