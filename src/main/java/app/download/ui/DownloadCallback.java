@@ -11,29 +11,27 @@ import com.tonyodev.fetch2.Func;
 import java.util.ArrayList;
 
 /**
- * Rename result callback: ref is the QueryProductParams and ref2 the old path.
+ * Rename result callback of a completed download: oldPath and oldId are its path and id before the
+ * rename.
  */
 public final class DownloadCallback implements Func {
-    public final Object ref;
-    public final Object ref2;
-    public final int position;
+    public final QueryProductParams downloadActions;
+    public final String oldPath;
+    public final int oldId;
 
-    public DownloadCallback(Object ref, int position, Object target) {
-        this.ref = ref;
-        this.ref2 = target;
-        this.position = position;
+    public DownloadCallback(QueryProductParams downloadActions, int oldId, String oldPath) {
+        this.downloadActions = downloadActions;
+        this.oldPath = oldPath;
+        this.oldId = oldId;
     }
 
     /**
-     * On a rename result, ref is the QueryProductParams, ref2 the old path, and value the updated
-     * DownloadInfo.
+     * On a rename result, value is the updated DownloadInfo.
      */
     @Override
     public void onResult(Object value) {
-        QueryProductParams query = (QueryProductParams) ref;
-        String renamedPath = (String) ref2;
         DownloadInfo downloadInfo = (DownloadInfo) value;
-        DownloadListAdapter adapter = (DownloadListAdapter) query.adapter;
+        DownloadListAdapter adapter = (DownloadListAdapter) downloadActions.adapter;
         ContentValues values = new ContentValues(1);
         // Media store rows matching the old path get the new path. A failure is reported, and the
         // list update still runs.
@@ -42,18 +40,18 @@ public final class DownloadCallback implements Func {
             adapter.activity.getContentResolver().update(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     values,
-                    MediaStore.Video.Media.DATA + " = ?", new String[]{renamedPath});
+                    MediaStore.Video.Media.DATA + " = ?", new String[]{oldPath});
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
         }
         int foundAt = -1;
         boolean found = false;
         ArrayList<DownloadItem> list = adapter.items;
-        // Here position is the old download id. Only the first item with that id gets the new id
-        // and info, and only that row is redrawn.
+        // Only the first item with the old id gets the new id and info, and only that row is
+        // redrawn.
         for (int i = 0; i < list.size(); i++) {
             DownloadItem downloadItem = list.get(i);
-            if (downloadItem.id == position) {
+            if (downloadItem.id == oldId) {
                 found = true;
                 foundAt = i;
                 break;
