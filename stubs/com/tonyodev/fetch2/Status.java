@@ -1,8 +1,7 @@
 package com.tonyodev.fetch2;
 
 /**
- * Stands in for Fetch2's Status (the download library is not served). The order is Fetch2's: the
- * downloads list switches on ordinal().
+ * Stands in for Fetch2's Status (the download library is not served), in Fetch2's order.
  */
 public enum Status {
     NONE, QUEUED, DOWNLOADING, PAUSED, COMPLETED, CANCELLED, FAILED, REMOVED, DELETED, ADDED

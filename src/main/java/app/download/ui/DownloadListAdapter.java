@@ -151,30 +151,27 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         }
 
         menuButton.setOnClickListener(new DownloadActionClickListener(this, d, 0));
-        // Cleared for every state, because only ordinal 4 sets a row click action again.
+        // Cleared for every state, because only COMPLETED sets a row click action again.
         h.itemView.setOnClickListener(null);
         // Remembered so the next bind of this holder can tell whether the status changed.
         h.boundStatus = s;
-        // The cases follow Status declaration order, so reordering that enum changes which
-        // controls each status gets.
-        int ordinal = s.ordinal();
-        switch (ordinal) {
-            case 1:
-            case 2:
+        switch (s) {
+            case QUEUED:
+            case DOWNLOADING:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_pause);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 5));
                 break;
-            case 3:
+            case PAUSED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 4));
                 break;
-            case 4:
+            case COMPLETED:
                 playButton.setVisibility(View.INVISIBLE);
                 menuButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -196,21 +193,21 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 subtitleView.setText(readableFileSize);
                 h.itemView.setOnClickListener(new DownloadActionClickListener(this, d, 2));
                 break;
-            case 5:
+            case CANCELLED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 1));
                 break;
-            case 6:
+            case FAILED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 3));
                 break;
-            case 9:
+            case ADDED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
@@ -269,11 +266,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < items.size(); i++) {
                 DownloadItem item = (DownloadItem) items.get(i);
                 if (item.id == download.id) {
-                    // Statuses with these ordinals take the item off the list.
-                    switch (download.status.ordinal()) {
-                        case 5:
-                        case 7:
-                        case 8:
+                    // These statuses take the item off the list.
+                    switch (download.status) {
+                        case CANCELLED:
+                        case REMOVED:
+                        case DELETED:
                             items.remove(i);
                             notifyItemRemoved(i);
                             break;
