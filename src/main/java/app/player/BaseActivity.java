@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.PermissionCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import logging.Logger;
-import registrar.AppBrainRegistrar;
+import registrar.PermissionRequester;
 import app.crash.ErrorReporter;
 import storage.AppStorage;
 import app.util.AppHelper;
@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT < 33 ? AppStorage.api30Permissions : AppStorage.api33Permissions;
         // The download directory is prepared only when the permissions are already held. A failure
         // is logged, not thrown.
-        if (AppBrainRegistrar.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {
+        if (PermissionRequester.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {
             Logger.logFailure("Couldn't create download dir", ErrorReporter.create());
         }
     }

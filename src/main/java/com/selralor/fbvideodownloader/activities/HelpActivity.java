@@ -30,7 +30,7 @@ import com.github.paolorotolo.appintro.model.SliderPage;
 import java.util.Arrays;
 import java.util.List;
 
-import registrar.AppBrainRegistrar;
+import registrar.PermissionRequester;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 
@@ -107,7 +107,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             permissions = AppStorage.api33Permissions;
         }
 
-        if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+        if (PermissionRequester.hasPermissions(this, permissions)) {
             if (openMainOnFinish) {
                 // Reuses the received intent so its extras, including the shared link, reach
                 // MainActivity. The shouldStartActivity extra is removed before forwarding.
@@ -147,7 +147,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                 break;
             }
             String title = getString(2131951983);
-            AppBrainRegistrar.requestPermissions(this, title, permissions);
+            PermissionRequester.requestPermissions(this, title, permissions);
         }
     }
 
@@ -170,7 +170,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             permissions = AppStorage.api33Permissions;
         }
 
-        if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+        if (PermissionRequester.hasPermissions(this, permissions)) {
             if (openMainOnFinish) {
                 Intent mainActivityIntent = getIntent();
                 if (getIntent().getStringExtra(getString(2131951836)) != null) {
@@ -203,7 +203,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                 break;
             }
             String title = getString(2131951983);
-            AppBrainRegistrar.requestPermissions(this, title, permissions);
+            PermissionRequester.requestPermissions(this, title, permissions);
         }
     }
 
@@ -217,7 +217,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppBrainRegistrar.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Prepares the download directory after every permission result. A failure is only logged.
         if (!AppHelper.prepareStorageDir()) {
             Logger.log("Couldn't create download dir", ErrorReporter.getInstance());
@@ -239,7 +239,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             } else if (sdkInt >= 33) {
                 permissions = AppStorage.api33Permissions;
             }
-            if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+            if (PermissionRequester.hasPermissions(this, permissions)) {
                 if (openMainOnFinish) {
                     Intent mainActivityIntent = getIntent();
                     if (getIntent().getStringExtra(getString(2131951836)) != null) {
@@ -256,7 +256,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
     }
 
     // Runs when every permission asked for was granted.
-    @AfterPermissionGranted(AppBrainRegistrar.REQUEST_CODE)
+    @AfterPermissionGranted(PermissionRequester.REQUEST_CODE)
     @Override
     public final void onPermissionGranted() {
         // Creates the download directory before forwarding. A failure is logged and does not stop

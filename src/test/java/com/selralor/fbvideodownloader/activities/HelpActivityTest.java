@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
-import registrar.AppBrainRegistrar;
+import registrar.PermissionRequester;
 import storage.AppStorage;
 
 /** The onboarding's permission branches (SDK 35: the notification permission). */
@@ -80,7 +80,7 @@ public class HelpActivityTest {
         assertNull(startedMain(help));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppStorage.api33Permissions);
-        help.onRequestPermissionsResult(AppBrainRegistrar.REQUEST_CODE, request.requestedPermissions,
+        help.onRequestPermissionsResult(PermissionRequester.REQUEST_CODE, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertOpensMainWithTheLink(help);
     }

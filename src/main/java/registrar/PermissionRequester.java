@@ -8,11 +8,11 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * The app's permission calls, joined to EasyPermissions.
  */
-public final class AppBrainRegistrar {
+public final class PermissionRequester {
 
     public static final int REQUEST_CODE = 9962;
 
-    private AppBrainRegistrar() {
+    private PermissionRequester() {
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
