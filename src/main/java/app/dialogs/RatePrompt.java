@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public final class RatePrompt implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + ".appirater", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName() + ".appirater", Context.MODE_PRIVATE).edit();
         switch (kind) {
             case 0:
                 editor.putBoolean("rateclicked", true);

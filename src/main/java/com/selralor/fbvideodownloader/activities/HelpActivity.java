@@ -33,6 +33,7 @@ import java.util.List;
 import registrar.PermissionRequester;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import logging.Logger;
 
@@ -99,11 +100,11 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         // The permission list depends on the API level, and each branch picks its list from
         // AppStorage.
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 30) {
+        if (sdkInt < Build.VERSION_CODES.R) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt < 33) {
+        } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api30Permissions;
-        } else if (sdkInt >= 33) {
+        } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api33Permissions;
         }
 
@@ -139,9 +140,9 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                     String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
                     String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
 
-                    // Request code 16061 ties this dialog to onActivityResult, which checks the
+                    // The request code ties this dialog to onActivityResult, which checks the
                     // permissions again on return.
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, 16061).show();
+                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
                     return;
                 }
                 break;
@@ -162,11 +163,11 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         // Same permission flow as onSkipPressed.
         String[] permissions = new String[0];
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 30) {
+        if (sdkInt < Build.VERSION_CODES.R) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt < 33) {
+        } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api30Permissions;
-        } else if (sdkInt >= 33) {
+        } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api33Permissions;
         }
 
@@ -197,7 +198,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                     String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
                     String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
 
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, 16061).show();
+                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
                     return;
                 }
                 break;
@@ -229,14 +230,14 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the return from the settings dialog is handled. If permissions are still missing,
         // the activity stays open.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String[] permissions = new String[0];
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt < 30) {
+            if (sdkInt < Build.VERSION_CODES.R) {
                 permissions = AppStorage.legacyPermissions;
-            } else if (sdkInt < 33) {
+            } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
                 permissions = AppStorage.api30Permissions;
-            } else if (sdkInt >= 33) {
+            } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = AppStorage.api33Permissions;
             }
             if (PermissionRequester.hasPermissions(this, permissions)) {

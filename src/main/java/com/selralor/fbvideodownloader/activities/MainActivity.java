@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // Tries the public API on API 26 and up, otherwise a helper that uses reflection.
         // Reflection failures are swallowed so the name-based lookup below can still run.
         PackageInfo currentWebViewPackage;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             currentWebViewPackage = WebView.getCurrentWebViewPackage();
         } else {
             currentWebViewPackage = null;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                 // The hidden class that reports the WebView package name differs by release:
                 // WebViewFactory up to API 23, WebViewUpdateService after that. Any reflection
                 // failure leaves the name null.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     webViewPackageName = (String) Class.forName("android.webkit.WebViewFactory")
                             .getMethod("getWebViewPackageName").invoke(null);
                 } else {
@@ -261,23 +261,23 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         boolean permissionsMissing;
         // The permission that is checked depends on the SDK level: notifications on 33 and up,
         // read storage on 30 to 32, and both write and read storage below 30.
-        if (sdkInt >= 33) {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0;
-        } else if (sdkInt >= 30) {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
         } else {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
         }
         if (permissionsMissing) {
             Log.i("SelraLorAppTAG", "requestStoragePermissions()");
             // The request codes differ between the API 33 branch and the older branches, so
             // permission results can be told apart. API 30 to 32 ask for read storage.
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(AppStorage.api33Permissions, 9963);
-            } else if (sdkInt >= 30) {
+            } else if (sdkInt >= Build.VERSION_CODES.R) {
                 requestPermissions(AppStorage.api30Permissions, 9962);
-            } else if (sdkInt < 30) {
+            } else if (sdkInt < Build.VERSION_CODES.R) {
                 requestPermissions(AppStorage.legacyPermissions, 9962);
             }
         }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             boolean alwaysShowRate = getResources().getBoolean(R.bool.SHOW_RATE);
 
             String key = getPackageName() + ".appirater";
-            SharedPreferences prefs = getSharedPreferences(key, 0);
+            SharedPreferences prefs = getSharedPreferences(key, MODE_PRIVATE);
 
             // The SHOW_RATE resource forces the prompt and bypasses the stored counters. Otherwise
             // the prompt is considered only while the user has neither declined it ("dontshow")

@@ -144,7 +144,7 @@ public class DownloadService extends Service {
 
         // From API 34 a receiver of other apps' broadcasts (the HTC actions) must be registered as
         // exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(shutdownReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(shutdownReceiver, filter);
@@ -189,7 +189,7 @@ public class DownloadService extends Service {
                 } catch (Exception e) {
                     ErrorReporter.getInstance().recordException(e);
                     try {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             this.registerReceiver(shutdownReceiver, filter, Context.RECEIVER_EXPORTED);
                         } else {
                             this.registerReceiver(shutdownReceiver, filter);
