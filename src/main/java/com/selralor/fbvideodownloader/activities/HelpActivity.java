@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -135,10 +134,10 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                 // user checked never show again
                 boolean isPermsDeniedBefore = sharedPreferences.getBoolean("permissions_denied_before", false);
                 if (isPermsDeniedBefore) {
-                    String title = TextUtils.isEmpty(null) ? getString(2131951987) : null;
-                    String message = TextUtils.isEmpty(null) ? getString(2131952013) : null;
-                    String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
-                    String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
+                    String title = getString(2131951987);
+                    String message = getString(2131952013);
+                    String positiveBtnText = getString(android.R.string.ok);
+                    String negativeButtonText = getString(android.R.string.cancel);
 
                     // The request code ties this dialog to onActivityResult, which checks the
                     // permissions again on return.
@@ -193,10 +192,10 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                 // user checked never show again
                 boolean isPermsDeniedBefore = sharedPreferences.getBoolean("permissions_denied_before", false);
                 if (isPermsDeniedBefore) {
-                    String title = TextUtils.isEmpty(null) ? getString(2131951987) : null;
-                    String message = TextUtils.isEmpty(null) ? getString(2131952013) : null;
-                    String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
-                    String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
+                    String title = getString(2131951987);
+                    String message = getString(2131952013);
+                    String positiveBtnText = getString(android.R.string.ok);
+                    String negativeButtonText = getString(android.R.string.cancel);
 
                     new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
                     return;
