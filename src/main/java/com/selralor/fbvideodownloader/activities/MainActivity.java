@@ -737,54 +737,54 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             AppRatingManager appRatingManager = AppRatingManager.getInstance(adConsent.context);
             appRatingManager.mainHandler.removeCallbacksAndMessages(null);
 
-            NativeAdManager manager3 = NativeAdManager.getInstance(adConsent.context);
-            manager3.mainHandler.removeCallbacksAndMessages(null);
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance(adConsent.context);
+            nativeAdManager.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.destroyAll() -> called");
 
-            HashMap map = manager3.adStates;
-            for (String key4 : (Set<String>) map.keySet()) {
-                manager3.destroyAd(key4);
+            HashMap map = nativeAdManager.adStates;
+            for (String adUnitId : (Set<String>) map.keySet()) {
+                nativeAdManager.destroyAd(adUnitId);
             }
 
             // The map is cleared only after every stored ad has been destroyed by key.
             map.clear();
 
-            AdaptiveBannerAdManager instance4 = AdaptiveBannerAdManager.getInstance(adConsent.context);
-            instance4.mainHandler.removeCallbacksAndMessages(null);
+            AdaptiveBannerAdManager bannerAdManager = AdaptiveBannerAdManager.getInstance(adConsent.context);
+            bannerAdManager.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroyAll()");
 
-            HashMap holders = instance4.adStates;
-            for (String key6 : (Set<String>) holders.keySet()) {
-                Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroy() -> " + key6);
+            HashMap holders = bannerAdManager.adStates;
+            for (String adUnitId : (Set<String>) holders.keySet()) {
+                Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroy() -> " + adUnitId);
 
-                BannerAdHolder s = instance4.getState(key6);
+                BannerAdHolder state = bannerAdManager.getState(adUnitId);
 
-                instance4.cancelDisplayCheckTimer(key6);
+                bannerAdManager.cancelDisplayCheckTimer(adUnitId);
 
-                BannerAdHolder holder = instance4.getState(key6);
+                BannerAdHolder holder = bannerAdManager.getState(adUnitId);
                 BannerRefreshRunnable refreshRunnable = holder.displayCheckTask;
                 if (refreshRunnable != null) {
                     holder.displayCheckHandler.removeCallbacks(refreshRunnable);
                     holder.displayCheckTask = null;
                 }
 
-                BaseAdView adView = s.adView;
+                BaseAdView adView = state.adView;
                 if (adView != null) {
                     try {
                         adView.destroy();
                     } catch (Exception e) {
                     }
-                    s.adView = null;
+                    state.adView = null;
                 }
 
-                s.displayed = false;
-                s.loading = false;
-                s.retryCount = 0;
+                state.displayed = false;
+                state.loading = false;
+                state.retryCount = 0;
                 // Resets each holder to its initial state: no view, not loaded, no retries, and a
                 // 5000 ms retry delay.
-                s.retryDelayMs = 5000L;
+                state.retryDelayMs = 5000L;
             }
 
             holders.clear();
