@@ -27,7 +27,7 @@ public final class TimeoutRunnable implements Runnable {
                 if (splash.paused) {
                     break;
                 }
-                if ((!AdConsent.initializing && AdConsent.appOpenShown) || splash.pendingCount.incrementAndGet() >= 40) {
+                if ((!AdConsent.initializing && AdConsent.appOpenShown) || splash.timeoutChecks.incrementAndGet() >= 40) {
                     splash.handleIntent();
                 } else {
                     splash.mainHandler.postDelayed(this, 250L);

@@ -31,7 +31,7 @@ public class SplashScreenActivity extends Activity {
 
     public Handler mainHandler;
 
-    public final AtomicInteger pendingCount = new AtomicInteger(0);
+    public final AtomicInteger timeoutChecks = new AtomicInteger(0);
 
     // Set while the activity is paused, stopped or destroyed
     public volatile boolean paused = false;
@@ -46,9 +46,9 @@ public class SplashScreenActivity extends Activity {
 
         Log.i("SelraLorAppTAG", "SplashScreenActivity.onCreate()");
 
-        ImageView lottieAnimationView = findViewById(2131362161);
+        ImageView splashImage = findViewById(2131362161);
         Glide.with(SplashScreenActivity.this).load(2131755009).
-                into(lottieAnimationView);
+                into(splashImage);
 
         Log.i("SelraLorAppTAG", "SplashScreenActivity.onCreate() -> Runtime.getRuntime().availableProcessors() = " + Runtime.getRuntime().availableProcessors());
 
