@@ -97,7 +97,7 @@ public final class MultiActionReceiver extends BroadcastReceiver {
                 // passes false, and losing the connection leaves the item as it was.
                 if (isConnected) {
                     try {
-                        activity.hiddenMenuItem.setVisible(!isConnected);
+                        activity.offlineIndicator.setVisible(!isConnected);
                     } catch (Exception e) {
                         ErrorReporter.getInstance().report(e);
                     }

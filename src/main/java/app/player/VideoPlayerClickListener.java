@@ -41,7 +41,7 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 // Leaving fullscreen restores the system bars and action bar, returns to portrait
                 // and gives the player a fixed height.
                 if (activityOC.fullscreenActive) {
-                    activityOC.controlButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen));
+                    activityOC.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen));
                     activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     if (activityOC.getSupportActionBar() != null) {
                         activityOC.getSupportActionBar().show();
@@ -59,7 +59,7 @@ public final class VideoPlayerClickListener implements android.view.View.OnClick
                 }
                 // Immersive sticky keeps the bars hidden, and a swipe only shows them briefly. The
                 // player then fills its parent in landscape.
-                activityOC.controlButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen_exit));
+                activityOC.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activityOC, R.drawable.ic_full_screen_exit));
                 activityOC.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 if (activityOC.getSupportActionBar() != null) {
                     activityOC.getSupportActionBar().hide();

@@ -31,8 +31,8 @@ public final class VideoPlayerSetupTask implements Runnable
     {
         switch (this.action) {
             case 0:
-                // Requires listener to have been created by an earlier run with a non-zero action.
-                activity.listener.refresh();
+                // Requires dialogHelper to have been created by an earlier run with a non-zero action.
+                activity.dialogHelper.refresh();
                 return;
             default:
                 int DEFAULT_FLAG = VideoPlayerActivity.DEFAULT_FLAG;
@@ -42,11 +42,11 @@ public final class VideoPlayerSetupTask implements Runnable
                     // the intent extra is true and the activity is not finishing. Failures are
                     // reported and logged, not rethrown.
                     if (!AppHelper.isActivityDestroyed(playerActivity)) {
-                        playerActivity.listener = new OptionsMenuHelper(playerActivity);
+                        playerActivity.dialogHelper = new OptionsMenuHelper(playerActivity);
                     }
                     if (playerActivity.getIntent().getBooleanExtra("show_banner_in_video_player", false)) {
                         if (!playerActivity.isFinishing()) {
-                            AdaptiveBannerAdManager.getInstance(playerActivity).loadBanner(playerActivity, playerActivity.contentLayout, playerActivity.getString(R.string.adaptive_banner_video_player_id));
+                            AdaptiveBannerAdManager.getInstance(playerActivity).loadBanner(playerActivity, playerActivity.bannerContainer, playerActivity.getString(R.string.adaptive_banner_video_player_id));
                         }
                     }
                 } catch (Exception ex) {

@@ -53,7 +53,7 @@ public class MultiActionReceiverTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(app, VideoPlayerActivity.class).putExtra("sd_url", new File(app.getFilesDir(), "a.mp4").getPath())).setup().get();
         RoboMenuItem item = new RoboMenuItem();
-        player.hiddenMenuItem = item;
+        player.offlineIndicator = item;
         MultiActionReceiver receiver = new MultiActionReceiver(0, player);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 

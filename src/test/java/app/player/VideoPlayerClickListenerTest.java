@@ -55,12 +55,12 @@ public class VideoPlayerClickListenerTest {
         VideoPlayerActivity activity = stream("https://video.example.com/v_sd.mp4", null);
         int portraitHeight = activity.playerView.getLayoutParams().height;
 
-        activity.controlButton.performClick();
+        activity.fullscreenButton.performClick();
         assertTrue(activity.fullscreenActive);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.playerView.getLayoutParams().height);
 
-        activity.controlButton.performClick();
+        activity.fullscreenButton.performClick();
         assertFalse(activity.fullscreenActive);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(portraitHeight, activity.playerView.getLayoutParams().height);

@@ -32,7 +32,7 @@ import menus.OptionsMenuHelper;
 /**
  * Plays sd_url, a downloaded file or an online URL. With online_streaming the download item opens
  * optionsDialog (HD when hd_url is given, SD, close); show_banner_in_video_player asks for a banner
- * in contentLayout.
+ * in bannerContainer.
  */
 public class VideoPlayerActivity extends AppCompatActivity {
 
@@ -40,15 +40,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     public ExoPlayer player;
     public SurfaceView playerView;
-    public ImageView controlButton;
+    public ImageView fullscreenButton;
     public boolean fullscreenActive;
     public String hdUrl;
     public String sdUrl;
     public Dialog optionsDialog;
     public ProductParamsBuilder settings;
-    public OptionsMenuHelper listener;
-    public LinearLayout contentLayout;
-    public MenuItem hiddenMenuItem;
+    public OptionsMenuHelper dialogHelper;
+    public LinearLayout bannerContainer;
+    public MenuItem offlineIndicator;
     public MediaController mediaController;
     public MultiActionReceiver connectivityReceiver;
 
@@ -60,9 +60,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         this.sdUrl = getIntent().getStringExtra("sd_url");
         this.hdUrl = getIntent().getStringExtra("hd_url");
         this.playerView = findViewById(R.id.player_view);
-        this.controlButton = findViewById(R.id.player_fullscreen_button);
-        this.contentLayout = findViewById(R.id.player_banner_container);
-        this.controlButton.setOnClickListener(new VideoPlayerClickListener(this, 0));
+        this.fullscreenButton = findViewById(R.id.player_fullscreen_button);
+        this.bannerContainer = findViewById(R.id.player_banner_container);
+        this.fullscreenButton.setOnClickListener(new VideoPlayerClickListener(this, 0));
         View optionsView = getLayoutInflater().inflate(R.layout.dialog_player_options, null);
         // The HD row shows only when there is an HD URL.
         optionsView.findViewById(R.id.hd_option).setVisibility(this.hdUrl == null || this.hdUrl.isEmpty() ? View.GONE : View.VISIBLE);
@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_video_player, menu);
-        this.hiddenMenuItem = menu.findItem(R.id.offline_indicator);
+        this.offlineIndicator = menu.findItem(R.id.offline_indicator);
         menu.findItem(R.id.action_download_video).setVisible(getIntent().getBooleanExtra("online_streaming", false));
         // Registered once the offline item exists; the sticky connectivity broadcast then hides it.
         if (this.connectivityReceiver == null) {
@@ -99,8 +99,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             this.optionsDialog.show();
             return true;
         }
-        if (item.getItemId() == R.id.action_help && this.listener != null) {
-            this.listener.show();
+        if (item.getItemId() == R.id.action_help && this.dialogHelper != null) {
+            this.dialogHelper.show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -110,7 +110,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The help dialog is rebuilt for the new orientation.
-        if (this.listener != null) {
+        if (this.dialogHelper != null) {
             new Handler(Looper.getMainLooper()).post(new VideoPlayerSetupTask(this, 0));
         }
     }

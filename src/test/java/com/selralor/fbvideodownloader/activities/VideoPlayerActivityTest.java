@@ -62,7 +62,7 @@ public class VideoPlayerActivityTest {
 
         assertTrue(activity.player.isPlaying());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals(1, activity.contentLayout.getChildCount());
+        assertEquals(1, activity.bannerContainer.getChildCount());
         // Pausing lets the screen sleep again.
         activity.player.pause();
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -77,7 +77,7 @@ public class VideoPlayerActivityTest {
 
         VideoPlayerActivity sdOnly = start(stream("https://video.example.com/v_sd.mp4", null)).get();
         assertTrue(menuOf(sdOnly).findItem(R.id.action_download_video).isVisible());
-        assertEquals(0, sdOnly.contentLayout.getChildCount());
+        assertEquals(0, sdOnly.bannerContainer.getChildCount());
         assertTrue(shadowOf(sdOnly).clickMenuItem(R.id.action_download_video));
         assertTrue(sdOnly.optionsDialog.isShowing());
         assertEquals(View.GONE, sdOnly.optionsDialog.findViewById(R.id.hd_option).getVisibility());
