@@ -128,14 +128,14 @@ object AppHelper {
         // A null or empty namespace falls back to the shared global namespace.
         val fetchNamespace = if (namespace != null && namespace.isNotEmpty()) namespace else "LibGlobalFetchLib"
         val appContext = context.applicationContext
-        val fetchSettings = OkHttpClient().newBuilder().run {
+        val okHttpClient = OkHttpClient().newBuilder().run {
             cookieJar(JavaNetCookieJar(CookieManager()))
             followRedirects(true)
             followSslRedirects(true)
             retryOnConnectionFailure(true)
             build()
         }
-        return FetchConfiguration(appContext, fetchNamespace, fetchSettings)
+        return FetchConfiguration(appContext, fetchNamespace, okHttpClient)
     }
 
     @JvmStatic
@@ -154,11 +154,10 @@ object AppHelper {
         var isVideoUrl = false
         Log.i("MediaAppTAG", "HelperClass.isVideoUrl()")
         try {
-            var extension = ""
             val url: URL = URL(urlString)
             var path: String = url.path
 
-            extension = FilenameUtils.getExtension(path)
+            val extension = FilenameUtils.getExtension(path)
 
             if (extension.lowercase(Locale.getDefault()).contains("mp4")) {
                 if (urlString!!.startsWith("http")) {
@@ -206,12 +205,12 @@ object AppHelper {
             // app's launch intent pointed at the mobile page, then a custom tab, then any browser.
             // An exception from the last step is not caught.
             try {
-                val FbIntent =
+                val liteIntent =
                     activity!!.packageManager.getLaunchIntentForPackage("com.facebook.lite")!!
-                FbIntent.setAction(Intent.ACTION_VIEW)
-                FbIntent.setData(Uri.parse("https://m.facebook.com/100000000000000"))
-                activity.startActivity(FbIntent)
-            } catch (pro_Exception: Exception) {
+                liteIntent.setAction(Intent.ACTION_VIEW)
+                liteIntent.setData(Uri.parse("https://m.facebook.com/100000000000000"))
+                activity.startActivity(liteIntent)
+            } catch (liteError: Exception) {
                 try {
                     CustomTabOpener(activity!!).open("https://m.facebook.com/100000000000000")
                 } catch (ex: Exception) {
@@ -296,8 +295,8 @@ object AppHelper {
                 // Fall back to a file:// URI, allowing its exposure via StrictMode
                 StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
                 try {
-                    val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
-                    m.invoke(null)
+                    val method = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
+                    method.invoke(null)
                 } catch (ex: Exception) {
                     e.printStackTrace()
                     ErrorReporter.getInstance().report(ex)
@@ -331,16 +330,16 @@ object AppHelper {
                 .report(Exception("incorrect download url when called from $callerInfo"))
             return
         }
-        val myIntent = Intent(
+        val serviceIntent = Intent(
             activity!!.applicationContext,
             DownloadService::class.java
         )
-        myIntent.putExtra("action_type", 6)
-        myIntent.putExtra("video_url", url)
-        myIntent.putExtra("caller_info", callerInfo)
+        serviceIntent.putExtra("action_type", 6)
+        serviceIntent.putExtra("video_url", url)
+        serviceIntent.putExtra("caller_info", callerInfo)
         // The application context is used so the service start does not depend on the activity's
         // lifetime.
-        ContextCompat.startForegroundService(activity.applicationContext, myIntent)
+        ContextCompat.startForegroundService(activity.applicationContext, serviceIntent)
         Toast.makeText(
             activity,
             activity.getString(R.string.download_started),
