@@ -8,6 +8,7 @@ import appcontext.AppContextHolder
 import customtab.CustomTabOpener
 import com.tonyodev.fetch2.Fetch
 import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2.fetch.FetchImpl
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
 import logging.Logger
@@ -114,7 +115,7 @@ object AppHelper {
     }
 
     @JvmStatic
-    fun getFetch(context: Context): Fetch {
+    fun getFetch(context: Context): FetchImpl {
         // The core is built only once, from the application context, so later calls reuse it and
         // no activity is held.
         if (Fetch.Impl.getDefaultFetchConfiguration() == null) {

@@ -23,7 +23,6 @@ import storage.AppStorage;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.SplashScreenActivity;
 import com.tonyodev.fetch2.EnqueueAction;
-import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.NetworkType;
 import com.tonyodev.fetch2.Priority;
@@ -44,7 +43,7 @@ public class DownloadService extends Service {
      */
     private static final int groupId = 423432;
     public final ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
-    public Fetch fetch = null;
+    public FetchImpl fetch = null;
     public boolean attemptedToTerminate = false;
 
     @Override
@@ -113,13 +112,11 @@ public class DownloadService extends Service {
 
     public final void refreshDownloadCount() {
         int count = this.downloadCount;
-        Fetch fetchCurr = this.fetch;
-        if (fetchCurr != null) {
+        if (fetch != null) {
             // The check is queued on the main thread like every fetch command, so it is ordered
             // with the other queued fetch work.
             IdleCheckCallback countCheck = new IdleCheckCallback(this, count);
-            FetchImpl fetchImpl = (FetchImpl) fetchCurr;
-            fetchImpl.hasActiveDownloads(true, countCheck);
+            fetch.hasActiveDownloads(true, countCheck);
         }
     }
 
@@ -129,8 +126,7 @@ public class DownloadService extends Service {
         showForegroundNotification(getString(R.string.downloading));
         // The listener is attached right after fetch is created, so no events are missed.
         this.fetch = AppHelper.getFetch(this);
-        FetchListener listener = this.fetchListener;
-        ((FetchImpl) this.fetch).addListener(listener);
+        fetch.addListener(fetchListener);
 
         // Resets the state that onDestroy left behind.
         attemptedToTerminate = false;
@@ -160,18 +156,14 @@ public class DownloadService extends Service {
         if (fetch == null) {
             Logger.logError("fetch is null inside onStartCommand", ErrorReporter.getInstance());
             this.fetch = AppHelper.getFetch(this);
-            FetchImpl fetchImpl = (FetchImpl) this.fetch;
-            Set listeners = fetchImpl.getListenerSet();
+            Set listeners = fetch.getListenerSet();
             // fetchListener is added either way; other listeners already registered are only
             // logged.
             if (listeners.size() != 0) {
                 Logger.logError("fetch listeners are not 0", ErrorReporter.getInstance());
-                FetchListener listener = this.fetchListener;
-                ((FetchImpl) this.fetch).addListener(listener);
+                fetch.addListener(fetchListener);
             } else {
-                Fetch fetchCurr = fetch;
-                FetchListener listener = this.fetchListener;
-                ((FetchImpl) fetchCurr).addListener(listener);
+                fetch.addListener(fetchListener);
             }
             // The foreground notification and state are restored because onDestroy set this flag.
             if(attemptedToTerminate) {
@@ -209,10 +201,9 @@ public class DownloadService extends Service {
         if (flags == Service.START_FLAG_REDELIVERY || flags == Service.START_FLAG_RETRY) {
             ++downloadCount;
 
-            Fetch fetchCurr = this.fetch;
             RecountCallback listener = new RecountCallback(this);
             RecountCallback errorListener = new RecountCallback(this);
-            ((FetchImpl) fetchCurr).resumeGroup(groupId, listener, errorListener);
+            fetch.resumeGroup(groupId, listener, errorListener);
             return START_STICKY;
         }
 
@@ -237,34 +228,30 @@ public class DownloadService extends Service {
 
         switch (actionType) {
             case 1: {
-                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
                 RecountCallback listener = new RecountCallback(this);
                 RecountCallback errorListener = new RecountCallback(this);
-                ((FetchImpl) fetchCurr).resume(singleDownloadId, listener, errorListener);
+                fetch.resume(singleDownloadId, listener, errorListener);
                 break;
             }
             case 3: {
-                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
                 RecountCallback listener = new RecountCallback(this);
                 RecountCallback errorListener = new RecountCallback(this);
-                ((FetchImpl) fetchCurr).retry(singleDownloadId, listener, errorListener);
+                fetch.retry(singleDownloadId, listener, errorListener);
                 break;
             }
             case 4: {
-                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
                 RecountCallback listener = new RecountCallback(this);
                 RecountCallback errorListener = new RecountCallback(this);
-                ((FetchImpl) fetchCurr).resumeGroup(singleDownloadId, listener, errorListener);
+                fetch.resumeGroup(singleDownloadId, listener, errorListener);
                 break;
             }
             case 5: {
-                Fetch fetchCurr = fetch;
                 int singleDownloadId = intent.getIntExtra("single_download_id", -1);
                 RecountCallback listener = new RecountCallback(this);
-                ((FetchImpl) fetchCurr).retryGroup(singleDownloadId, listener);
+                fetch.retryGroup(singleDownloadId, listener);
                 break;
             }
             case 6: {
@@ -326,19 +313,16 @@ public class DownloadService extends Service {
                     request.headers.put("Cookie", cookies);
                 }
                 request.enqueueAction = EnqueueAction.UPDATE_ACCORDINGLY;
-                Fetch fetchCurr = this.fetch;
-                RecountCallback requestListener = new RecountCallback(this);
+                RecountCallback onError = new RecountCallback(this);
                 RecountCallback onSuccess = new RecountCallback(this);
-                FetchImpl fetchImpl = (FetchImpl) fetchCurr;
                 // Enqueued on the main thread, in the same way as the other fetch operations.
-                fetchImpl.enqueue(request, onSuccess, requestListener);
+                fetch.enqueue(request, onSuccess, onError);
                 break;
             }
             case 7: {
-                Fetch fetchCurr = this.fetch;
                 RecountCallback listener = new RecountCallback(this);
                 RecountCallback errorListener = new RecountCallback(this);
-                ((FetchImpl) fetchCurr).resumeGroup(groupId, listener, errorListener);
+                fetch.resumeGroup(groupId, listener, errorListener);
                 break;
             }
             default: {
@@ -354,9 +338,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         try {
             // Any exception is only logged.
-            Fetch fetch = this.fetch;
-            FetchListener listener = this.fetchListener;
-            ((FetchImpl) fetch).removeListener(listener);
+            fetch.removeListener(fetchListener);
             this.fetch = null;
 
             unregisterReceiver(shutdownReceiver);
