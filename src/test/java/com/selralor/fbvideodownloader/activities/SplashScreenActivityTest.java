@@ -26,7 +26,7 @@ public class SplashScreenActivityTest {
 
     @Before
     public void setUp() {
-        StartJobTest.resetStart();
+        StartFlowTest.resetStart();
     }
 
     /** What handleIntent starts for the splash's intent (null: nothing). */

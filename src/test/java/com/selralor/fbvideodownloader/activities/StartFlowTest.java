@@ -32,9 +32,9 @@ import app.ads.AppInitializationManager;
 import app.browser.UrlDownloaderFragment;
 import storage.AppStorage;
 
-/** The start job: launcher or share -> splash -> slides -> Done -> main screen. */
+/** The start flow: launcher or share -> splash -> slides -> Done -> main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartFlowTest {
 
     @Before
     public void setUp() {
