@@ -1,10 +1,6 @@
 package com.selralor.fbvideodownloader.activities;
 
-import perms.PermissionStore;
-
 import permissions.PermissionCallback;
-
-import permissions.SettingsDialog;
 
 import app.ads.AdConsent;
 
@@ -14,6 +10,7 @@ import app.crash.ErrorReporter;
 
 import storage.AppStorage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -33,6 +30,7 @@ import registrar.PermissionRequester;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import logging.Logger;
 
@@ -123,12 +121,12 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             finish();
         } else {
             List<String> permList = Arrays.asList(permissions);
-            PermissionStore permissionStore = PermissionStore.of(this);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
             // Permissions that still allow a rationale are skipped. The first one that does not
             // decides the outcome: a stored earlier denial shows the settings dialog, otherwise
             // the loop ends and the permissions are requested.
             for (String perm : permList) {
-                if (permissionStore.shouldShowRationale(perm)) {
+                if (permissionHelper.shouldShowRequestPermissionRationale(perm)) {
                     continue;
                 }
                 // user checked never show again
@@ -141,7 +139,9 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
 
                     // The request code ties this dialog to onActivityResult, which checks the
                     // permissions again on return.
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
+                    new AppSettingsDialog.Builder(HelpActivity.this).setTitle(title).setRationale(message)
+                            .setPositiveButton(positiveBtnText).setNegativeButton(negativeButtonText)
+                            .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
                     return;
                 }
                 break;
@@ -184,9 +184,9 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             finish();
         } else {
             List<String> permList = Arrays.asList(permissions);
-            PermissionStore permissionStore = PermissionStore.of(this);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
             for (String perm : permList) {
-                if (permissionStore.shouldShowRationale(perm)) {
+                if (permissionHelper.shouldShowRequestPermissionRationale(perm)) {
                     continue;
                 }
                 // user checked never show again
@@ -197,7 +197,9 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
                     String positiveBtnText = getString(android.R.string.ok);
                     String negativeButtonText = getString(android.R.string.cancel);
 
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).show();
+                    new AppSettingsDialog.Builder(HelpActivity.this).setTitle(title).setRationale(message)
+                            .setPositiveButton(positiveBtnText).setNegativeButton(negativeButtonText)
+                            .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
                     return;
                 }
                 break;
