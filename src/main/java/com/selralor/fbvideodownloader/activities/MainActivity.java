@@ -900,13 +900,13 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
         // Reads the pager state under the same key that onSaveInstanceState writes. It is applied
         // only when both the state and the pager exist.
-        Parcelable p2 = savedInstanceState.getParcelable("viewPagerState");
-        if (p2 == null) return;
+        Parcelable pagerState = savedInstanceState.getParcelable("viewPagerState");
+        if (pagerState == null) return;
 
         final NoSwipeViewPager vp = viewPager;
         if (vp == null) return;
 
-        vp.onRestoreInstanceState(p2);
+        vp.onRestoreInstanceState(pagerState);
     }
 
     @Override
@@ -973,12 +973,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // reading the pager state.
         if (savedInstanceState == null) return;
 
-        Parcelable p2 = savedInstanceState.getParcelable("viewPagerState");
-        if (p2 == null) return;
+        Parcelable pagerState = savedInstanceState.getParcelable("viewPagerState");
+        if (pagerState == null) return;
 
         final NoSwipeViewPager vp = viewPager;
         if (vp == null) return;
 
-        vp.onRestoreInstanceState(p2);
+        vp.onRestoreInstanceState(pagerState);
     }
 }
