@@ -81,12 +81,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         ImageView thumbnail = h.thumbnail;
         TextView statusView = h.statusView;
         TextView subtitleView = h.subtitleView;
-        View playButtonView = h.playButton;
+        ImageButton playButton = h.playButton;
         ProgressBar progressBar = h.progressBar;
         // Rows are recycled, so the old click action is dropped before the state switch may set a
         // new one.
-        playButtonView.setOnClickListener(null);
-        ImageButton playButton = h.playButton;
+        playButton.setOnClickListener(null);
         playButton.setEnabled(true);
 
         DownloadItem d = (DownloadItem) this.items.get(position);
