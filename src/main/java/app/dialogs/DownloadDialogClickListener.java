@@ -43,8 +43,8 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0: {
-                // These casts hold only for the four-argument constructor, which stores a
-                // PlayCoreLogger and an AlertDialogWrapper.
+                // These casts hold because the constructor stores a PlayCoreLogger and an
+                // AlertDialog.
                 final PlayCoreLogger videoInfo = (PlayCoreLogger) target;
                 final AlertDialog downloadDialog = (AlertDialog) dialog;
 
