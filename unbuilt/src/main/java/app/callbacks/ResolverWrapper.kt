@@ -1,4 +1,4 @@
-package app.callbacks2
+package app.callbacks
 
 import android.util.Log
 import app.ads2.AdViewListener
