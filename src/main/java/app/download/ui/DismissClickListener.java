@@ -40,8 +40,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 MainActivity activity = owner.activity;
 
                 if (!holder.isAdFree(activity)) {
-                    AppRatingManager appRatingManager1 = AppRatingManager.getInstance(activity);
-                    appRatingManager1.maybeShowInterstitial(activity);
+                    AppRatingManager appRatingManager = AppRatingManager.getInstance(activity);
+                    appRatingManager.maybeShowInterstitial(activity);
                 }
                 break;
         }
