@@ -37,7 +37,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter {
     public final FragmentManager fragmentManager;
 
     public TabsPagerAdapter(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.tags = new SparseArray<>();
         this.context = context;
         this.fragmentManager = fragmentManager;
