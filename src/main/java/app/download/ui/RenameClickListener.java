@@ -52,11 +52,11 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         // gives .mp4.
         String extension = fullPath.substring(fullPath.lastIndexOf("."));
         // The directory keeps its trailing slash; for example, /dl/clip.mp4 gives /dl/.
-        String oldFileNameWithPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
-        String newFileNameWithPath = oldFileNameWithPath + renamedFileName + extension;
+        String directoryPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
+        String newFileNameWithPath = directoryPath + renamedFileName + extension;
 
-        File fileTest = new File(newFileNameWithPath);
-        boolean isExist = fileTest.exists();
+        File renamedFile = new File(newFileNameWithPath);
+        boolean isExist = renamedFile.exists();
 
         // An existing target file stops the rename with a duplicate toast. The old path goes to
         // DownloadCallback so the media store can be updated.
