@@ -57,9 +57,9 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
                     dialogBuilder.setMessage(message);
                     // Storing the dialog lets the next prompt dismiss it; its positive button uses
-                    // CancelClickListener action 0.
+                    // RemoveConfirmListener action 0.
                     owner.removeDialog = dialogBuilder
-                            .setPositiveButton(R.string.remove, new CancelClickListener(owner, item, 0))
+                            .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 0))
                             .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
                             .show();
                 }

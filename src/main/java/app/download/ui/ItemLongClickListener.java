@@ -12,7 +12,7 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 import java.io.File;
 
 /**
- * A long press shows the same confirm prompt as row action 0, but uses CancelClickListener action
+ * A long press shows the same confirm prompt as row action 0, but uses RemoveConfirmListener action
  * 1 and has no negative-button handler.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
@@ -41,7 +41,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             String message = context.getString(R.string.remove_media_file_msg, name);
             dialogBuilder.setMessage(message);
             AlertDialog.Builder builder = dialogBuilder
-                    .setPositiveButton(R.string.remove, new CancelClickListener(owner, item, 1))
+                    .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 1))
                     .setNegativeButton(2131951691, null);
             // The kind 1 dismiss callback shows an interstitial to users who are not ad free,
             // however the dialog closes.

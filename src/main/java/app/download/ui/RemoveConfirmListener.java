@@ -11,12 +11,12 @@ import com.tonyodev.fetch2.fetch.FetchImpl;
  * Positive-button handler of the confirm prompts. Both action values run identical code on this
  * item's id, wrapped as a one-element list.
  */
-public final class CancelClickListener implements DialogInterface.OnClickListener {
+public final class RemoveConfirmListener implements DialogInterface.OnClickListener {
     public final DownloadItem item;
     public final DownloadListAdapter owner;
     public final int action;
 
-    public CancelClickListener(DownloadListAdapter owner, DownloadItem item, int action) {
+    public RemoveConfirmListener(DownloadListAdapter owner, DownloadItem item, int action) {
         this.action = action;
         this.owner = owner;
         this.item = item;
