@@ -715,9 +715,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         if (d != null) d.cancel();
 
         try {
-            final DeviceBootCompletedReceiver onBoot = bootCompleteBroadcastReceiver;
-            if (onBoot != null) {
-                unregisterReceiver(onBoot);
+            final DeviceBootCompletedReceiver receiver = bootCompleteBroadcastReceiver;
+            if (receiver != null) {
+                unregisterReceiver(receiver);
 
                 Log.i("SelraLorAppTAG", "unregisterBootCompleteReceiver()-> (bootCompleteBroadcastReceiver != null)");
             }
@@ -852,9 +852,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                 break;
         }
 
-        Runnable watcher = new DelayedTask(13, this, intent, false);
+        Runnable handOver = new DelayedTask(13, this, intent, false);
         // Posted so it runs after the page switch above has been processed by the pager.
-        viewPager.post(watcher);
+        viewPager.post(handOver);
     }
 
     @Override
