@@ -54,7 +54,7 @@ public class DownloadService extends Service {
      * Counts the commands handled since the last reset. refreshDownloadCount passes a snapshot of
      * this value to IdleCheckCallback.
      */
-    public int downloadCount = 0;
+    public int commandCount = 0;
 
     public final void showForegroundNotification(String text) {
         Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
     public final FetchListener fetchListener = new DownloadListener2(this, 1);
 
     public final void refreshDownloadCount() {
-        int count = this.downloadCount;
+        int count = this.commandCount;
         if (fetch != null) {
             // The check is queued on the main thread like every fetch command, so it is ordered
             // with the other queued fetch work.
@@ -130,7 +130,7 @@ public class DownloadService extends Service {
 
         // Resets the state that onDestroy left behind.
         attemptedToTerminate = false;
-        downloadCount = 0;
+        commandCount = 0;
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SHUTDOWN);
         filter.addAction(Intent.ACTION_REBOOT);
@@ -168,7 +168,7 @@ public class DownloadService extends Service {
             // The foreground notification and state are restored because onDestroy set this flag.
             if(attemptedToTerminate) {
                 attemptedToTerminate = false;
-                downloadCount = 0;
+                commandCount = 0;
                 ErrorReporter.getInstance().recordException(new Exception("Attempted to terminate before."));
                 showForegroundNotification(getString(R.string.downloading));
                 IntentFilter filter = new IntentFilter(Intent.ACTION_SHUTDOWN);
@@ -199,7 +199,7 @@ public class DownloadService extends Service {
         // After a redelivered or retried start, the intent cannot be relied on, so the whole group
         // is resumed instead.
         if (flags == Service.START_FLAG_REDELIVERY || flags == Service.START_FLAG_RETRY) {
-            ++downloadCount;
+            ++commandCount;
 
             RecountCallback listener = new RecountCallback(this);
             RecountCallback errorListener = new RecountCallback(this);
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
 
         // Counted before the switch, so every branch, including errors, sees the increment when it
         // recounts.
-        ++downloadCount;
+        ++commandCount;
 
         switch (actionType) {
             case 1: {
@@ -348,7 +348,7 @@ public class DownloadService extends Service {
         }
         // Tells onStartCommand that this instance was torn down, if the system calls it again.
         attemptedToTerminate = true;
-        downloadCount = 0;
+        commandCount = 0;
         super.onDestroy();
     }
 

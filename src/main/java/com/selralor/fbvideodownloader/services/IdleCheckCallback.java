@@ -17,7 +17,7 @@ public final class IdleCheckCallback implements Func<Boolean> {
 
     @Override
     public void onResult(Boolean hasActiveDownloads) {
-        if (!hasActiveDownloads && count == service.downloadCount) {
+        if (!hasActiveDownloads && count == service.commandCount) {
             service.stopSelf();
         }
     }
