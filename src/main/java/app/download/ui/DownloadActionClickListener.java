@@ -39,15 +39,12 @@ public final class DownloadActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final int type = action;
-        final DownloadItem item = this.item;
-        final DownloadListAdapter owner = this.owner;
-        switch (type) {
-            // Action 0 closes any earlier completeTarget dialog first, so only one prompt is
+        switch (action) {
+            // Action 0 closes any earlier removeDialog first, so only one prompt is
             // tracked at a time.
             case 0: {
                 MainActivity activity = owner.activity;
-                AlertDialog dialog = owner.completeTarget;
+                AlertDialog dialog = owner.removeDialog;
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -56,13 +53,13 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 // A finishing activity cannot host a dialog, so the prompt is skipped then.
                 if (activity != null && !activity.isFinishing()) {
                     String name = new File(item.info.filePath).getName();
-                    String message = activity.getString(R.string.rename_media_file_msg, name);
+                    String message = activity.getString(R.string.remove_media_file_msg, name);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
                     dialogBuilder.setMessage(message);
                     // Storing the dialog lets the next prompt dismiss it; its positive button uses
-                    // CancelClickListener action 0.
-                    owner.completeTarget = dialogBuilder
-                            .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 0))
+                    // RemoveConfirmListener action 0.
+                    owner.removeDialog = dialogBuilder
+                            .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 0))
                             .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
                             .show();
                 }
@@ -70,7 +67,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             break;
             // Actions 1 and 3 run the same pause or resume toggle for this download id.
             case 1:
-                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                owner.downloadActions.pauseOrResumeDownload(item.info.id);
                 break;
             case 2: {
                 File file = new File(item.info.filePath);
@@ -82,8 +79,8 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 try {
                     // The flag is cleared, so the file goes back as the activity result only once,
                     // and the activity then finishes.
-                    if (owner.pendingRefresh) {
-                        owner.pendingRefresh = false;
+                    if (owner.returnPickedFile) {
+                        owner.returnPickedFile = false;
                         Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
                         Intent result = new Intent();
                         result.setData(videoUri);
@@ -101,7 +98,7 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                         list[3] = activity.getResources().getString(R.string.media_info_delete);
                         list[4] = activity.getResources().getString(R.string.cancel);
 
-                        AlertDialog dialog = owner.failedTarget;
+                        AlertDialog dialog = owner.mediaOptionsDialog;
                         if (dialog != null)
                             dialog.dismiss();
 
@@ -109,11 +106,11 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                         MediaOptionsClickListener optionsListener = new MediaOptionsClickListener(owner, file, requestId);
                         builder.setItems(list, optionsListener);
 
-                        // The old failedTarget was dismissed above even when no new dialog is
+                        // The old mediaOptionsDialog was dismissed above even when no new dialog is
                         // built here.
                         if (!activity.isFinishing()) {
-                            owner.listener.loadInterstitialIfNeeded();
-                            owner.failedTarget = builder.show();
+                            owner.downloadsFragment.loadInterstitialIfNeeded();
+                            owner.mediaOptionsDialog = builder.show();
                         }
                     }
                 } catch (Exception e) {
@@ -124,24 +121,21 @@ public final class DownloadActionClickListener implements View.OnClickListener {
             }
             break;
             case 3:
-                owner.refreshHandler.pauseOrResumeDownload(item.info.id);
+                owner.downloadActions.pauseOrResumeDownload(item.info.id);
                 break;
             // Action 4 sends DownloadService an intent carrying action_type 1 and this single
             // download id.
             case 4: {
-                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
-                DownloadListAdapter adapter = (DownloadListAdapter) handler.adapter;
-                Intent intent = new Intent(adapter.activity.getApplicationContext(), DownloadService.class);
+                Intent intent = new Intent(owner.activity.getApplicationContext(), DownloadService.class);
                 intent.putExtra("action_type", 1);
                 intent.putExtra("single_download_id", id);
-                ContextCompat.startForegroundService(adapter.activity, intent);
+                ContextCompat.startForegroundService(owner.activity, intent);
             }
             break;
             default: {
-                DownloadPauseResumeHandler handler = owner.refreshHandler;
                 int id = item.info.id;
-                FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+                FetchImpl fetch = owner.fetch;
                 // Every other action passes this id as a one-element list.
                 fetch.pause(Collections.singletonList(id), new FetchCallback(1), null);
             }

@@ -36,33 +36,33 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Lists download rows newest first, since new ids are inserted at index 0. Each row's timestamp
+ * Lists download rows newest first, since new ids are inserted at index 0. Each row's eta
  * holds the latest eta passed to updateProgress, and stays 0 until one arrives.
  */
 public final class DownloadListAdapter extends RecyclerView.Adapter {
     public final FetchImpl fetch;
-    public final DownloadsFragment listener;
+    public final DownloadsFragment downloadsFragment;
 
-    public AlertDialog loadingTarget;
-    public AlertDialog completeTarget;
-    public AlertDialog failedTarget;
+    public AlertDialog renameDialog;
+    public AlertDialog removeDialog;
+    public AlertDialog mediaOptionsDialog;
 
     public final ArrayList items;
     public final MainActivity activity;
     public final ProductParamsBuilder imageLoader;
-    public final DownloadPauseResumeHandler refreshHandler;
-    public boolean pendingRefresh;
+    public final DownloadPauseResumeHandler downloadActions;
+    public boolean returnPickedFile;
 
     /**
      * Whichever adapter is built first installs the Fetch configuration. Later ones leave an
      * existing configuration untouched and share the same instance.
      */
-    public DownloadListAdapter(MainActivity activity, DownloadsFragment listener) {
+    public DownloadListAdapter(MainActivity activity, DownloadsFragment downloadsFragment) {
         this.items = new ArrayList<>();
-        this.refreshHandler = new DownloadPauseResumeHandler(10, this);
-        this.pendingRefresh = false;
+        this.downloadActions = new DownloadPauseResumeHandler(10, this);
+        this.returnPickedFile = false;
         this.activity = activity;
-        this.listener = listener;
+        this.downloadsFragment = downloadsFragment;
         this.imageLoader = AppInitializer.getProductParamsBuilder(activity.getApplicationContext());
         if (Fetch.Impl.getDefaultFetchConfiguration() == null) {
             Fetch.Impl.setDefaultInstanceConfiguration(AppHelper.createFetchConfig(activity.getApplicationContext(), "fb"));
@@ -80,12 +80,11 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         ImageView thumbnail = h.thumbnail;
         TextView statusView = h.statusView;
         TextView subtitleView = h.subtitleView;
-        View playButtonView = h.playButton;
+        ImageButton playButton = h.playButton;
         ProgressBar progressBar = h.progressBar;
         // Rows are recycled, so the old click action is dropped before the state switch may set a
         // new one.
-        playButtonView.setOnClickListener(null);
-        ImageButton playButton = h.playButton;
+        playButton.setOnClickListener(null);
         playButton.setEnabled(true);
 
         DownloadItem d = (DownloadItem) this.items.get(position);
@@ -104,18 +103,18 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         subtitleView.setText(ctx.getString(R.string.download_progress, progress));
         // Zero means no eta has arrived yet, and negative values are not shown. Both leave the
         // status line empty.
-        long speed = d.timestamp;
-        if (speed == 0L) {
+        long eta = d.eta;
+        if (eta == 0L) {
             statusView.setText("");
         } else {
             String txt;
-            if (speed < 0L) {
+            if (eta < 0L) {
                 txt = "";
             } else {
                 // For example, 2,500 gives secs 2.5 and td 0.04, so the seconds string shows
                 // "2.5". 800 stays below one second and is shown as raw milliseconds. td (minutes)
                 // reaches 1 from 60,000 upward.
-                double secs = (double) speed / 1000.0;
+                double secs = (double) eta / 1000.0;
                 double td = secs / 60.0;
                 DecimalFormat decimalFormat = new DecimalFormat(".##");
                 if (td >= 1.0) {
@@ -124,7 +123,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                     if (secs >= 1.0) {
                         txt = ctx.getString(R.string.download_time_in_secs, decimalFormat.format(secs));
                     } else {
-                        txt = ctx.getString(R.string.download_time_in_ms, speed);
+                        txt = ctx.getString(R.string.download_time_in_ms, eta);
                     }
                 }
             }
@@ -135,7 +134,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             // Reloading only on a status change keeps the image steady while progress ticks.
             // Completed rows always reload, and the lastModified signature makes Glide drop its
             // cached image when the file is rewritten.
-            if (s != h.boundItem || s == Status.COMPLETED) {
+            if (s != h.boundStatus || s == Status.COMPLETED) {
                 if (s == Status.COMPLETED) {
                     File downloadedFile = new File(d.info.filePath);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(ctx).load(Uri.fromFile(downloadedFile)).thumbnail(0.1F);
@@ -150,30 +149,27 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
         }
 
         menuButton.setOnClickListener(new DownloadActionClickListener(this, d, 0));
-        // Cleared for every state, because only ordinal 4 sets a row click action again.
+        // Cleared for every state, because only COMPLETED sets a row click action again.
         h.itemView.setOnClickListener(null);
         // Remembered so the next bind of this holder can tell whether the status changed.
-        h.boundItem = s;
-        // The cases follow Status declaration order, so reordering that enum changes which
-        // controls each status gets.
-        int ordinal = s.ordinal();
-        switch (ordinal) {
-            case 1:
-            case 2:
+        h.boundStatus = s;
+        switch (s) {
+            case QUEUED:
+            case DOWNLOADING:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_pause);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 5));
                 break;
-            case 3:
+            case PAUSED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 4));
                 break;
-            case 4:
+            case COMPLETED:
                 playButton.setVisibility(View.INVISIBLE);
                 menuButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -195,21 +191,21 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
                 subtitleView.setText(readableFileSize);
                 h.itemView.setOnClickListener(new DownloadActionClickListener(this, d, 2));
                 break;
-            case 5:
+            case CANCELLED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 1));
                 break;
-            case 6:
+            case FAILED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
                 playButton.setImageResource(R.drawable.ic_play_24dp);
                 playButton.setOnClickListener(new DownloadActionClickListener(this, d, 3));
                 break;
-            case 9:
+            case ADDED:
                 progressBar.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);
@@ -232,7 +228,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Matches by id with a linear scan. An existing row gets the new info but keeps its timestamp.
+     * Matches by id with a linear scan. An existing row gets the new info but keeps its eta.
      * An unknown id becomes a new row at the top.
      */
     public final void upsertDownload(DownloadInfo download) {
@@ -250,7 +246,7 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
 
         if (!found) {
             item = new DownloadItem();
-            item.timestamp = 0L;
+            item.eta = 0L;
             item.id = download.id;
             item.info = download;
             items.add(0, item);
@@ -268,17 +264,17 @@ public final class DownloadListAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < items.size(); i++) {
                 DownloadItem item = (DownloadItem) items.get(i);
                 if (item.id == download.id) {
-                    // Statuses with these ordinals take the item off the list.
-                    switch (download.status.ordinal()) {
-                        case 5:
-                        case 7:
-                        case 8:
+                    // These statuses take the item off the list.
+                    switch (download.status) {
+                        case CANCELLED:
+                        case REMOVED:
+                        case DELETED:
                             items.remove(i);
                             notifyItemRemoved(i);
                             break;
                         default:
                             item.info = download;
-                            item.timestamp = eta;
+                            item.eta = eta;
                             notifyItemChanged(i);
                     }
                     break;

@@ -12,7 +12,7 @@ import com.selralor.fbvideodownloader.activities.MainActivity;
 import java.io.File;
 
 /**
- * A long press shows the same confirm prompt as row action 0, but uses CancelClickListener action
+ * A long press shows the same confirm prompt as row action 0, but uses RemoveConfirmListener action
  * 1 and has no negative-button handler.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
@@ -29,7 +29,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         MainActivity activity = owner.activity;
-        AlertDialog dialog = owner.completeTarget;
+        AlertDialog dialog = owner.removeDialog;
 
         if (dialog != null) {
             dialog.dismiss();
@@ -38,21 +38,21 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
             String name = new File(item.info.filePath).getName();
-            String message = context.getString(R.string.rename_media_file_msg, name);
+            String message = context.getString(R.string.remove_media_file_msg, name);
             dialogBuilder.setMessage(message);
             AlertDialog.Builder builder = dialogBuilder
-                    .setPositiveButton(R.string.gdpr_cancel, new CancelClickListener(owner, item, 1))
+                    .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 1))
                     .setNegativeButton(2131951691, null);
             // The kind 1 dismiss callback shows an interstitial to users who are not ad free,
             // however the dialog closes.
             builder.setOnDismissListener(onDismissListener());
-            owner.completeTarget = builder.show();
+            owner.removeDialog = builder.show();
         }
         // Always consumes the long press, even when no dialog is shown.
         return true;
     }
 
     private DialogInterface.OnDismissListener onDismissListener() {
-        return new DialogShowCallback(1, owner);
+        return new DialogDismissCallback(1, owner);
     }
 }

@@ -21,24 +21,22 @@ import java.io.File;
 
 /**
  * Handles the media options list. The index i follows the order built in
- * DownloadActionClickListener, and position holds the download id, not a list index.
+ * DownloadActionClickListener; downloadId is a download id, not a list index.
  */
 public final class MediaOptionsClickListener implements DialogInterface.OnClickListener {
     public final File file;
     public final DownloadListAdapter owner;
-    public final int position;
+    public final int downloadId;
 
-    public MediaOptionsClickListener(DownloadListAdapter owner, File file, int position) {
+    public MediaOptionsClickListener(DownloadListAdapter owner, File file, int downloadId) {
         this.owner = owner;
         this.file = file;
-        this.position = position;
+        this.downloadId = downloadId;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         MainActivity activity = owner.activity;
-        File file = this.file;
-        int pos = this.position;
         // Play opens only paths ending in .mp4, compared case-insensitively; other files do
         // nothing.
         if (i == 0 && file.getPath().toLowerCase().endsWith(".mp4")) {
@@ -64,7 +62,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
             input.setText(file.getPath().substring(file.getPath().lastIndexOf("/") + 1, file.getPath().lastIndexOf(".")));
             dialogBuilder.setCancelable(true);
             AlertDialog.Builder dialog = dialogBuilder
-                    .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, pos))
+                    .setPositiveButton(R.string.save_text, new RenameClickListener(owner, input, file, downloadId))
                     .setNegativeButton(2131951991, new ExitDialogCancelListener(1));
 
             dialog.setOnCancelListener(onCancelListener());
@@ -72,14 +70,14 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
 
             // Only one rename dialog is tracked, so a showing one is closed before the reference
             // is replaced.
-            Dialog dialog2 = owner.loadingTarget;
+            Dialog dialog2 = owner.renameDialog;
             if (dialog2 != null && dialog2.isShowing()) {
-                owner.loadingTarget.dismiss();
+                owner.renameDialog.dismiss();
             }
-            owner.loadingTarget = dialogBuilder.create();
+            owner.renameDialog = dialogBuilder.create();
             input.setOnFocusChangeListener(getOnFocusChangeListener());
             // The dialog is shown only while the activity is not finishing.
-            if (!activity.isFinishing()) owner.loadingTarget.show();
+            if (!activity.isFinishing()) owner.renameDialog.show();
             try {
                 // Gaining focus triggers FocusChangeListener kind 0, which forces the keyboard
                 // visible.
@@ -91,7 +89,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         // Delete asks for confirmation first, and the confirm button hands the download id to
         // DeleteConfirmListener.
         if (i == 3) {
-            AlertDialog dialog = owner.completeTarget;
+            AlertDialog dialog = owner.removeDialog;
 
             if (dialog != null) {
                 dialog.dismiss();
@@ -99,10 +97,10 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
 
             if (activity != null && !activity.isFinishing()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
-                String message = activity.getString(R.string.rename_media_file_msg, file.getName());
+                String message = activity.getString(R.string.remove_media_file_msg, file.getName());
                 dialogBuilder.setMessage(message);
-                owner.completeTarget = dialogBuilder
-                        .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, pos))
+                owner.removeDialog = dialogBuilder
+                        .setPositiveButton(R.string.remove, new DeleteConfirmListener(owner, downloadId))
                         .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
                         .show();
             }
@@ -116,8 +114,8 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         return new FocusChangeListener(0, owner);
     }
 
-    private DialogShowCallback onDismissListener() {
-        return new DialogShowCallback(0, owner);
+    private DialogDismissCallback onDismissListener() {
+        return new DialogDismissCallback(0, owner);
     }
 
     private DialogDismissListener onCancelListener() {

@@ -51,18 +51,18 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         // gives .mp4.
         String extension = fullPath.substring(fullPath.lastIndexOf("."));
         // The directory keeps its trailing slash; for example, /dl/clip.mp4 gives /dl/.
-        String oldFileNameWithPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
-        String newFileNameWithPath = oldFileNameWithPath + renamedFileName + extension;
+        String directoryPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1);
+        String newFileNameWithPath = directoryPath + renamedFileName + extension;
 
-        File fileTest = new File(newFileNameWithPath);
-        boolean isExist = fileTest.exists();
+        File renamedFile = new File(newFileNameWithPath);
+        boolean isExist = renamedFile.exists();
 
         // An existing target file stops the rename with a duplicate toast. The old path goes to
         // DownloadCallback so the media store can be updated.
         if (!isExist) {
-            DownloadPauseResumeHandler handler = owner.refreshHandler;
+            DownloadPauseResumeHandler handler = owner.downloadActions;
             String oldPath = file.getPath();
-            FetchImpl fetch = ((DownloadListAdapter) handler.adapter).fetch;
+            FetchImpl fetch = owner.fetch;
             fetch.renameCompletedDownloadFile(requestId, newFileNameWithPath, new DownloadCallback(handler, requestId, oldPath),
                     new FailureCallback(7, handler));
         } else {

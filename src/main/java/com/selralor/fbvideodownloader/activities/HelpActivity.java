@@ -1,10 +1,6 @@
 package com.selralor.fbvideodownloader.activities;
 
-import perms.PermissionStore;
-
 import permissions.PermissionCallback;
-
-import permissions.SettingsDialog;
 
 import app.ads.AdConsent;
 
@@ -14,11 +10,11 @@ import app.crash.ErrorReporter;
 
 import storage.AppStorage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -30,9 +26,11 @@ import com.github.paolorotolo.appintro.model.SliderPage;
 import java.util.Arrays;
 import java.util.List;
 
-import registrar.AppBrainRegistrar;
+import registrar.PermissionRequester;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import logging.Logger;
 
@@ -99,15 +97,15 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         // The permission list depends on the API level, and each branch picks its list from
         // AppStorage.
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 30) {
+        if (sdkInt < Build.VERSION_CODES.R) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt < 33) {
+        } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api30Permissions;
-        } else if (sdkInt >= 33) {
+        } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api33Permissions;
         }
 
-        if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+        if (PermissionRequester.hasPermissions(this, permissions)) {
             if (openMainOnFinish) {
                 // Reuses the received intent so its extras, including the shared link, reach
                 // MainActivity. The shouldStartActivity extra is removed before forwarding.
@@ -123,31 +121,33 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             finish();
         } else {
             List<String> permList = Arrays.asList(permissions);
-            PermissionStore permissionStore = PermissionStore.of(this);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
             // Permissions that still allow a rationale are skipped. The first one that does not
             // decides the outcome: a stored earlier denial shows the settings dialog, otherwise
             // the loop ends and the permissions are requested.
             for (String perm : permList) {
-                if (permissionStore.shouldShowRationale(perm)) {
+                if (permissionHelper.shouldShowRequestPermissionRationale(perm)) {
                     continue;
                 }
                 // user checked never show again
                 boolean isPermsDeniedBefore = sharedPreferences.getBoolean("permissions_denied_before", false);
                 if (isPermsDeniedBefore) {
-                    String title = TextUtils.isEmpty(null) ? getString(2131951987) : null;
-                    String message = TextUtils.isEmpty(null) ? getString(2131952013) : null;
-                    String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
-                    String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
+                    String title = getString(2131951987);
+                    String message = getString(2131952013);
+                    String positiveBtnText = getString(android.R.string.ok);
+                    String negativeButtonText = getString(android.R.string.cancel);
 
-                    // Request code 16061 ties this dialog to onActivityResult, which checks the
+                    // The request code ties this dialog to onActivityResult, which checks the
                     // permissions again on return.
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, 16061).show();
+                    new AppSettingsDialog.Builder(HelpActivity.this).setTitle(title).setRationale(message)
+                            .setPositiveButton(positiveBtnText).setNegativeButton(negativeButtonText)
+                            .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
                     return;
                 }
                 break;
             }
             String title = getString(2131951983);
-            AppBrainRegistrar.requestPermissions(this, title, permissions);
+            PermissionRequester.requestPermissions(this, title, permissions);
         }
     }
 
@@ -162,15 +162,15 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         // Same permission flow as onSkipPressed.
         String[] permissions = new String[0];
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 30) {
+        if (sdkInt < Build.VERSION_CODES.R) {
             permissions = AppStorage.legacyPermissions;
-        } else if (sdkInt < 33) {
+        } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api30Permissions;
-        } else if (sdkInt >= 33) {
+        } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             permissions = AppStorage.api33Permissions;
         }
 
-        if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+        if (PermissionRequester.hasPermissions(this, permissions)) {
             if (openMainOnFinish) {
                 Intent mainActivityIntent = getIntent();
                 if (getIntent().getStringExtra(getString(2131951836)) != null) {
@@ -184,26 +184,28 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
             finish();
         } else {
             List<String> permList = Arrays.asList(permissions);
-            PermissionStore permissionStore = PermissionStore.of(this);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
             for (String perm : permList) {
-                if (permissionStore.shouldShowRationale(perm)) {
+                if (permissionHelper.shouldShowRequestPermissionRationale(perm)) {
                     continue;
                 }
                 // user checked never show again
                 boolean isPermsDeniedBefore = sharedPreferences.getBoolean("permissions_denied_before", false);
                 if (isPermsDeniedBefore) {
-                    String title = TextUtils.isEmpty(null) ? getString(2131951987) : null;
-                    String message = TextUtils.isEmpty(null) ? getString(2131952013) : null;
-                    String positiveBtnText = TextUtils.isEmpty(null) ? getString(android.R.string.ok) : null;
-                    String negativeButtonText = TextUtils.isEmpty(null) ? getString(android.R.string.cancel) : null;
+                    String title = getString(2131951987);
+                    String message = getString(2131952013);
+                    String positiveBtnText = getString(android.R.string.ok);
+                    String negativeButtonText = getString(android.R.string.cancel);
 
-                    new SettingsDialog(HelpActivity.this, title, message, positiveBtnText, negativeButtonText, 16061).show();
+                    new AppSettingsDialog.Builder(HelpActivity.this).setTitle(title).setRationale(message)
+                            .setPositiveButton(positiveBtnText).setNegativeButton(negativeButtonText)
+                            .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
                     return;
                 }
                 break;
             }
             String title = getString(2131951983);
-            AppBrainRegistrar.requestPermissions(this, title, permissions);
+            PermissionRequester.requestPermissions(this, title, permissions);
         }
     }
 
@@ -217,7 +219,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppBrainRegistrar.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Prepares the download directory after every permission result. A failure is only logged.
         if (!AppHelper.prepareStorageDir()) {
             Logger.log("Couldn't create download dir", ErrorReporter.getInstance());
@@ -229,17 +231,17 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the return from the settings dialog is handled. If permissions are still missing,
         // the activity stays open.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String[] permissions = new String[0];
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt < 30) {
+            if (sdkInt < Build.VERSION_CODES.R) {
                 permissions = AppStorage.legacyPermissions;
-            } else if (sdkInt < 33) {
+            } else if (sdkInt < Build.VERSION_CODES.TIRAMISU) {
                 permissions = AppStorage.api30Permissions;
-            } else if (sdkInt >= 33) {
+            } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = AppStorage.api33Permissions;
             }
-            if (AppBrainRegistrar.hasPermissions(this, permissions)) {
+            if (PermissionRequester.hasPermissions(this, permissions)) {
                 if (openMainOnFinish) {
                     Intent mainActivityIntent = getIntent();
                     if (getIntent().getStringExtra(getString(2131951836)) != null) {
@@ -256,7 +258,7 @@ public class HelpActivity extends AppIntro implements PermissionCallback {
     }
 
     // Runs when every permission asked for was granted.
-    @AfterPermissionGranted(AppBrainRegistrar.REQUEST_CODE)
+    @AfterPermissionGranted(PermissionRequester.REQUEST_CODE)
     @Override
     public final void onPermissionGranted() {
         // Creates the download directory before forwarding. A failure is logged and does not stop

@@ -13,8 +13,8 @@ import app.player.HiddenWebChromeClient;
 import app.player.HiddenWebViewClient;
 import app.player.MainStartupTask;
 
-import app.download.ui.BackPressHandler;
-import app.download.ui.DialogShowCallback;
+import app.download.ui.TabsPagerAdapter;
+import app.download.ui.DialogDismissCallback;
 
 import app.browser.PageFragment;
 
@@ -53,7 +53,7 @@ import i1.BillingServiceConnection;
 import i1.ProductItem;
 import i1.PurchasesListener;
 
-import o1.RatePrompt;
+import app.dialogs.RatePrompt;
 
 import t1.BillingUtils;
 
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     public int intentHandlerIndex = -1;
     public NoSwipeViewPager viewPager;
     public PageFragment currentFragment;
-    public BackPressHandler backPressHandler;
+    public TabsPagerAdapter pagerAdapter;
     public BillingClientImpl billingClient;
     public DeviceBootCompletedReceiver bootCompleteBroadcastReceiver;
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // Tries the public API on API 26 and up, otherwise a helper that uses reflection.
         // Reflection failures are swallowed so the name-based lookup below can still run.
         PackageInfo currentWebViewPackage;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             currentWebViewPackage = WebView.getCurrentWebViewPackage();
         } else {
             currentWebViewPackage = null;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                 // The hidden class that reports the WebView package name differs by release:
                 // WebViewFactory up to API 23, WebViewUpdateService after that. Any reflection
                 // failure leaves the name null.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     webViewPackageName = (String) Class.forName("android.webkit.WebViewFactory")
                             .getMethod("getWebViewPackageName").invoke(null);
                 } else {
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             builder.setMessage(getString(R.string.webview_package_not_installed_label));
             AlertDialog.Builder positiveBuilder = builder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
             positiveBuilder.setOnCancelListener(new DialogDismissListener(0, this));
-            positiveBuilder.setOnDismissListener(new DialogShowCallback(2, this));
+            positiveBuilder.setOnDismissListener(new DialogDismissCallback(2, this));
             positiveBuilder.show();
             return;
         }
@@ -261,23 +261,23 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         boolean permissionsMissing;
         // The permission that is checked depends on the SDK level: notifications on 33 and up,
         // read storage on 30 to 32, and both write and read storage below 30.
-        if (sdkInt >= 33) {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0;
-        } else if (sdkInt >= 30) {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
         } else {
-            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+            permissionsMissing = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
         }
         if (permissionsMissing) {
             Log.i("SelraLorAppTAG", "requestStoragePermissions()");
             // The request codes differ between the API 33 branch and the older branches, so
             // permission results can be told apart. API 30 to 32 ask for read storage.
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(AppStorage.api33Permissions, 9963);
-            } else if (sdkInt >= 30) {
+            } else if (sdkInt >= Build.VERSION_CODES.R) {
                 requestPermissions(AppStorage.api30Permissions, 9962);
-            } else if (sdkInt < 30) {
+            } else if (sdkInt < Build.VERSION_CODES.R) {
                 requestPermissions(AppStorage.legacyPermissions, 9962);
             }
         }
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             boolean alwaysShowRate = getResources().getBoolean(R.bool.SHOW_RATE);
 
             String key = getPackageName() + ".appirater";
-            SharedPreferences prefs = getSharedPreferences(key, 0);
+            SharedPreferences prefs = getSharedPreferences(key, MODE_PRIVATE);
 
             // The SHOW_RATE resource forces the prompt and bypasses the stored counters. Otherwise
             // the prompt is considered only while the user has neither declined it ("dontshow")
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         try {
             // Before any intent was handled, the page shown now is the current one.
             if (currentFragment == null) {
-                currentFragment = backPressHandler.getCurrentFragment(viewPager);
+                currentFragment = pagerAdapter.getCurrentFragment(viewPager);
             }
             currentFragment.dismissDialogs();
 
@@ -695,9 +695,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
     @Override
     public final void onBackPressed() {
         try {
-            // Any failure in resolving the page or going back, including a null handler or pager,
+            // Any failure in resolving the page or going back, including a null adapter or pager,
             // is treated as "nothing to go back to": the exit dialog and a rating request follow.
-            backPressHandler.getCurrentFragment(viewPager).onBackPressed();
+            pagerAdapter.getCurrentFragment(viewPager).onBackPressed();
         } catch (Exception e) {
             ErrorReporter.getInstance().report(e);
 
@@ -715,9 +715,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         if (d != null) d.cancel();
 
         try {
-            final DeviceBootCompletedReceiver onBoot = bootCompleteBroadcastReceiver;
-            if (onBoot != null) {
-                unregisterReceiver(onBoot);
+            final DeviceBootCompletedReceiver receiver = bootCompleteBroadcastReceiver;
+            if (receiver != null) {
+                unregisterReceiver(receiver);
 
                 Log.i("SelraLorAppTAG", "unregisterBootCompleteReceiver()-> (bootCompleteBroadcastReceiver != null)");
             }
@@ -737,54 +737,54 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance(adConsent.context);
             interstitialAdManager.mainHandler.removeCallbacksAndMessages(null);
 
-            NativeAdManager manager3 = NativeAdManager.getInstance(adConsent.context);
-            manager3.mainHandler.removeCallbacksAndMessages(null);
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance(adConsent.context);
+            nativeAdManager.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "NativeAdvancedAdManager.destroyAll() -> called");
 
-            HashMap map = manager3.adStates;
-            for (String key4 : (Set<String>) map.keySet()) {
-                manager3.destroyAd(key4);
+            HashMap map = nativeAdManager.adStates;
+            for (String adUnitId : (Set<String>) map.keySet()) {
+                nativeAdManager.destroyAd(adUnitId);
             }
 
             // The map is cleared only after every stored ad has been destroyed by key.
             map.clear();
 
-            AdaptiveBannerAdManager instance4 = AdaptiveBannerAdManager.getInstance(adConsent.context);
-            instance4.mainHandler.removeCallbacksAndMessages(null);
+            AdaptiveBannerAdManager bannerAdManager = AdaptiveBannerAdManager.getInstance(adConsent.context);
+            bannerAdManager.mainHandler.removeCallbacksAndMessages(null);
 
             Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroyAll()");
 
-            HashMap holders = instance4.adStates;
-            for (String key6 : (Set<String>) holders.keySet()) {
-                Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroy() -> " + key6);
+            HashMap holders = bannerAdManager.adStates;
+            for (String adUnitId : (Set<String>) holders.keySet()) {
+                Log.i("SelraLorAppTAG", "AdaptiveBannerAdManager.destroy() -> " + adUnitId);
 
-                BannerAdHolder s = instance4.getState(key6);
+                BannerAdHolder state = bannerAdManager.getState(adUnitId);
 
-                instance4.cancelDisplayCheckTimer(key6);
+                bannerAdManager.cancelDisplayCheckTimer(adUnitId);
 
-                BannerAdHolder holder = instance4.getState(key6);
+                BannerAdHolder holder = bannerAdManager.getState(adUnitId);
                 BannerRefreshRunnable refreshRunnable = holder.displayCheckTask;
                 if (refreshRunnable != null) {
                     holder.displayCheckHandler.removeCallbacks(refreshRunnable);
                     holder.displayCheckTask = null;
                 }
 
-                BaseAdView adView = s.adView;
+                BaseAdView adView = state.adView;
                 if (adView != null) {
                     try {
                         adView.destroy();
                     } catch (Exception e) {
                     }
-                    s.adView = null;
+                    state.adView = null;
                 }
 
-                s.displayed = false;
-                s.loading = false;
-                s.retryCount = 0;
+                state.displayed = false;
+                state.loading = false;
+                state.retryCount = 0;
                 // Resets each holder to its initial state: no view, not loaded, no retries, and a
                 // 5000 ms retry delay.
-                s.retryDelayMs = 5000L;
+                state.retryDelayMs = 5000L;
             }
 
             holders.clear();
@@ -852,9 +852,9 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
                 break;
         }
 
-        Runnable watcher = new DelayedTask(13, this, intent, false);
+        Runnable handOver = new DelayedTask(13, this, intent, false);
         // Posted so it runs after the page switch above has been processed by the pager.
-        viewPager.post(watcher);
+        viewPager.post(handOver);
     }
 
     @Override
@@ -900,13 +900,13 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
 
         // Reads the pager state under the same key that onSaveInstanceState writes. It is applied
         // only when both the state and the pager exist.
-        Parcelable p2 = savedInstanceState.getParcelable("viewPagerState");
-        if (p2 == null) return;
+        Parcelable pagerState = savedInstanceState.getParcelable("viewPagerState");
+        if (pagerState == null) return;
 
         final NoSwipeViewPager vp = viewPager;
         if (vp == null) return;
 
-        vp.onRestoreInstanceState(p2);
+        vp.onRestoreInstanceState(pagerState);
     }
 
     @Override
@@ -973,12 +973,12 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
         // reading the pager state.
         if (savedInstanceState == null) return;
 
-        Parcelable p2 = savedInstanceState.getParcelable("viewPagerState");
-        if (p2 == null) return;
+        Parcelable pagerState = savedInstanceState.getParcelable("viewPagerState");
+        if (pagerState == null) return;
 
         final NoSwipeViewPager vp = viewPager;
         if (vp == null) return;
 
-        vp.onRestoreInstanceState(p2);
+        vp.onRestoreInstanceState(pagerState);
     }
 }

@@ -32,9 +32,9 @@ import app.ads.AppInitializationManager;
 import app.browser.UrlDownloaderFragment;
 import storage.AppStorage;
 
-/** The start job: launcher or share -> splash -> slides -> Done -> main screen. */
+/** The start flow: launcher or share -> splash -> slides -> Done -> main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartFlowTest {
 
     @Before
     public void setUp() {
@@ -82,7 +82,7 @@ public class StartJobTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        for (int i = 0; i < 200 && main.backPressHandler == null; i++) {
+        for (int i = 0; i < 200 && main.pagerAdapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -125,7 +125,7 @@ public class StartJobTest {
 
         assertEquals(link, main.getIntent().getStringExtra(main.getString(R.string.incoming_video)));
         assertEquals(1, main.viewPager.getCurrentItem());
-        UrlDownloaderFragment page = (UrlDownloaderFragment) main.backPressHandler.getCurrentFragment(main.viewPager);
+        UrlDownloaderFragment page = (UrlDownloaderFragment) main.pagerAdapter.getCurrentFragment(main.viewPager);
         assertEquals(link, page.urlInput.getText().toString());
     }
 }

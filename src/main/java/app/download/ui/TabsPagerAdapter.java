@@ -22,7 +22,7 @@ import com.selralor.fbvideodownloader.R;
  * Pager adapter for three fixed tabs. It records each live page's fragment tag by position, so
  * getCurrentFragment can find the fragment the pager created.
  */
-public final class BackPressHandler extends FragmentPagerAdapter {
+public final class TabsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The order must match the positions handled in getItem.
@@ -36,8 +36,8 @@ public final class BackPressHandler extends FragmentPagerAdapter {
     public final SparseArray tags;
     public final FragmentManager fragmentManager;
 
-    public BackPressHandler(Context context, FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+    public TabsPagerAdapter(Context context, FragmentManager fragmentManager) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.tags = new SparseArray<>();
         this.context = context;
         this.fragmentManager = fragmentManager;
