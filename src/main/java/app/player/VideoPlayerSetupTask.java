@@ -31,8 +31,8 @@ public final class VideoPlayerSetupTask implements Runnable
     {
         switch (this.action) {
             case 0:
-                // Requires dialogHelper to have been created by an earlier run with a non-zero action.
-                activity.dialogHelper.refresh();
+                // Requires helpDialog to have been created by an earlier run with a non-zero action.
+                activity.helpDialog.refresh();
                 return;
             default:
                 VideoPlayerActivity playerActivity = this.activity;
@@ -41,7 +41,7 @@ public final class VideoPlayerSetupTask implements Runnable
                     // the intent extra is true and the activity is not finishing. Failures are
                     // reported and logged, not rethrown.
                     if (!AppHelper.isActivityDestroyed(playerActivity)) {
-                        playerActivity.dialogHelper = new OptionsMenuHelper(playerActivity);
+                        playerActivity.helpDialog = new OptionsMenuHelper(playerActivity);
                     }
                     if (playerActivity.getIntent().getBooleanExtra("show_banner_in_video_player", false)) {
                         if (!playerActivity.isFinishing()) {

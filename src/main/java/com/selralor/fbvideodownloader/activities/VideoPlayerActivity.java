@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public String sdUrl;
     public Dialog optionsDialog;
     public ProductParamsBuilder settings;
-    public OptionsMenuHelper dialogHelper;
+    public OptionsMenuHelper helpDialog;
     public LinearLayout bannerContainer;
     public MenuItem offlineIndicator;
     public MediaController mediaController;
@@ -99,8 +99,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             this.optionsDialog.show();
             return true;
         }
-        if (item.getItemId() == R.id.action_help && this.dialogHelper != null) {
-            this.dialogHelper.show();
+        if (item.getItemId() == R.id.action_help && this.helpDialog != null) {
+            this.helpDialog.show();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -110,7 +110,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The help dialog is rebuilt for the new orientation.
-        if (this.dialogHelper != null) {
+        if (this.helpDialog != null) {
             new Handler(Looper.getMainLooper()).post(new VideoPlayerSetupTask(this, 0));
         }
     }
