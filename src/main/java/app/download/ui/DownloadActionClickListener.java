@@ -53,13 +53,13 @@ public final class DownloadActionClickListener implements View.OnClickListener {
                 // A finishing activity cannot host a dialog, so the prompt is skipped then.
                 if (activity != null && !activity.isFinishing()) {
                     String name = new File(item.info.filePath).getName();
-                    String message = activity.getString(R.string.remove_media_file_msg, name);
+                    String message = activity.getString(R.string.rename_media_file_msg, name);
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
                     dialogBuilder.setMessage(message);
                     // Storing the dialog lets the next prompt dismiss it; its positive button uses
                     // RemoveConfirmListener action 0.
                     owner.removeDialog = dialogBuilder
-                            .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 0))
+                            .setPositiveButton(R.string.gdpr_cancel, new RemoveConfirmListener(owner, item, 0))
                             .setNegativeButton(2131951691, new DismissClickListener(owner, 0))
                             .show();
                 }

@@ -38,10 +38,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
             String name = new File(item.info.filePath).getName();
-            String message = context.getString(R.string.remove_media_file_msg, name);
+            String message = context.getString(R.string.rename_media_file_msg, name);
             dialogBuilder.setMessage(message);
             AlertDialog.Builder builder = dialogBuilder
-                    .setPositiveButton(R.string.remove, new RemoveConfirmListener(owner, item, 1))
+                    .setPositiveButton(R.string.gdpr_cancel, new RemoveConfirmListener(owner, item, 1))
                     .setNegativeButton(2131951691, null);
             // The kind 1 dismiss callback shows an interstitial to users who are not ad free,
             // however the dialog closes.

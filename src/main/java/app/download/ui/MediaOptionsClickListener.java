@@ -97,10 +97,10 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
 
             if (activity != null && !activity.isFinishing()) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, 0);
-                String message = activity.getString(R.string.remove_media_file_msg, file.getName());
+                String message = activity.getString(R.string.rename_media_file_msg, file.getName());
                 dialogBuilder.setMessage(message);
                 owner.removeDialog = dialogBuilder
-                        .setPositiveButton(R.string.remove, new DeleteConfirmListener(owner, downloadId))
+                        .setPositiveButton(R.string.gdpr_cancel, new DeleteConfirmListener(owner, downloadId))
                         .setNegativeButton(2131951691, new DismissClickListener(owner, 1))
                         .show();
             }
