@@ -1,4 +1,4 @@
-// Text record (not built): the branches R8 merged into DownloadDispatcher from UMP consent, Glide, AndroidX fragment
+// Text record (not built): the branches merged into DownloadDispatcher from UMP consent, Glide, AndroidX fragment
 // transitions, AppLovin, IronSource, EmojiCompat, Fetch2 internals and ad themes; nothing in the build constructs them.
 // Kept verbatim; the app's own types 0, 2-5 stay in src/main/java/app/browser/DownloadDispatcher.kt.
 

@@ -1,4 +1,4 @@
-// Text record (not built): members R8 merged into ViewUtils from ExoPlayer's FLAC reader, GMS measurement, Kotlin
+// Text record (not built): members merged into ViewUtils from ExoPlayer's FLAC reader, GMS measurement, Kotlin
 // collection builders, Material motion easing, OkHttp internals and WorkManager; no built code calls them, and
 // their types are not served. The built members stay in src/main/java/app/media/ViewUtils.kt.
 

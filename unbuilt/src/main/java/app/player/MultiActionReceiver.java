@@ -1,4 +1,4 @@
-// Text record (not built): the branches R8 merged into MultiActionReceiver from Fetch2's notification
+// Text record (not built): the branches merged into MultiActionReceiver from Fetch2's notification
 // receiver (kind 1: Fetch2 notification actions; this build's fetch stand-in posts no such notifications), FinestWebView,
 // ad SDK trackers, WorkManager, Glide, GMS ads internals, Fetch2's queue back-off and ExoPlayer; nothing in the build
 // constructs them or their types. Kinds 0 and 2 stay in src/main/java/app/player/MultiActionReceiver.java.

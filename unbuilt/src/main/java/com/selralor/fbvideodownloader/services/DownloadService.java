@@ -1,4 +1,4 @@
-// Text record (not built): DownloadService's obfuscated copy of its fetch listener; the service uses
+// Text record (not built): DownloadService's second copy of its fetch listener; the service uses
 // app.browser.DownloadEventListener kind 1, which does the same (broadcast, media scan, recount).
 
     /**
@@ -41,7 +41,7 @@
     };
 
 // onDestroy's first step, a Fetch2-internal operation (unnamed.n, not in the first commit) queued on
-// the obfuscated fetch handler; the Fetch2 stand-in has no such operation.
+// the fetch handler; the Fetch2 stand-in has no such operation.
 
             FetchImpl fetchCurr = (FetchImpl) this.fetch;
             synchronized (fetchCurr.b_3) {
