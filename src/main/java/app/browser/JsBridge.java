@@ -39,9 +39,9 @@ public final class JsBridge {
         VideoInfo log = null;
         if (id != null) {
             Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> HandleVideoClickEvent() -> videoId = " + id);
-            MainActivity.lastOpenedUrl = null;
+            MainActivity.hdVideoUrl = null;
             MainActivity.isHiddenWebViewReady = false;
-            MainActivity.isBillingReady = false;
+            MainActivity.isWaitingForHdUrl = false;
             MainActivity.latestInstance.runOnUiThread(new DelayedAction(3, id));
         }
         // lastClickTime is shared with the play handler. Example: calls at 0 and 1000 ms open one

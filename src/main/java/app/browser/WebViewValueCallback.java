@@ -119,18 +119,18 @@ public final class WebViewValueCallback implements ValueCallback {
                         Log.e("ClipSaverAppTAG", Objects.requireNonNull(e4.getMessage()));
                     }
                     // Only a valid HD URL triggers an automatic download, and only while
-                    // isBillingReady. Both flags are cleared afterwards, so it runs once per
+                    // isWaitingForHdUrl. Both flags are cleared afterwards, so it runs once per
                     // arming.
                     if (videoResponseModel.hdUrl != null && URLUtil.isValidUrl(videoResponseModel.hdUrl)) {
-                        MainActivity.lastOpenedUrl = videoResponseModel.hdUrl;
-                        if (MainActivity.isBillingReady) {
+                        MainActivity.hdVideoUrl = videoResponseModel.hdUrl;
+                        if (MainActivity.isWaitingForHdUrl) {
                             Log.i("ClipSaverAppTAG", "fetchVideoRepresentations() isWaitingForHDProcessToFinish = true");
-                            if (MainActivity.lastOpenedUrl != null) {
-                                Log.i("ClipSaverAppTAG", "hdVideoURL = " + MainActivity.lastOpenedUrl);
+                            if (MainActivity.hdVideoUrl != null) {
+                                Log.i("ClipSaverAppTAG", "hdVideoURL = " + MainActivity.hdVideoUrl);
                                 AppHelper.startVideoDownload(MainActivity.latestInstance, videoResponseModel.hdUrl, "Unknown");
                             }
-                            MainActivity.lastOpenedUrl = null;
-                            MainActivity.isBillingReady = false;
+                            MainActivity.hdVideoUrl = null;
+                            MainActivity.isWaitingForHdUrl = false;
                         }
                     } else {
                         Log.i("ClipSaverAppTAG", "videoResponseModel.getVideoUrl_SD() -> " + videoResponseModel.sdUrl);

@@ -134,15 +134,15 @@ public final class DialogActionListener implements View.OnClickListener {
 
                 // This is set before the readiness check, so the flag is true even when no
                 // download starts.
-                MainActivity.isBillingReady = true;
+                MainActivity.isWaitingForHdUrl = true;
 
                 // A download starts only when the hidden web view is ready and a last opened URL
                 // exists.
                 if (MainActivity.isHiddenWebViewReady) {
-                    final String lastOpenedUrl = MainActivity.lastOpenedUrl;
+                    final String hdVideoUrl = MainActivity.hdVideoUrl;
 
-                    if (lastOpenedUrl != null) {
-                        AppHelper.startVideoDownload(activity, lastOpenedUrl, "Unknown");
+                    if (hdVideoUrl != null) {
+                        AppHelper.startVideoDownload(activity, hdVideoUrl, "Unknown");
                     }
                 }
 

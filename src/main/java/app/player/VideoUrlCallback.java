@@ -129,15 +129,15 @@ public final class VideoUrlCallback implements ValueCallback<String>
             // On the waiting path the download starts at once. Both the stored URL and the waiting
             // flag are then cleared, so a later fetch does not reuse them.
             if (hdUrl != null && URLUtil.isValidUrl(hdUrl)) {
-                MainActivity.lastOpenedUrl = hdUrl;
-                if (MainActivity.isBillingReady) {
+                MainActivity.hdVideoUrl = hdUrl;
+                if (MainActivity.isWaitingForHdUrl) {
                     Log.i("SelraLorAppTAG", "fetchVideoRepresentations() isWaitingForHDProcessToFinish = true");
-                    if (MainActivity.lastOpenedUrl != null) {
-                        Log.i("SelraLorAppTAG", "hdVideoURL = " + MainActivity.lastOpenedUrl);
+                    if (MainActivity.hdVideoUrl != null) {
+                        Log.i("SelraLorAppTAG", "hdVideoURL = " + MainActivity.hdVideoUrl);
                         AppHelper.startVideoDownload(MainActivity.latestInstance, hdUrl, "Unknown");
                     }
-                    MainActivity.lastOpenedUrl = null;
-                    MainActivity.isBillingReady = false;
+                    MainActivity.hdVideoUrl = null;
+                    MainActivity.isWaitingForHdUrl = false;
                 }
             } else {
                 Log.i("SelraLorAppTAG", "videoResponseModel.getVideoUrl_SD() -> " + sdUrl);

@@ -123,11 +123,11 @@ import o4.ReadOnlyListIterator;
 public class MainActivity extends BaseActivity implements PurchasesListener {
 
     public static boolean isHiddenWebViewReady = false;
-    public static String lastOpenedUrl;
+    public static String hdVideoUrl;
     public static WebView hiddenWebView;
     public static MainActivity currentInstance;
     public static MainActivity latestInstance;
-    public static boolean isBillingReady = false;
+    public static boolean isWaitingForHdUrl = false;
     public TabLayout tabLayout;
     public AlertDialog exitDialog;
     public int intentHandlerIndex = -1;
