@@ -25,7 +25,7 @@ import java.net.URL;
 
 import app.ads.InterstitialAdManager;
 import app.util.AppHelper;
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import app.task.PageSelectTask;
 import app.crash.ErrorReporter;
 import app.webview.VideoWebChromeClient;
@@ -205,13 +205,13 @@ public class BrowserFragment extends PageFragment {
                     break;
                 case 2131361858:
                     if (this.helpDialog == null) {
-                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
+                        this.helpDialog = new HelpDialog(this.mainActivity);
                     }
                     this.helpDialog.show();
                     return true;
                 case 2131361859:
                     if (this.helpDialog == null) {
-                        this.helpDialog = new OptionsMenuHelper(this.mainActivity);
+                        this.helpDialog = new HelpDialog(this.mainActivity);
                     }
                     this.helpDialog.show();
                     return true;

@@ -21,7 +21,7 @@ import com.tonyodev.fetch2.fetch.FetchImpl;
 import app.ads.InterstitialAdManager;
 import app.download.ui.DownloadListAdapter;
 import app.util.AppHelper;
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import com.tonyodev.fetch2.Fetch;
 import app.crash.ErrorReporter;
 
@@ -133,7 +133,7 @@ public class DownloadsFragment extends PageFragment {
                 return true;
             case 2131361858:
                 if (this.helpDialog == null) {
-                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
+                    this.helpDialog = new HelpDialog(this.mainActivity);
                 }
                 this.helpDialog.show();
                 return true;

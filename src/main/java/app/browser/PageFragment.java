@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selralor.fbvideodownloader.activities.MainActivity;
 
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import androidx.core.content.ContextCompat;
 import app.crash.ErrorReporter;
 import network.ConnectivityChecker;
@@ -29,7 +29,7 @@ import runners.DelayedTask;
  */
 public abstract class PageFragment extends Fragment {
     public Handler handler;
-    public OptionsMenuHelper helpDialog;
+    public HelpDialog helpDialog;
     /**
      * Volatile, so clearing it on one thread is seen by others. It is null after onDestroy or
      * onDetach.

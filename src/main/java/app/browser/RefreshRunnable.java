@@ -1,6 +1,6 @@
 package app.browser;
 
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import app.util.AppHelper;
 
 /**
@@ -22,7 +22,7 @@ public final class RefreshRunnable implements Runnable {
                 BrowserFragment browserFragment = this.fragment;
                 // Skipped once the activity is destroyed, because the dialog is built from it.
                 if (!AppHelper.isActivityDestroyed(browserFragment.mainActivity)) {
-                    browserFragment.helpDialog = new OptionsMenuHelper(browserFragment.mainActivity);
+                    browserFragment.helpDialog = new HelpDialog(browserFragment.mainActivity);
                     return;
                 }
                 return;

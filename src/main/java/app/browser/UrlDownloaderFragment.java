@@ -25,7 +25,7 @@ import app.init.AppInitializer;
 import app.tasks.ActivityDelayedTask;
 import app.crash.ErrorReporter;
 import logging.Logger;
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import app.runner.TimeoutRunnable;
 import app.util.AppHelper;
 import app.web.HiddenWebView;
@@ -218,9 +218,9 @@ public class UrlDownloaderFragment extends PageFragment {
         }
         switch (menuItem.getItemId()) {
             case 2131361858:
-                // OptionsMenuHelper is created on first use and reused after that.
+                // HelpDialog is created on first use and reused after that.
                 if (this.helpDialog == null) {
-                    this.helpDialog = new OptionsMenuHelper(this.mainActivity);
+                    this.helpDialog = new HelpDialog(this.mainActivity);
                 }
                 this.helpDialog.show();
                 return true;

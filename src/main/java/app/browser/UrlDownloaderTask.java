@@ -8,7 +8,7 @@ import app.ads.AdaptiveBannerAdManager;
 import app.ads.NativeAdManager;
 import app.util.AppHelper;
 import app.webview.HostWebChromeClient;
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import androidx.core.content.ContextCompat;
 import app.crash.ErrorReporter;
 
@@ -32,7 +32,7 @@ public final class UrlDownloaderTask implements Runnable {
         switch (action) {
             case 0:
                 if (!AppHelper.isActivityDestroyed(this.fragment.mainActivity)) {
-                    this.fragment.helpDialog = new OptionsMenuHelper(this.fragment.mainActivity);
+                    this.fragment.helpDialog = new HelpDialog(this.fragment.mainActivity);
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.selralor.fbvideodownloader.R;
 import com.selralor.fbvideodownloader.activities.VideoPlayerActivity;
 
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 import app.ads.AdaptiveBannerAdManager;
 import app.util.AppHelper;
 import app.crash.ErrorReporter;
@@ -41,7 +41,7 @@ public final class VideoPlayerSetupTask implements Runnable
                     // the intent extra is true and the activity is not finishing. Failures are
                     // reported and logged, not rethrown.
                     if (!AppHelper.isActivityDestroyed(playerActivity)) {
-                        playerActivity.helpDialog = new OptionsMenuHelper(playerActivity);
+                        playerActivity.helpDialog = new HelpDialog(playerActivity);
                     }
                     if (playerActivity.getIntent().getBooleanExtra("show_banner_in_video_player", false)) {
                         if (!playerActivity.isFinishing()) {

@@ -27,7 +27,7 @@ import app.player.PlayerEventListener;
 import app.player.VideoPlayerClickListener;
 import app.player.VideoPlayerSetupTask;
 import app.webview2.ProductParamsBuilder;
-import menus.OptionsMenuHelper;
+import menus.HelpDialog;
 
 /**
  * Plays sd_url, a downloaded file or an online URL. With online_streaming the download item opens
@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public String sdUrl;
     public Dialog optionsDialog;
     public ProductParamsBuilder settings;
-    public OptionsMenuHelper helpDialog;
+    public HelpDialog helpDialog;
     public LinearLayout bannerContainer;
     public MenuItem offlineIndicator;
     public MediaController mediaController;

@@ -11,13 +11,13 @@ import app.dialogs.DialogActionListener;
 
 /**
  * The help dialog behind the "help" item of the options menus: how to use, tutorial video, e-mail
- * and close (DialogActionListener 0 to 3). One helper per screen; it is built on first show().
+ * and close (DialogActionListener 0 to 3). One per screen; it is built on first show().
  */
-public final class OptionsMenuHelper {
+public final class HelpDialog {
     public final Activity activity;
     public AlertDialog dialog;
 
-    public OptionsMenuHelper(Activity activity) {
+    public HelpDialog(Activity activity) {
         this.activity = activity;
     }
 
