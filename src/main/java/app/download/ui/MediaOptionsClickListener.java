@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import app.crash.ErrorReporter;
-import app.player.DialogDismissListener;
+import app.player.DialogCancelListener;
 import app.player.ExitDialogCancelListener;
 import app.util.AppHelper;
 
@@ -118,7 +118,7 @@ public final class MediaOptionsClickListener implements DialogInterface.OnClickL
         return new DialogDismissCallback(0, owner);
     }
 
-    private DialogDismissListener onCancelListener() {
-        return new DialogDismissListener(1, owner);
+    private DialogCancelListener onCancelListener() {
+        return new DialogCancelListener(1, owner);
     }
 }

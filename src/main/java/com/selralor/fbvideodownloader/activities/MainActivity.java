@@ -5,7 +5,7 @@ import F3.BillingQueryPurchasesTask;
 
 import app.player.BaseActivity;
 import app.player.DelayedFragmentHandler;
-import app.player.DialogDismissListener;
+import app.player.DialogCancelListener;
 import app.player.DialogClickListener;
 import app.player.ExitDialogCancelListener;
 import app.player.ExitDialogClickListener;
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements PurchasesListener {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0);
             builder.setMessage(getString(R.string.webview_package_not_installed_label));
             AlertDialog.Builder positiveBuilder = builder.setPositiveButton(R.string.ok, new DialogClickListener(0, this));
-            positiveBuilder.setOnCancelListener(new DialogDismissListener(0, this));
+            positiveBuilder.setOnCancelListener(new DialogCancelListener(0, this));
             positiveBuilder.setOnDismissListener(new DialogDismissCallback(2, this));
             positiveBuilder.show();
             return;

@@ -19,11 +19,11 @@ import app.ads.InterstitialAdManager;
  * Kind 0 expects a MainActivity and finishes it on cancel. Any other kind expects a
  * DownloadListAdapter.
  */
-public final class DialogDismissListener implements DialogInterface.OnCancelListener {
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
     public final Object target;
 
-    public DialogDismissListener(int kind, Object target) {
+    public DialogCancelListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
