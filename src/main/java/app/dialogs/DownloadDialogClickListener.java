@@ -25,17 +25,17 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
     public final int action;
     public final Activity activity;
-    public final Object target;
-    public final Object dialog;
+    public final VideoInfo videoInfo;
+    public final AlertDialog downloadDialog;
 
     public DownloadDialogClickListener(final Activity activity,
-                                       final VideoInfo target,
-                                       final AlertDialog dialog,
+                                       final VideoInfo videoInfo,
+                                       final AlertDialog downloadDialog,
                                        final int action) {
         this.action = action;
         this.activity = activity;
-        this.target = target;
-        this.dialog = dialog;
+        this.videoInfo = videoInfo;
+        this.downloadDialog = downloadDialog;
     }
 
     @Override
@@ -43,11 +43,6 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0: {
-                // These casts hold because the constructor stores a VideoInfo and an
-                // AlertDialog.
-                final VideoInfo videoInfo = (VideoInfo) target;
-                final AlertDialog downloadDialog = (AlertDialog) dialog;
-
                 if (AppHelper.isActivityDestroyed(activity))
                     return;
 
@@ -96,9 +91,6 @@ public final class DownloadDialogClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                final VideoInfo videoInfo = (VideoInfo) target;
-                final AlertDialog downloadDialog = (AlertDialog) dialog;
-
                 InterstitialAdManager.getInstance(activity);
 
                 // This is counted before the activity check, so the event is recorded even when
