@@ -36,7 +36,7 @@ public final class JsBridge {
     public final void HandleVideoClickEvent(String id, String url) {
         InterstitialAdManager.getInstance(MainActivity.currentInstance);
         InterstitialAdManager.countSignificantEvent();
-        VideoInfo log = null;
+        VideoInfo videoInfo = null;
         if (id != null) {
             Log.i("SelraLorAppTAG", "BrowserJavascriptInterfaces-> HandleVideoClickEvent() -> videoId = " + id);
             MainActivity.hdVideoUrl = null;
@@ -49,15 +49,15 @@ public final class JsBridge {
         if (System.currentTimeMillis() - lastClickTime >= 1500L) {
             lastClickTime = System.currentTimeMillis();
             try {
-                // If the log object cannot be built, the error is reported and no task is
+                // If the video info cannot be built, the error is reported and no task is
                 // posted.
-                log = new VideoInfo(id, url);
+                videoInfo = new VideoInfo(id, url);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ErrorReporter.getInstance().report(ex);
                 return;
             }
-            fragment.requireActivity().runOnUiThread(new ActivityDelayedTask(fragment, 11, log));
+            fragment.requireActivity().runOnUiThread(new ActivityDelayedTask(fragment, 11, videoInfo));
         }
     }
     /**
@@ -70,19 +70,19 @@ public final class JsBridge {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastClickTime >= 1500) {
             lastClickTime = System.currentTimeMillis();
-            VideoInfo log;
+            VideoInfo videoInfo;
             try {
                 boolean isVideoUrl = AppHelper.isVideoUrl(url);
                 if (!isVideoUrl) {
                     url = url2;
                 }
-                log = new VideoInfo("", url);
+                videoInfo = new VideoInfo("", url);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ErrorReporter.getInstance().report(ex);
                 return;
             }
-            fragment.requireActivity().runOnUiThread(new ActivityDelayedTask(fragment, 11, log));
+            fragment.requireActivity().runOnUiThread(new ActivityDelayedTask(fragment, 11, videoInfo));
         }
     }
     @JavascriptInterface

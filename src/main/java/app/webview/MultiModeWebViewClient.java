@@ -109,8 +109,8 @@ public final class MultiModeWebViewClient extends WebViewClient {
                         // requireActivity throws when the fragment is detached. That exception is
                         // caught below, and true is returned either way, so the WebView never
                         // loads this URL itself.
-                        VideoInfo action = new VideoInfo(url, (byte) 0);
-                        ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, action));
+                        VideoInfo videoInfo = new VideoInfo(url, (byte) 0);
+                        ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, videoInfo));
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.getInstance().recordException(e);
@@ -119,8 +119,8 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 }
                 else if (AppHelper.isVideoUrl(url)) {
                     try {
-                        VideoInfo action = new VideoInfo(url, (byte) 0);
-                        ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, action));
+                        VideoInfo videoInfo = new VideoInfo(url, (byte) 0);
+                        ((BrowserFragment) host).requireActivity().runOnUiThread(new ActivityDelayedTask((BrowserFragment) host, 11, videoInfo));
                     } catch (Exception e) {
                         e.printStackTrace();
                         ErrorReporter.getInstance().recordException(e);
