@@ -20,7 +20,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public final void requestStoragePermissions() {
         // The permission set depends on API level: below 30, 30 to 32, and 33 and up each have
         // their own.
-        String[] permissions = Build.VERSION.SDK_INT < 30 ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT < 33 ? AppStorage.api30Permissions : AppStorage.api33Permissions;
+        String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? AppStorage.legacyPermissions : Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? AppStorage.api30Permissions : AppStorage.api33Permissions;
         // The download directory is prepared only when the permissions are already held. A failure
         // is logged, not thrown.
         if (PermissionRequester.hasPermissions(this, permissions) && !AppHelper.prepareStorageDir()) {
