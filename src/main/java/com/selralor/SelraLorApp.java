@@ -22,8 +22,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
  */
 public class SelraLorApp extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
-	public static final int defaultValue = 0;
-
 	public Activity currentActivity;
 
 	@Override

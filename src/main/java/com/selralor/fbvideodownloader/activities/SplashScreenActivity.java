@@ -27,8 +27,6 @@ import java.util.regex.Pattern;
 @SuppressWarnings("deprecation")
 public class SplashScreenActivity extends Activity {
 
-    public static final int defaultValue = 0;
-
     public Handler mainHandler;
 
     public final AtomicInteger timeoutChecks = new AtomicInteger(0);

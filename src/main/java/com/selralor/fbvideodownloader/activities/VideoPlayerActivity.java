@@ -36,8 +36,6 @@ import menus.HelpDialog;
  */
 public class VideoPlayerActivity extends AppCompatActivity {
 
-    public static int DEFAULT_FLAG;
-
     public ExoPlayer player;
     public SurfaceView playerView;
     public ImageView fullscreenButton;
