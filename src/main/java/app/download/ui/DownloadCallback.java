@@ -30,7 +30,7 @@ public final class DownloadCallback implements Func {
     @Override
     public void onResult(Object value) {
         DownloadInfo downloadInfo = (DownloadInfo) value;
-        DownloadListAdapter adapter = (DownloadListAdapter) downloadActions.adapter;
+        DownloadListAdapter adapter = downloadActions.adapter;
         ContentValues values = new ContentValues(1);
         // Media store rows matching the old path get the new path. A failure is reported, and the
         // list update still runs.

@@ -7,14 +7,13 @@ import java.util.Collections;
  * status picks pause, resume or retry.
  */
 public final class DownloadPauseResumeHandler {
-    public final Object adapter;
+    public final DownloadListAdapter adapter;
 
-    public DownloadPauseResumeHandler(int kind, Object adapter) {
+    public DownloadPauseResumeHandler(int kind, DownloadListAdapter adapter) {
         this.adapter = adapter;
     }
 
     public final void pauseOrResumeDownload(int id) {
-        DownloadListAdapter adapter = (DownloadListAdapter) this.adapter;
         for (Object each : adapter.items) {
             DownloadItem item = (DownloadItem) each;
             if (item.id != id) {
